@@ -1,0 +1,9 @@
+package DordaVik;
+
+class ConfiguredTable extends TableDefinitionBase {
+   public ConfiguredTable() {
+      // Fixed initialisation values together with level 3.
+      this.init(23, 4, false);
+      this.level = 3;
+   }
+}

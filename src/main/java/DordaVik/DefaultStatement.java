@@ -1,0 +1,8 @@
+package DordaVik;
+
+/**
+ * Adds nothing to BaseStatement.
+ */
+class DefaultStatement extends BaseStatement
+{
+}

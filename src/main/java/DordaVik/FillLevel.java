@@ -1,0 +1,10 @@
+package DordaVik;
+
+/**
+ * Ordered from no content to complete.
+ */
+enum FillLevel {
+    Empty,
+    Partial,
+    Full
+}

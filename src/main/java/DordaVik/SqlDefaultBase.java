@@ -1,0 +1,6 @@
+package DordaVik;
+
+class SqlDefaultBase extends Asn1Object
+{
+
+}
