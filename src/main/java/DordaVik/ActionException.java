@@ -1,0 +1,30 @@
+package DordaVik;
+
+/**
+ * The error of an action of the engine: a code that says where it comes from and a message for
+ * the user.
+ */
+public class ActionException extends Exception {
+    private String code;
+
+    public ActionException() {
+        super();
+    }
+
+    public ActionException(String message) {
+        super(message);
+    }
+
+    public ActionException(String code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public ActionException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
