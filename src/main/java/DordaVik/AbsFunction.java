@@ -19,18 +19,18 @@ public final class AbsFunction extends FunctionExpression {
         if (obj == null) {
             return null;
         }
-        EvalResult er = resolveOperand(evalcontext);
-        return evalcontext.getConverter().convert(obj, er.dataType, er.dataSize, null);
+        EvalResult er = resolveType(evalcontext);
+        return evalcontext.getConverter().convert(obj, er.type, er.precision, null);
     }
 
     @Override
-    public EvalResult resolveOperand(EvalContext evalcontext) throws Exception {
+    public EvalResult resolveType(EvalContext evalcontext) throws Exception {
         if (cachedOperand == null) {
             if (getArgumentCount() > 0) {
-                cachedOperand = getArgument(0).resolveOperand(evalcontext);
+                cachedOperand = getArgument(0).resolveType(evalcontext);
             }
             if (cachedOperand == null) {
-                throw ErrorBuilder.create(AuthType.SQL, "Invalid {0} expression.", new Object[]{"ABS"});
+                throw ErrorFactory.create(AuthType.SQL, "Invalid {0} expression.", new Object[]{"ABS"});
             }
         }
         return cachedOperand;

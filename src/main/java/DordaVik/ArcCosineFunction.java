@@ -1,12 +1,12 @@
 package DordaVik;
 
-public class ArcCosineFunction extends AbstractMathFunction {
+public class ArcCosineFunction extends SqlFunction {
     public ArcCosineFunction() {
         super("ACOS", 8, 1, 1);
     }
 
     @Override
-    public Object evaluate(final FunctionContext context, final Object[] args) throws Exception {
+    public Object evaluate(final EvalContext context, final Object[] args) throws Exception {
         this.checkArgs(args);
         if (this.isNull(args[0])) {
             return null;

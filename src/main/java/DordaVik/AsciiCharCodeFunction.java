@@ -4,7 +4,7 @@ package DordaVik;
  * Returns the character code of the first character of its argument.
  *
  */
-public class AsciiCharCodeFunction extends BaseFunction {
+public class AsciiCharCodeFunction extends SqlFunction {
 
     public AsciiCharCodeFunction() {
         // Takes exactly one argument.
@@ -12,7 +12,7 @@ public class AsciiCharCodeFunction extends BaseFunction {
     }
 
     @Override
-    public Object call(FunctionContext context, Object[] objects) throws Exception {
+    public Object evaluate(EvalContext context, Object[] objects) throws Exception {
         checkArgs(objects);
         if (isNull(objects[0])) {
             return null;

@@ -15,10 +15,10 @@ public final class AverageFunction extends AbstractAggregateFunction {
     }
 
     @Override
-    public EvalResult getType(final EvalContext context) throws Exception {
+    public EvalResult resolveType(final EvalContext context) throws Exception {
         // Computed once per instance; the first context passed in decides the cached result.
         if (this.cachedResult == null) {
-            final EvalResult baseResult = super.getType(context);
+            final EvalResult baseResult = super.resolveType(context);
             int targetType = -1;
             // Decimal and date/time results keep their type; everything else averages as a double.
             switch (baseResult.type) {

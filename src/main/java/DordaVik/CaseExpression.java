@@ -53,7 +53,7 @@ public final class CaseExpression extends NamedExpression {
 			if(fd != null) {
 				return st.getValue(fd.getIndex());
 			}
-			throw ExceptionFactory.createFormatted(AuthType.SQL, "Unable to find the '{0}' column in the ResultSet.", new Object[]{columnRef.getName()});
+			throw ErrorFactory.create(AuthType.SQL, "Unable to find the '{0}' column in the ResultSet.", new Object[]{columnRef.getName()});
 		}
 		Object value = evaluateCase(ctx, st);
 		// A null result is returned as is, with no conversion to the resolved type.
@@ -84,7 +84,7 @@ public final class CaseExpression extends NamedExpression {
 			}
 			// An empty WHEN list leaves no type, and that is an error.
 			if(m_type == null) {
-				throw ExceptionFactory.create(AuthType.SQL, "Unable to read the WHEN expression.");
+				throw ErrorFactory.create(AuthType.SQL, "Unable to read the WHEN expression.");
 			}
 			if (m_ElseExpression != null) {
 				rs = m_ElseExpression.resolveType(ctx);
@@ -131,12 +131,12 @@ public final class CaseExpression extends NamedExpression {
 			for (int i = 0; i < m_WhenClauses.size(); i++) {
 				ConditionalExpression whenClause = m_WhenClauses.get(i);
 				if(hasOperand) {
-					Object value = whenClause.getWhenExpression().evaluate(ctx, ctxSt);
+					Object value = whenClause.getCondition().evaluate(ctx, ctxSt);
 					value = ctx.getComparator().compare(operand, value, FilterOperator.EQUAL);
 					// A null comparison result counts as no match, so a null operand never matches
 					// any WHEN value.
 					if (value != null && (Boolean)value) {
-				   		return whenClause.getThenExpression().evaluate(ctx, ctxSt);
+				   		return whenClause.getResult().evaluate(ctx, ctxSt);
 					}
 				} else {
 					Object val = whenClause.evaluate(ctx, ctxSt);

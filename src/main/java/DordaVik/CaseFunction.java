@@ -30,7 +30,7 @@ public class CaseFunction extends SqlFunction
                 for (int i = 1; i <= n; i += 2) {
                     boolean booleanValue = false;
                     try {
-                        booleanValue = StringUtil.toBoolean(array[i].toString(), false);
+                        booleanValue = StringUtils.toBoolean(array[i].toString(), false);
                     }
                     // ignore exceptions here!
                     catch (Exception ex) {}

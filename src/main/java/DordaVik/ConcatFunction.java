@@ -11,9 +11,9 @@ public class ConcatFunction extends SqlFunction
 	}
 	
 	@Override
-	public Object evaluate(EvaluationContext context, Object args[]) throws Exception
+	public Object evaluate(EvalContext context, Object args[]) throws Exception
 	{
-		checkArguments(args);
+		checkArgs(args);
 		StringBuilder buffer = new StringBuilder();
 
 		for (int i = 0; i < args.length; i++)

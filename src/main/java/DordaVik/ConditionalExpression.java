@@ -48,18 +48,18 @@ public final class ConditionalExpression extends AbstractExpression
     }
 
     @Override
-    public EvalResult resolve(EvalContext evalContext) throws Exception
+    public EvalResult resolveType(EvalContext evalContext) throws Exception
     {
         // Resolves only the result branch, so the resolved type ignores the condition.
-        return result.resolve(evalContext);
+        return result.resolveType(evalContext);
     }
 
     @Override
-    public boolean isValid() throws Exception
+    public boolean isConstant() throws Exception
     {
         return this.condition != null
             && this.result != null
-            && this.condition.isValid()
-            && this.result.isValid();
+            && this.condition.isConstant()
+            && this.result.isConstant();
     }
 }

@@ -17,7 +17,7 @@ public final class ConstantValue extends AbstractExpression {
     }
 
     @Override
-    public EvalResult getType(final EvalContext context) throws Exception {
+    public EvalResult resolveType(final EvalContext context) throws Exception {
         return null;
     }
 

@@ -150,7 +150,7 @@ class DayTimeInterval extends IntervalValue
   @Override
   public int compareInterval(IntervalValue intval)
   {
-    if ((intval instanceof DaySecondInterval))
+    if ((intval instanceof DayTimeInterval))
     {
       if (seconds > ((DayTimeInterval)intval).seconds)
         return 1;

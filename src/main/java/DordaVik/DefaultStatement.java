@@ -1,8 +1,8 @@
 package DordaVik;
 
 /**
- * Adds nothing to BaseStatement.
+ * Adds nothing to Asn1Object.
  */
-class DefaultStatement extends BaseStatement
+class DefaultStatement extends Asn1Object
 {
 }

@@ -14,7 +14,7 @@ public interface FieldResolver {
    * @return The resolved field.
    * @throws Exception If the field cannot be resolved.
    */
-  public ResolvedField resolve(ColumnValue field) throws Exception;
+  public FilterCondition resolve(ColumnValue field) throws Exception;
 
   /**
    * Tells whether this resolver handles the field, so it can be checked before resolve.

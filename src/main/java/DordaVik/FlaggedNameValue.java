@@ -1,6 +1,6 @@
 package DordaVik;
 
-class FlaggedNameValue extends FullBox {
+class FlaggedNameValue extends AbstractSettings {
     private int flags;
     private TextBuffer nameBuf;
     private TextBuffer valueBuf;

@@ -50,7 +50,7 @@ public class GridTable extends JTable{
 		// add in the renderer for it.
 		this.setDefaultRenderer(BackingTableModel.class, contentTable);
 		// add in the editor for it
-		this.setDefaultEditor(BackingTableModel.class, new CellEditorRenderer(this));
+		this.setDefaultEditor(BackingTableModel.class, new CellEditorAdapter(this));
 	    
 		// the content renderer shades the rows as appropriate
 		contentRenderer = new RowShadingRenderer(this);

@@ -7,7 +7,7 @@ import java.util.List;
  * first argument.
  *
  */
-public final class IsNullFunction extends FunctionBase {	
+public final class IsNullFunction extends FunctionExpression {	
 
     private EvalResult cachedExpression;
     
@@ -31,8 +31,8 @@ public final class IsNullFunction extends FunctionBase {
             if (o == null)
                 return null;
             else{
-                EvalResult expr = getArgumentExpression(context);
-                return context.getContext().convertValue(o, expr.value, expr.dataType, null);
+                EvalResult expr = resolveType(context);
+                return context.getConverter().convert(o, expr.type, expr.precision, null);
             }   
 	}
 
@@ -47,10 +47,10 @@ public final class IsNullFunction extends FunctionBase {
          *      The expression of the first argument.
          */
 	@Override
-	public EvalResult getArgumentExpression(EvalContext context) throws Exception {
+	public EvalResult resolveType(EvalContext context) throws Exception {
             // Caches the first argument's expression, which is resolved on the first call only.
             if (cachedExpression == null)
-                cachedExpression = getArgument(0).getArgumentExpression(context);
+                cachedExpression = getArgument(0).resolveType(context);
             return cachedExpression;
 	}
 }

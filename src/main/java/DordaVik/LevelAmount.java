@@ -3,7 +3,7 @@ package DordaVik;
 /**
  * An ASN.1 structure holding two small integers, level and amount.
  */
-class LevelAmount extends Asn1Structure
+class LevelAmount extends AbstractSettings
 {
 	private int level;
 	private int amount;
@@ -29,7 +29,7 @@ class LevelAmount extends Asn1Structure
 	}
 	
 	@Override
-	protected void encodeContents(Asn1Writer objectTag)		throws Asn1Exception
+	protected void encodeContents(TextBuffer objectTag)		throws Asn1Exception
 	{
 		// The encode order must match the read order in decodeContents.
 		writeInteger( objectTag, level, 1 );

@@ -87,18 +87,18 @@ class LzwDecompressor {
 	    // In block mode code 256 is reserved for clear, so new entries start at 257.
 	    int next_code = blockCompression ? FIRST_CODE : 256;
 	    
-	    BitBuffer bitbuffer = new BitBuffer();
+	    BitInputBuffer bitbuffer = new BitInputBuffer();
 
-	    while (moreInput || (bitbuffer.available() >= nbitd) ){
+	    while (moreInput || (bitbuffer.remainingBits() >= nbitd) ){
 	    	// widen the code size once the current one is used up
 			if ((next_code > codeMask) && nbitd < maxbits) {
-			     bitbuffer.skipToBoundary(nbitd);
-			     bitbuffer.compact(); 
+			     bitbuffer.alignToBytes(nbitd);
+			     bitbuffer.discardConsumedBytes(); 
 			     nbitd++;
 			     codeMask = (2 * (codeMask+1)) - 1;
 			}
 			
-			if (moreInput && bitbuffer.needsInput(nbitd)){
+			if (moreInput && bitbuffer.hasBits(nbitd)){
 				
 				int cntRead = bitbuffer.fill(in);
 				totalBytesRead += (cntRead > 0) ? cntRead:0;
@@ -107,7 +107,7 @@ class LzwDecompressor {
 		   }	
 		   
 		   // Leftover bits fewer than one code at end of input are dropped.
-		   if (!moreInput && (bitbuffer.available() < nbitd)) {
+		   if (!moreInput && (bitbuffer.remainingBits() < nbitd)) {
 		   			break;
 		   }
 		    	
@@ -116,8 +116,8 @@ class LzwDecompressor {
 		    // Reset dictionary and code size when a clear code is encountered.
 			if (blockCompression && readCode == CLEAR_CODE) {
 
-			    bitbuffer.skipToBoundary(nbitd);
-			    bitbuffer.compact(); 
+			    bitbuffer.alignToBytes(nbitd);
+			    bitbuffer.discardConsumedBytes(); 
 
 			    // A clear code empties the dictionary and restarts at 9-bit codes with no previous
 			    // string.

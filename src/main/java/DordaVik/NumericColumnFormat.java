@@ -38,7 +38,7 @@ public final class NumericColumnFormat
 
         if (ValueType.NULL == vtype) return null;
 
-        EvalResult er = getResultInfo(ctx);
+        EvalResult er = resolveType(ctx);
         ValueConverter f = null;
 
         if (vtype == ValueType.NUMBER)
@@ -56,7 +56,7 @@ public final class NumericColumnFormat
         Object result =
             f.convert(
                 value.getValue(),
-                er.size,
+                er.type,
                 -1,
                 null
             );
@@ -71,7 +71,7 @@ public final class NumericColumnFormat
      * precision 1 and scale 3, so it becomes 3,3.
      */
     @Override
-    public EvalResult getResultInfo(
+    public EvalResult resolveType(
         EvalContext ctx
     )
         throws Exception
@@ -94,7 +94,7 @@ public final class NumericColumnFormat
                     {
                         String val = (String)value.getValue();
 
-                        if (!TextUtil.isBlank(val))
+                        if (!StringUtils.isBlank(val))
                         {
                             BigDecimal bd =
                                 ctx.getConverter().toDecimal(
@@ -110,8 +110,8 @@ public final class NumericColumnFormat
 
                                 if (prec < sc) prec = sc;
 
-                                precision = TextUtil.valueOf(prec);
-                                scale = TextUtil.valueOf(sc);
+                                precision = StringUtils.valueOf(prec);
+                                scale = StringUtils.valueOf(sc);
                             }
                         }
                     }
@@ -124,8 +124,8 @@ public final class NumericColumnFormat
 
                         if (prec < sc) prec = sc;
 
-                        precision = TextUtil.valueOf(prec);
-                        scale = TextUtil.valueOf(sc);
+                        precision = StringUtils.valueOf(prec);
+                        scale = StringUtils.valueOf(sc);
                     }
                 }
 

@@ -17,7 +17,7 @@ class OtherPrimeInfosSequence extends Asn1Sequence {
 		for (int i = 0; i < elements.size(); i++) {
 			if ((elements.get(i) instanceof TripleSequence) == false)
 				throw new Asn1Exception(222,"Type validation error in OtherPrimeInfos.");
-			((BaseStatement) elements.get(i)).encode(content);
+			((Asn1Object) elements.get(i)).encode(content);
 		}
 		content.writeTag(tag);
 		derIps.write(content.toByteArray());

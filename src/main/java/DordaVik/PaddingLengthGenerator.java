@@ -1,6 +1,6 @@
 package DordaVik;
 
-class PaddingLengthGenerator extends TlsExtension
+class PaddingLengthGenerator extends AbstractSettings
 {
 	public PaddingLengthGenerator()
 	{

@@ -1,6 +1,6 @@
 package DordaVik;
 
-class Pkcs12AttrSet  extends Asn1Collection 
+class Pkcs12AttrSet  extends Asn1Sequence 
 {
 
 	public Pkcs12AttrSet() 
@@ -17,10 +17,10 @@ class Pkcs12AttrSet  extends Asn1Collection
 	 * is written.
 	 */
 	@Override
-	public void encode(Asn1Buffer asn1) throws Asn1Exception
+	public void encode(DerReader asn1) throws Asn1Exception
 	{
 
-		Asn1Buffer temp = new Asn1Buffer();
+		DerReader temp = new DerReader();
 		
 		for (int i = 0; i < items.size(); i++) {
 

@@ -87,17 +87,17 @@ public class PlanBuilder extends TypeDispatcher {
     }
 
     @Override
-    protected void handleRow(final Object arg) {
+    protected void configure(final Object arg) {
         this.onRow((ExecFrame)arg);
     }
 
     @Override
-    protected Object processRow(final StepChain process, final Object arg) throws Exception {
-        return this.runStep(process, (ExecFrame)arg);
+    protected Object handleBaseRequest(final BaseRequest process, final Object arg) throws Exception {
+        return this.runStep((StepChain<ExecFrame>)process, (ExecFrame)arg);
     }
 
     @Override
-    protected Object processNested(final NestedChain query, final Object arg) throws Exception {
-        return this.runNested(query, (ExecFrame)arg);
+    protected Object handleParamRequest(final ParamRequest query, final Object arg) throws Exception {
+        return this.runNested((NestedChain<ExecFrame>)query, (ExecFrame)arg);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * A null result passes through unconverted. Any other result takes the data type and precision of
  * the first argument.
  */
-public final class PowerFunction extends ScalarFunction {
+public final class PowerFunction extends FunctionExpression {
     // result info of the first argument, resolved once
     private EvalResult cachedExpression;
 
@@ -23,24 +23,24 @@ public final class PowerFunction extends ScalarFunction {
         if (rexp == null) {
             return null;
         }
-        EvalResult expr = getResultInfo(row);
-        return row.getConverter().convert(rexp, expr.dataType, expr.precision, null);
+        EvalResult expr = resolveType(row);
+        return row.getConverter().convert(rexp, expr.type, expr.precision, null);
     }
 
     /**
      * Returns the result info of the first argument.
      */
     @Override
-    public EvalResult getResultInfo(EvalContext row) throws Exception {
+    public EvalResult resolveType(EvalContext row) throws Exception {
         // cache argument
         if (cachedExpression == null) {
             // Resolved once and reused for every later row. With no arguments or no result info,
             // it throws "Invalid POWER expression."
             if (getArgumentCount() > 0) {
-                cachedExpression = getArgument(0).getResultInfo(row);
+                cachedExpression = getArgument(0).resolveType(row);
             }
             if (cachedExpression == null) {
-                throw SqlErrors.create(AuthType.SQL, "Invalid {0} expression.", new Object[] {
+                throw ErrorFactory.create(AuthType.SQL, "Invalid {0} expression.", new Object[] {
                     "POWER" });
             }
         }

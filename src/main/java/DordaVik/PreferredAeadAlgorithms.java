@@ -3,7 +3,7 @@ package DordaVik;
 /**
  * Preferred AEAD algorithms extension handler.
  */
-class PreferredAeadAlgorithms extends TlsExtension {
+class PreferredAeadAlgorithms extends AbstractSettings {
 
     public PreferredAeadAlgorithms() {
 

@@ -4,7 +4,7 @@ package DordaVik;
  * Dispatches process output and exit events to a ProcessListener target; the stdin channel stays
  * open until CloseStdIn waits for the command to exit.
  */
-public class ProcessStreamHandler extends StreamHandlerBase {
+public class ProcessStreamHandler extends AbstractSshTerminalChannel {
 	
 	private ProcessListener target = null;
 		
@@ -60,7 +60,7 @@ public class ProcessStreamHandler extends StreamHandlerBase {
      * actions are passed on to the base class.
      */
     @Override
-    protected String handleAction(StreamAction action) {
+    protected String handleAction(ChannelRequest action) {
     	if(action.isNamed("CommandHasExited")) {
             // Answers "true" or "false" from channelClosed.
             return channelClosed + "";

@@ -231,7 +231,7 @@ public class QueryPlanner
                 continue;
             }
             final AliasMapping mapping = (AliasMapping)value;
-            if (NameUtils.isNullOrEmpty(mapping.getAlias()) || NameUtils.isNullOrEmpty(mapping.getSourceName())) {
+            if (StringUtils.isNullOrEmpty(mapping.getAlias()) || StringUtils.isNullOrEmpty(mapping.getSourceName())) {
                 continue;
             }
             final ColumnRef key = (ColumnRef)next;
@@ -261,27 +261,25 @@ public class QueryPlanner
         if (obj == ClauseMarkers.GROUPING) {
             return ClauseLevel.Grouping;
         }
-        // ORDER BY terms are read here as filter expressions, so getWhere is searched through
-        // findNestingInOrder.
-        if (this.findNestingInOrder(this.query.getWhere(), obj) != Nesting.NotNested) {
+        if (findNestingInExpression(this.query.getWhere(), obj) != Nesting.NotNested) {
             return ClauseLevel.Where;
         }
         if (this.query instanceof SelectQuery) {
-            final Nesting findNestingInOrder = this.findNestingInOrder(((SelectQuery)this.query).getHaving(), obj);
+            final Nesting findNestingInOrder = findNestingInExpression(((SelectQuery)this.query).getHaving(), obj);
             if (findNestingInOrder != Nesting.NotNested) {
                 return (findNestingInOrder == Nesting.Nested) ? ClauseLevel.Having : ClauseLevel.Grouping;
             }
         }
-        if (obj instanceof Session || obj instanceof SubQueryFilter || obj instanceof ExistsFilter) {
+        if (obj instanceof SelectItem || obj instanceof SubQueryFilter || obj instanceof ExistsFilter) {
             return ClauseLevel.SubSelect;
         }
         if (obj instanceof JoinClause) {
             return ClauseLevel.Join;
         }
-        ColumnRef joinedTable;
+        SelectItem joinedTable;
         for (JoinClause joinClause = this.query.getSession().getNextJoin(); joinClause != null; joinClause = joinedTable.getNextJoin()) {
             joinedTable = joinClause.getTable();
-            if (this.findNestingInOrder(joinClause.getCondition(), obj) != Nesting.NotNested) {
+            if (findNestingInExpression(joinClause.getCondition(), obj) != Nesting.NotNested) {
                 return ClauseLevel.Join;
             }
         }
@@ -372,7 +370,7 @@ public class QueryPlanner
         return Nesting.NotNested;
     }
     
-    private PlanNode buildPlan(final PlanBuilder builder, final SubQueryListener listener) throws Exception {
+    private PlanNode buildPlan(final TableFunction builder, final SubQueryListener listener) throws Exception {
         return builder.build(listener);
     }
     
@@ -405,7 +403,7 @@ public class QueryPlanner
     
     /**
      * Paging below the current level is pushable only when its own list is empty, the level is
-     * exactly Where, and every Where item is either a Session or a VariableRef. A VariableRef
+     * exactly Where, and every Where item is either a SelectItem or a VariableRef. A VariableRef
      * counts only when it is the right side of a BinaryExpression property key whose value is an
      * OpaqueValue.
      */
@@ -432,7 +430,7 @@ public class QueryPlanner
         // Any other item in the list, including the WHERE marker itself, makes paging
         // non-pushable.
         for (final Object next : clauseItems2) {
-            if (next instanceof Session) {
+            if (next instanceof SelectItem) {
                 continue;
             }
             if (next instanceof VariableRef) {
@@ -470,7 +468,7 @@ public class QueryPlanner
      * differ only by case are not stored.
      */
     private void registerAlias(final ColumnRef column, final String s, final String s2) {
-        if (NameUtils.equalsIgnoreCase(s, s2)) {
+        if (StringUtils.equalsIgnoreCase(s, s2)) {
             return;
         }
         final String key = this.buildKey(column, s);
@@ -497,7 +495,7 @@ public class QueryPlanner
         if (this.aliasMap == null) {
             return false;
         }
-        if (NameUtils.equalsIgnoreCase(s, s2)) {
+        if (StringUtils.equalsIgnoreCase(s, s2)) {
             return true;
         }
         if (this.nestedKeys == null) {
@@ -508,7 +506,7 @@ public class QueryPlanner
         }
         final String key = this.buildKey(column, s);
         final String key2 = this.buildKey(column, s2);
-        return (this.aliasMap.containsKey(key) && NameUtils.equalsIgnoreCase(this.aliasMap.get(key), key2)) || (this.aliasMap.containsKey(key2) && NameUtils.equalsIgnoreCase(this.aliasMap.get(key2), key));
+        return (this.aliasMap.containsKey(key) && StringUtils.equalsIgnoreCase(this.aliasMap.get(key), key2)) || (this.aliasMap.containsKey(key2) && StringUtils.equalsIgnoreCase(this.aliasMap.get(key2), key));
     }
     
     /**
@@ -522,16 +520,16 @@ public class QueryPlanner
             return Nesting.NotNested;
         }
         if (obj == condition) {
-        	boolean flag = condition instanceof FunctionCall && AggregateUtil.isAggregate(((FunctionCall)condition).getName());
+        	boolean flag = condition instanceof GroupNode && AggregateUtil.isAggregate(((GroupNode)condition).getName());
         	return flag ? Nesting.Aggregated : Nesting.Nested;
         }
-        if (condition instanceof CompoundExpression) {
-        	CompoundExpression compound = ((CompoundExpression)condition);
-            final Nesting findNestingInExpression = findNestingInExpression(compound.getLeft(), obj);
+        if (condition instanceof LogicalCondition) {
+        	LogicalCondition compound = ((LogicalCondition)condition);
+            final Nesting findNestingInExpression = findNestingInExpression(compound.getLeftCondition(), obj);
             if (findNestingInExpression != Nesting.NotNested) {
                 return findNestingInExpression;
             }
-            return findNestingInExpression(compound.getRight(), obj);
+            return findNestingInExpression(compound.getRightCondition(), obj);
         }
         else if (condition instanceof BinaryExpression) {
         	BinaryExpression binary = ((BinaryExpression)condition);
@@ -542,15 +540,15 @@ public class QueryPlanner
             return findNestingInExpression(binary.getRight(), obj);
         }
         else {
-            if (condition instanceof WrapperExpression) {
-                return findNestingInExpression(((WrapperExpression)condition).getInner(), obj);
+            if (condition instanceof GroupedCondition) {
+                return findNestingInExpression(((GroupedCondition)condition).getInnerCondition(), obj);
             }
-            // A Session matches when its target is obj, without searching further into it.
-            if (condition instanceof Session && ((Session)condition).getTarget() == obj) {
+            // A SelectItem matches when its target is obj, without searching further into it.
+            if (condition instanceof SelectItem && ((SelectItem)condition).getTarget() == obj) {
                 return Nesting.Nested;
             }
-            if (condition instanceof FunctionCall) {
-            	FunctionCall function = ((FunctionCall)condition);
+            if (condition instanceof GroupNode) {
+            	GroupNode function = ((GroupNode)condition);
             	boolean a = AggregateUtil.isAggregate(function.getName());
                 for (final FilterCondition argument : function.getArguments()) {
                     final Nesting findNestingInExpression3 = findNestingInExpression(argument, obj);

@@ -79,17 +79,17 @@ final class QueryRewriter extends BaseRewriter
 			}
 			if (select.getHaving() != null)
 			{
-				FilterNode newFilter = RewriteUtils.rewriteTree(select.getHaving(), null, converter);
+				FilterCondition newFilter = RewriteUtils.rewriteTree(select.getHaving(), null, converter);
 				// The setter is called only when the rewrite produced a new node, leaving the tree
 				// untouched otherwise.
 				if (newFilter != select.getHaving())
-					select.setHaving((FilterExpression)newFilter);
+					select.setHaving((FilterCondition)newFilter);
 			}
 			if (select.getWhere() != null)
 			{
-				FilterNode newFilter = RewriteUtils.rewriteTree(select.getWhere(), null, converter);
+				FilterCondition newFilter = RewriteUtils.rewriteTree(select.getWhere(), null, converter);
 				if (newFilter != select.getWhere())
-					select.setWhere((FilterExpression)newFilter);
+					select.setWhere((FilterCondition)newFilter);
 			}
 		}
 		else
@@ -143,8 +143,8 @@ final class QueryRewriter extends BaseRewriter
 		for (JoinClause join = next.getJoin(); join != null; join = join.getTable().getJoin())
 		{
 			SelectItem joined = join.getTable();
-			FilterExpression filter = join.getCondition();
-			FilterExpression newFilter = (FilterExpression) RewriteUtils.rewriteTree(filter, null, converter);
+			FilterCondition filter = join.getCondition();
+			FilterCondition newFilter = (FilterCondition) RewriteUtils.rewriteTree(filter, null, converter);
 			SelectItem newTable = (mode == 1 || mode == 2) ? NodeRewriter.convertTable(mode, joined) : NodeRewriter.convertTableWithSchema(mode, joined, schemaName, schema);
 			// The join is replaced only when its table or condition changed.
 			if (newTable != joined || newFilter != filter)
@@ -198,7 +198,7 @@ final class QueryRewriter extends BaseRewriter
 		}
 
 		@Override
-		public boolean matches(FilterNode newNode, FilterNode parent)
+		public boolean matches(FilterCondition newNode, FilterCondition parent)
 		{
 			if (newNode instanceof PropertyNode)
 			{
@@ -216,7 +216,7 @@ final class QueryRewriter extends BaseRewriter
 		}
 
 		@Override
-		public FilterNode rewriteNode(FilterNode newNode, FilterNode parent)
+		public FilterCondition rewriteNode(FilterCondition newNode, FilterCondition parent)
 		{
 			PropertyNode param = (PropertyNode)newNode;
 			// schemaName is never assigned here, so the schema-based conversion always gets a null

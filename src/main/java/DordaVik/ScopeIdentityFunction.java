@@ -7,7 +7,7 @@ import java.util.List;
  * first row of the current table.
  * 
  */
-class ScopeIdentityFunction extends FunctionDefinition {
+class ScopeIdentityFunction extends SqlFunction {
 
 	public ScopeIdentityFunction() {
 		// Declares SCOPE_IDENTITY with type code 12 and no arguments.
@@ -15,7 +15,7 @@ class ScopeIdentityFunction extends FunctionDefinition {
 	}
 
 	@Override
-	public Object invoke(FunctionContext context, Object[] args) throws Exception {
+	public Object evaluate(EvalContext context, Object[] args) throws Exception {
 		ConnectorConfig current;
 		ExecutionContext execContext = context.getExecutionContext();
 		if (!(execContext instanceof ConnectionHandle)) {

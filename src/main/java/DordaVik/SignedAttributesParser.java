@@ -2,8 +2,8 @@ package DordaVik;
 
 class SignedAttributesParser extends Asn1Object
 {
-	ObjectIdentifier oid = new ObjectIdentifier();
-	ExplicitTag digest = new ExplicitTag(160);
+	Asn1ObjectIdentifier oid = new Asn1ObjectIdentifier();
+	Asn1Tagged digest = new Asn1Tagged(160);
 	
 	public SignedAttributesParser()
 	{

@@ -11,21 +11,29 @@ public class SnappyInputStream extends InputStream {
    public static final byte[] STREAM_IDENTIFIER = new byte[]{-1, 6, 0, 0, 115, 78, 97, 80, 112, 89};
    private boolean closeSource;
    private InputStream source;
-   private ByteQueue buffer;
+   private ByteArrayBuilder buffer;
+
+   public SnappyInputStream(InputStream source, boolean closeSource) {
+      this.source = source;
+      this.closeSource = closeSource;
+      this.buffer = new ByteArrayBuilder();
+   }
 
    @Override
-   public int read() {
-      throw new Asn1Exception("not implemented read()");
+   public int read() throws IOException {
+      byte[] one = new byte[1];
+      return this.read(one, 0, 1) < 1 ? -1 : one[0] & 255;
    }
 
    /**
-    * Decodes chunks only while the source reports available bytes. This can return fewer bytes
-    * than requested, or 0.
+    * Decodes chunks until the request is filled or the source ends, and returns -1 at the end.
     */
    @Override
    public int read(byte[] bytearray, int offset, int bytesToRead) throws IOException {
-      while(this.buffer.size() < bytesToRead && this.source.available() > 0) {
-         this.readChunk();
+      while(this.buffer.size() < bytesToRead && this.readChunk()) {
+      }
+      if (bytesToRead > 0 && this.buffer.size() == 0) {
+         return -1;
       }
 
       byte[] bufferData = this.buffer.getBuffer();
@@ -53,9 +61,12 @@ public class SnappyInputStream extends InputStream {
 
    }
 
-   private void readChunk() throws IOException {
+   private boolean readChunk() throws IOException {
       // Chunk header: one type byte, then a 24-bit little-endian length.
       int chunkId = this.source.read();
+      if (chunkId < 0) {
+         return false;
+      }
       byte[] lengthBytes = new byte[3];
       this.readFully(lengthBytes);
       int chunkLength = lengthBytes[0] & 255 | (lengthBytes[1] & 255) << 8 | (lengthBytes[2] & 255) << 16;
@@ -65,7 +76,7 @@ public class SnappyInputStream extends InputStream {
       SnappyDecoder framedInput;
       byte[] decompressed;
       int readCount;
-      Crc32c checksum;
+      java.util.zip.CRC32C checksum;
       long checksumData;
       // Type 255 is the stream identifier, which is skipped. Type 0 is compressed data and type 1
       // is uncompressed data, each preceded by a masked CRC-32C.
@@ -90,7 +101,7 @@ public class SnappyInputStream extends InputStream {
          }
          decompressed = new byte[(int)uncompressedLength];
          readCount = framedInput.read(decompressed);
-         checksum = new Crc32c();
+         checksum = new java.util.zip.CRC32C();
          checksum.update(decompressed, 0, readCount);
          checksumData = checksum.getValue();
          if (this.maskCrc(checksumData) != storedCrc) {
@@ -107,7 +118,7 @@ public class SnappyInputStream extends InputStream {
          storedCrc = (long)crcBytes[0] & 255L | ((long)crcBytes[1] & 255L) << 8 | ((long)crcBytes[2] & 255L) << 16 | ((long)crcBytes[3] & 255L) << 24;
          decompressed = new byte[chunkLength - crcBytes.length];
          this.readFully(decompressed);
-         checksum = new Crc32c();
+         checksum = new java.util.zip.CRC32C();
          checksum.update(decompressed, 0, decompressed.length);
          checksumData = checksum.getValue();
          if (this.maskCrc(checksumData) != storedCrc) {
@@ -115,7 +126,7 @@ public class SnappyInputStream extends InputStream {
          }
 
          this.buffer.appendAll(decompressed);
-      } else if (chunkId < 128 || chunkId > 253) {
+      } else if (chunkId < 128 || chunkId > 254) {
          // Types 2 to 127 are reserved and must not be skipped.
          if (chunkId >= 2 && chunkId <= 127) {
             throw new Asn1Exception("Snappy format error, unskippable block");
@@ -123,7 +134,7 @@ public class SnappyInputStream extends InputStream {
       } else {
          this.source.skip(chunkLength);
       }
-
+      return true;
    }
 
    /**

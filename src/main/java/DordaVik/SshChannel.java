@@ -9,7 +9,7 @@ public class SshChannel extends BaseChannel {
     private String passphrase = "";
     private int retryCount = 0;
 	
-	SshChannel(Session session, String recipient, String sender) {
+	SshChannel(SshSession session, String recipient, String sender) {
 		super(session, recipient, sender);
 	}
 	

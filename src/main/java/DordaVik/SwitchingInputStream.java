@@ -15,6 +15,17 @@ public class SwitchingInputStream extends InputStream {
     private SnappyInputStream secondaryStream;
     private boolean closeSource;
 
+    public SwitchingInputStream(InputStream source, int selector, boolean closeSource) {
+        this.source = source;
+        this.selector = selector;
+        this.closeSource = closeSource;
+        if (selector == 0) {
+            this.primaryStream = new PlainInputStream(source);
+        } else {
+            this.secondaryStream = new SnappyInputStream(source, false);
+        }
+    }
+
     @Override
     public int read() throws IOException {
         if (this.selector == 0) {

@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * Stand-in for the part of the EDI library's schema lookup base that EdiSchemaLookup extends.
+ */
+class BaseLookup {
+}

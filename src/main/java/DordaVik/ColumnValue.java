@@ -1,0 +1,28 @@
+package DordaVik;
+
+/**
+ * An expression that can stand in a select list: it has a name (the column's, the function's,
+ * or the alias it is given) and the alias of the table it reads, if any.
+ */
+public abstract class ColumnValue extends FilterCondition {
+    protected String alias;
+
+    /**
+     * The name of the result column: the alias when one is given, else the node's own name.
+     */
+    public String getName() {
+        return alias != null ? alias : String.valueOf(source);
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public String getTableAlias() {
+        return null;
+    }
+}

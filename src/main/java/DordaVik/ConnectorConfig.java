@@ -1,0 +1,173 @@
+package DordaVik;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * A record of named values: the description of a request for the request layer, or a row of
+ * its answer. Names are matched without regard to case; a value may be a list (addValue, or
+ * setValue with a name that ends in #, appends to it).
+ */
+public class ConnectorConfig implements Cloneable {
+    private HashMap<String, Integer> names = new HashMap<String, Integer>();
+    private Vector<Object> values = new Vector<Object>();
+
+    public ConnectorConfig() {
+    }
+
+    private static String key(String name) {
+        return name.toLowerCase();
+    }
+
+    private int index(String name) {
+        Integer index = names.get(key(name));
+        return index == null ? -1 : index;
+    }
+
+    /**
+     * Sets a value; a name ending in # appends it to the list of that name.
+     */
+    public void setValue(String name, Object value) {
+        if (name.endsWith("#")) {
+            addValue(name.substring(0, name.length() - 1), value);
+            return;
+        }
+        int index = index(name);
+        if (index < 0) {
+            names.put(key(name), values.size());
+            values.add(value);
+        }
+        else {
+            values.set(index, value);
+        }
+    }
+
+    public void set(String name, Object value) {
+        setValue(name, value);
+    }
+
+    public void put(String name, Object value) {
+        setValue(name, value);
+    }
+
+    /**
+     * Appends a value to the list of that name.
+     */
+    @SuppressWarnings("unchecked")
+    public void addValue(String name, Object value) {
+        int index = index(name);
+        if (index < 0) {
+            List<Object> list = new ArrayList<Object>();
+            list.add(value);
+            names.put(key(name), values.size());
+            values.add(list);
+            return;
+        }
+        Object current = values.get(index);
+        if (current instanceof List) {
+            ((List<Object>) current).add(value);
+        }
+        else {
+            List<Object> list = new ArrayList<Object>();
+            if (current != null) {
+                list.add(current);
+            }
+            list.add(value);
+            values.set(index, list);
+        }
+    }
+
+    /**
+     * The value as text (the first one of a list), or null.
+     */
+    public String getValue(String name) {
+        Object value = get(name);
+        if (value instanceof List) {
+            value = ((List<?>) value).isEmpty() ? null : ((List<?>) value).get(0);
+        }
+        return value == null ? null : value.toString();
+    }
+
+    public Object get(String name) {
+        int index = index(name);
+        return index < 0 ? null : values.get(index);
+    }
+
+    public boolean containsKey(String name) {
+        return index(name) >= 0;
+    }
+
+    public int countValues(String name) {
+        Object value = get(name);
+        return value == null ? 0 : value instanceof List ? ((List<?>) value).size() : 1;
+    }
+
+    public String getValueAt(String name, int position) {
+        Object value = get(name);
+        if (value instanceof List) {
+            Object item = ((List<?>) value).get(position);
+            return item == null ? null : item.toString();
+        }
+        return position == 0 && value != null ? value.toString() : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setValueAt(String name, Object value, int position) {
+        Object current = get(name);
+        if (current instanceof List) {
+            ((List<Object>) current).set(position, value);
+        }
+        else if (position == 0) {
+            setValue(name, value);
+        }
+    }
+
+    public void remove(String name) {
+        int index = index(name);
+        if (index >= 0) {
+            values.set(index, null);
+            names.remove(key(name));
+        }
+    }
+
+    /**
+     * The names of the record (lower case) with the index of each one's value.
+     */
+    public HashMap<String, Integer> getNames() {
+        return names;
+    }
+
+    public Vector<Object> getValues() {
+        return values;
+    }
+
+    public void setNames(HashMap<String, Integer> names) {
+        this.names = names;
+    }
+
+    public void setValues(Vector<Object> values) {
+        this.values = values;
+    }
+
+    @Override
+    public ConnectorConfig clone() {
+        ConnectorConfig copy = new ConnectorConfig();
+        copy.names = new HashMap<String, Integer>(names);
+        copy.values = new Vector<Object>();
+        for (Object value : values) {
+            copy.values.add(value instanceof List ? new ArrayList<Object>((List<?>) value) : value);
+        }
+        return copy;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder("{");
+        for (java.util.Map.Entry<String, Integer> entry : names.entrySet()) {
+            text.append(text.length() > 1 ? ", " : "").append(entry.getKey()).append('=').append(values.get(entry.getValue()));
+        }
+        return text.append('}').toString();
+    }
+}

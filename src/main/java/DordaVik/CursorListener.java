@@ -1,0 +1,8 @@
+package DordaVik;
+
+/**
+ * Told when a cursor reads a new batch of rows.
+ */
+public interface CursorListener {
+    void onBatch(int rows);
+}

@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * Receives requests for custom cell editors from a GridTable.
+ */
+public interface EditorHandler {
+}

@@ -1,0 +1,33 @@
+package DordaVik;
+
+/**
+ * A node of a parsed statement: any expression or condition. The source is the text it was
+ * parsed from, for messages.
+ */
+public abstract class FilterCondition implements Cloneable {
+    protected Object source;
+
+    public Object getSource() {
+        return source;
+    }
+
+    public FilterCondition withSource(Object source) {
+        this.source = source;
+        return this;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        }
+        catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return source == null ? getClass().getSimpleName() : source.toString();
+    }
+}

@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * Receives requests for column filters from a GridTable.
+ */
+public interface FilterHandler {
+}

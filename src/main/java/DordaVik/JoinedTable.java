@@ -1,0 +1,10 @@
+package DordaVik;
+
+/**
+ * Two query blocks read together.
+ */
+public interface JoinedTable extends ColumnCollection {
+    ColumnCollection getLeft();
+
+    ColumnCollection getRight();
+}

@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * Marks a select-list item that reads no table.
+ */
+public interface NoTableItem {
+}

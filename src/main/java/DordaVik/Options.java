@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * Options of a rewrite.
+ */
+public class Options {
+}

@@ -1,0 +1,28 @@
+package DordaVik;
+
+/**
+ * The planner's view of the connection: the tables it resolves names to, and its settings.
+ */
+public class PlannerConfig {
+    private final ConnectionHandle connection;
+    private final SelectStatement block;
+
+    public PlannerConfig(ConnectionHandle connection, SelectStatement block) {
+        this.connection = connection;
+        this.block = block;
+    }
+
+    /**
+     * The table the block reads, by its name as written: the DummyTable that the planner gives a
+     * SELECT without FROM, a derived table, or a table of the connection.
+     */
+    public TableInfo resolve(String tableName) throws Exception {
+        SelectItem item = block.getSelect();
+        boolean dummy = item == null || "DummyTable".equals(item.getTableName()) && !item.isSubquery();
+        return new TableInfo(connection, item, dummy);
+    }
+
+    public boolean getBoolean(String name, boolean defaultValue) {
+        return StringUtils.toBoolean(connection.getProperty(name), defaultValue);
+    }
+}

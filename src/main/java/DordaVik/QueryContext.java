@@ -1,0 +1,22 @@
+package DordaVik;
+
+/**
+ * A statement being planned, on its connection.
+ */
+public class QueryContext {
+    protected final ConnectionHandle connection;
+    protected final QueryInfo statement;
+
+    public QueryContext(ConnectionHandle connection, QueryInfo statement) {
+        this.connection = connection;
+        this.statement = statement;
+    }
+
+    public ConnectionHandle getConnection() {
+        return connection;
+    }
+
+    public QueryInfo getStatement() {
+        return statement;
+    }
+}

@@ -1,0 +1,125 @@
+package DordaVik;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * A parsed statement: what it does, its query block (the SELECT, or the rows a write selects),
+ * the written table with its columns and values, or the procedure with its parameters.
+ */
+public class QueryInfo {
+    private OperationType operation = OperationType.SELECT;
+    private SelectStatement query;
+    private String name;
+    private final List<String> columnNames = new ArrayList<String>();
+    private final List<FilterCondition[]> rows = new ArrayList<FilterCondition[]>();
+    private final LinkedHashMap<String, FilterCondition> parameters = new LinkedHashMap<String, FilterCondition>();
+    private Object[] parameterValues = new Object[0];
+
+    public QueryInfo(TableMetadata query) {
+        this.query = (SelectStatement) query;
+    }
+
+    QueryInfo(OperationType operation, SelectStatement query) {
+        this.operation = operation;
+        this.query = query;
+    }
+
+    public OperationType getOperation() {
+        return operation;
+    }
+
+    public SelectStatement getQuery() {
+        return query;
+    }
+
+    public SelectStatement getColumns() {
+        return query;
+    }
+
+    public SelectStatement getTable() {
+        return query;
+    }
+
+    public String getTableName() {
+        return query == null ? null : query.getTable();
+    }
+
+    /**
+     * A SELECT of a block nested in this statement, which shares its parameter values.
+     */
+    QueryInfo derived(SelectStatement block) {
+        QueryInfo info = new QueryInfo(OperationType.SELECT, block);
+        info.parameterValues = parameterValues;
+        return info;
+    }
+
+    public SelectStatement getSelectStatement() {
+        return query;
+    }
+
+    public ItemList<FilterCondition> getGroupBy() {
+        return query.getGroupBy();
+    }
+
+    public ColumnIterable<ColumnValue> getProjection() {
+        return query.getColumns();
+    }
+
+    /**
+     * The procedure's name for EXEC, else the name of the statement's table.
+     */
+    public String getName() {
+        return name != null ? name : query == null ? null : query.getTable();
+    }
+
+    void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * The columns an INSERT or UPSERT names, or an UPDATE sets.
+     */
+    public List<String> getColumnNames() {
+        return columnNames;
+    }
+
+    /**
+     * The rows of values of an INSERT or UPSERT; the one row of an UPDATE's SET.
+     */
+    public List<FilterCondition[]> getRows() {
+        return rows;
+    }
+
+    /**
+     * A procedure's parameters by name, in the order given.
+     */
+    public LinkedHashMap<String, FilterCondition> getParameters() {
+        return parameters;
+    }
+
+    public Object[] getParameterValues() {
+        return parameterValues;
+    }
+
+    void setParameterValues(Object[] values) {
+        this.parameterValues = values;
+    }
+
+    /**
+     * Gives a statement without FROM the named table, so that it can be planned like the
+     * others.
+     */
+    public static void addTables(QueryInfo info, PlannerConfig config, NameList names) {
+        for (String name : names) {
+            SelectItem item = new SelectItem(null, null, name, null);
+            if (info.query.getSelect() == null) {
+                info.query.setSelect(item);
+            }
+            else {
+                info.query.getTables().add(item);
+            }
+        }
+    }
+}

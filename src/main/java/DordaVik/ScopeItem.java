@@ -1,0 +1,8 @@
+package DordaVik;
+
+/**
+ * A name in a ScopeStack.
+ */
+interface ScopeItem {
+    String getName();
+}

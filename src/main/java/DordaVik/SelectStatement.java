@@ -1,0 +1,224 @@
+package DordaVik;
+
+/**
+ * A query block: select list, FROM items with their joins, WHERE, GROUP BY, HAVING, ORDER BY,
+ * LIMIT and OFFSET.
+ */
+public class SelectStatement extends FilterCondition implements TableQueryInfo, PagedColumnCollection {
+    private ColumnIterable<ColumnValue> columns = new ColumnIterable<ColumnValue>();
+    private ItemList<SelectItem> tables = new ItemList<SelectItem>();
+    private SelectItem select;
+    private FilterCondition where;
+    private FilterCondition having;
+    private ItemList<FilterCondition> groupBy = new ItemList<FilterCondition>();
+    private ItemList<SortItem> orderBy = new ItemList<SortItem>();
+    private Integer limit = Integer.valueOf(-1);
+    private Integer offset = Integer.valueOf(-1);
+    private boolean distinct;
+    private QueryLevel level = QueryLevel.FULL;
+
+    public SelectStatement(SelectItem select) {
+        this.select = select;
+        if (select != null) {
+            tables.add(select);
+        }
+    }
+
+    @Override
+    public ColumnIterable<ColumnValue> getColumns() {
+        return columns;
+    }
+
+    public void setColumns(ColumnIterable<ColumnValue> columns) {
+        this.columns = columns;
+    }
+
+    @Override
+    public ColumnIterable<ColumnValue> getList() {
+        return columns;
+    }
+
+    @Override
+    public ColumnIterable<ColumnValue> getSelectedColumns() {
+        return columns;
+    }
+
+    @Override
+    public ColumnIterable<ColumnValue> getSelection() {
+        return columns;
+    }
+
+    @Override
+    public ColumnIterable<ColumnValue> getProjection() {
+        return columns;
+    }
+
+    public ItemList<SelectItem> getTables() {
+        return tables;
+    }
+
+    @Override
+    public ItemList<SelectItem> getFromItems() {
+        return tables;
+    }
+
+    @Override
+    public SelectItem getSelect() {
+        return select;
+    }
+
+    @Override
+    public void setSelect(SelectItem select) {
+        this.select = select;
+        if (tables.isEmpty()) {
+            tables.add(select);
+        }
+        else {
+            tables.set(0, select);
+        }
+    }
+
+    @Override
+    public SelectItem getSession() {
+        return select;
+    }
+
+    @Override
+    public SelectItem getSourceTable() {
+        return select;
+    }
+
+    @Override
+    public FilterCondition getWhere() {
+        return where;
+    }
+
+    public void setWhere(FilterCondition where) {
+        this.where = where;
+    }
+
+    @Override
+    public FilterCondition getRootFilter() {
+        return where;
+    }
+
+    public FilterCondition getHaving() {
+        return having;
+    }
+
+    public void setHaving(FilterCondition having) {
+        this.having = having;
+    }
+
+    @Override
+    public ItemList<FilterCondition> getGroupBy() {
+        return groupBy;
+    }
+
+    public ItemList<SortItem> getOrderBy() {
+        return orderBy;
+    }
+
+    @Override
+    public ItemList<FilterCondition> getConditions() {
+        return null;
+    }
+
+    @Override
+    public Integer getLimit() {
+        return limit;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = Integer.valueOf(limit);
+    }
+
+    @Override
+    public Integer getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = Integer.valueOf(offset);
+    }
+
+    @Override
+    public int getSkipCount() {
+        return Math.max(offset, 0);
+    }
+
+    @Override
+    public int getRowLimit() {
+        return limit;
+    }
+
+    @Override
+    public boolean isDistinct() {
+        return distinct;
+    }
+
+    public void setDistinct(boolean distinct) {
+        this.distinct = distinct;
+    }
+
+    @Override
+    public String getAlias() {
+        return select == null ? null : select.getAlias();
+    }
+
+    @Override
+    public String getTable() {
+        return select == null ? null : select.getTableName();
+    }
+
+    @Override
+    public String getTableName() {
+        return getTable();
+    }
+
+    @Override
+    public String getName() {
+        return select == null ? null : select.getName();
+    }
+
+    /**
+     * The joins of the block's FROM chain, in order.
+     */
+    @Override
+    public ItemList<JoinClause> getJoins() {
+        ItemList<JoinClause> joins = new ItemList<JoinClause>();
+        for (JoinClause join = select == null ? null : select.getJoin(); join != null; join = join.getTable().getJoin()) {
+            joins.add(join);
+        }
+        return joins;
+    }
+
+    @Override
+    public ItemList<SelectStatement> getUnions() {
+        return null;
+    }
+
+    @Override
+    public QueryPlan getPlan() {
+        return new QueryPlan(this);
+    }
+
+    public QueryLevel getLevel() {
+        return level;
+    }
+
+    @Override
+    public void setLevel(QueryLevel level) {
+        this.level = level;
+    }
+
+    @Override
+    public Object clone() {
+        SelectStatement copy = (SelectStatement) super.clone();
+        copy.columns = new ColumnIterable<ColumnValue>(columns);
+        copy.tables = new ItemList<SelectItem>(tables);
+        copy.groupBy = new ItemList<FilterCondition>(groupBy);
+        copy.orderBy = new ItemList<SortItem>(orderBy);
+        return copy;
+    }
+}

@@ -1,0 +1,59 @@
+package DordaVik;
+
+/**
+ * A term of ORDER BY: the expression, its direction and where nulls go.
+ */
+public class SortItem implements Cloneable {
+    private final FilterCondition expression;
+    private final boolean descending;
+    private final Boolean nullsFirst;
+
+    public SortItem(FilterCondition expression, boolean descending, Boolean nullsFirst) {
+        this.expression = expression;
+        this.descending = descending;
+        this.nullsFirst = nullsFirst;
+    }
+
+    public FilterCondition getExpression() {
+        return expression;
+    }
+
+    public boolean isDescending() {
+        return descending;
+    }
+
+    /**
+     * "ASC" or "DESC".
+     */
+    public String getDirection() {
+        return descending ? "DESC" : "ASC";
+    }
+
+    /**
+     * "FIRST", "LAST", or null when the statement does not say.
+     */
+    public String getNullsPosition() {
+        return nullsFirst == null ? null : nullsFirst ? "FIRST" : "LAST";
+    }
+
+    public String getCollation() {
+        return null;
+    }
+
+    /**
+     * The name of the sorted column, or of the expression.
+     */
+    public String getColumnName() {
+        return expression instanceof ColumnValue ? ((ColumnValue) expression).getName() : String.valueOf(expression);
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        }
+        catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

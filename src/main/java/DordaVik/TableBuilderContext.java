@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * What a table function builds its table from.
+ */
+public interface TableBuilderContext {
+}

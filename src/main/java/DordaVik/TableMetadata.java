@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * A query block, as the metadata of the rows it gives.
+ */
+public interface TableMetadata extends ColumnCollection {
+}
