@@ -24,6 +24,11 @@ public class ActionException extends Exception {
         super(message, cause);
     }
 
+    public ActionException(String code, String message, Throwable cause) {
+        super(message, cause);
+        this.code = code;
+    }
+
     public String getCode() {
         return code;
     }

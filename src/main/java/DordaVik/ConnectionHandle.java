@@ -14,6 +14,8 @@ public class ConnectionHandle implements ConnectionHandler, ExecutionContext {
     private String url;
     private final Executor executor = new Executor(this);
     private TableRef currentTable;
+    private final SessionState session = new SessionState();
+    private java.net.http.HttpClient client;
 
     public ConnectionHandle(ConnectionSettings settings) {
         this.settings = settings;
@@ -108,5 +110,66 @@ public class ConnectionHandle implements ConnectionHandler, ExecutionContext {
     @Override
     public ColumnDescriptor2[] getColumns(String schema, String table, String name) throws Exception {
         throw ErrorFactory.create(AuthType.METADATA, "The table {0} was not found.", table);
+    }
+
+    public SessionState getSession() {
+        return session;
+    }
+
+    /**
+     * The Authorization header's value: the private app token, or the OAuth access token, as a
+     * Bearer token; null when neither is set.
+     */
+    String getAuthorization() {
+        String token = "PrivateAppToken".equalsIgnoreCase(getProperty("AuthScheme")) ? getProperty("PrivateAppToken") : getProperty("OAuthAccessToken");
+        if (token == null || token.isEmpty()) {
+            token = getProperty("PrivateAppToken");
+        }
+        return token == null || token.isEmpty() ? null : "Bearer " + token;
+    }
+
+    /**
+     * Sends an HTTP request with the connection's credentials and stores the answer in the call.
+     */
+    void send(HttpCall call, String body, String contentType) throws ActionException {
+        int timeout = 60;
+        try {
+            timeout = Integer.parseInt(String.valueOf(getProperty("Timeout")).trim());
+        }
+        catch (NumberFormatException e) {
+            // the default stays
+        }
+        try {
+            synchronized (this) {
+                if (client == null) {
+                    client = java.net.http.HttpClient.newBuilder().connectTimeout(java.time.Duration.ofSeconds(timeout > 0 ? timeout : 60)).build();
+                }
+            }
+            java.net.http.HttpRequest.Builder builder = java.net.http.HttpRequest.newBuilder(java.net.URI.create(call.getUrl()));
+            if (timeout > 0) {
+                builder.timeout(java.time.Duration.ofSeconds(timeout));
+            }
+            String authorization = getAuthorization();
+            if (authorization != null) {
+                builder.header("Authorization", authorization);
+            }
+            builder.header("Accept", "application/json");
+            if (body != null) {
+                builder.header("Content-Type", contentType == null ? "application/json" : contentType);
+                builder.method(call.getMethod(), java.net.http.HttpRequest.BodyPublishers.ofString(body));
+            }
+            else {
+                builder.method(call.getMethod(), java.net.http.HttpRequest.BodyPublishers.noBody());
+            }
+            java.net.http.HttpResponse<String> response = client.send(builder.build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+            call.answer(response.statusCode(), response.body());
+        }
+        catch (java.io.IOException e) {
+            throw new ActionException("http", "The request to " + call.getUrl() + " failed: " + e.getMessage(), e);
+        }
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new ActionException("http", "The request to " + call.getUrl() + " was interrupted.", e);
+        }
     }
 }

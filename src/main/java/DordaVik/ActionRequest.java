@@ -1,0 +1,165 @@
+package DordaVik;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * What an action runs with, and what it gives back. It carries the connection, the statement
+ * ("query") and the inputs by name; it sends the requests the action describes and reads their
+ * answers into rows; and it collects the rows the action puts out.
+ */
+public class ActionRequest {
+    private final ConnectionHandle connection;
+    private final TreeMap<String, Object> attributes = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+    private ConnectorConfig config = new ConnectorConfig();
+    private ConnectorConfig row = new ConnectorConfig();
+    private final List<ConnectorConfig> output = new ArrayList<ConnectorConfig>();
+
+    public ActionRequest(ConnectionHandle connection) {
+        this.connection = connection;
+        attributes.put("connection", connection);
+    }
+
+    public ConnectionHandle getConnection() {
+        return connection;
+    }
+
+    public Object getAttribute(String name) {
+        return attributes.get(name);
+    }
+
+    public Object getObject(String name) {
+        Object value = attributes.get(name);
+        return value != null ? value : config.get(name);
+    }
+
+    public void setAttribute(String name, Object value) {
+        if (value == null) {
+            attributes.remove(name);
+        }
+        else {
+            attributes.put(name, value);
+        }
+    }
+
+    public void setObject(String name, Object value) {
+        setAttribute(name, value);
+    }
+
+    public void setParameter(String name, Object value) {
+        setAttribute(name, value);
+    }
+
+    /**
+     * The inputs by name.
+     */
+    public Hashtable<String, Object> getParameters() {
+        Hashtable<String, Object> parameters = new Hashtable<String, Object>();
+        for (Map.Entry<String, Object> entry : attributes.entrySet()) {
+            parameters.put(entry.getKey(), entry.getValue());
+        }
+        return parameters;
+    }
+
+    /**
+     * An input as text: a setting of the request being sent, else an attribute.
+     */
+    public String getString(String name) {
+        if (config.containsKey(name)) {
+            return config.getValue(name);
+        }
+        Object value = attributes.get(name);
+        return value == null ? null : value.toString();
+    }
+
+    public String getParam(String name) {
+        return getString(name);
+    }
+
+    public String getParameter(String name) {
+        return getString(name);
+    }
+
+    public String getArgument(String name) {
+        return getString(name);
+    }
+
+    public int countValues(String name) {
+        return config.containsKey(name) ? config.countValues(name) : attributes.containsKey(name) ? 1 : 0;
+    }
+
+    /**
+     * The settings of the request being sent.
+     */
+    public ConnectorConfig getConfig() {
+        return config;
+    }
+
+    public ConnectorConfig newConfig() {
+        return new ConnectorConfig();
+    }
+
+    public ConnectionSettings getSettings() {
+        return connection.getSettings();
+    }
+
+    /**
+     * Sends the request a config describes through a handler, and gives each row of the answer
+     * to the listener.
+     */
+    public List<ConnectorConfig> execute(HttpResponseHandler handler, ConnectorConfig settings, ResultListener listener) throws ActionException {
+        ConnectorConfig previous = config;
+        config = settings;
+        try {
+            return handler.run(settings, listener);
+        }
+        finally {
+            config = previous;
+        }
+    }
+
+    /**
+     * Sets a column of the row being put out.
+     */
+    public void put(String name, Object value) {
+        row.setValue(name, value);
+    }
+
+    public void putField(String name, Object value) {
+        row.setValue(name, value);
+    }
+
+    public String getField(String name) {
+        return row.getValue(name);
+    }
+
+    public ConnectorConfig currentRow() {
+        return row;
+    }
+
+    public ConnectorConfig getOutput() {
+        return row;
+    }
+
+    /**
+     * Puts out the current row and starts the next one.
+     */
+    public void commitRow() {
+        output.add(row);
+        row = new ConnectorConfig();
+    }
+
+    public void nextRow() {
+        commitRow();
+    }
+
+    /**
+     * The rows put out so far.
+     */
+    public List<ConnectorConfig> getRows() {
+        return output;
+    }
+}
