@@ -6,6 +6,7 @@ package DordaVik;
  */
 public class ActionException extends Exception {
     private String code;
+    private boolean reporting = true;
 
     public ActionException() {
         super();
@@ -27,6 +28,22 @@ public class ActionException extends Exception {
     public ActionException(String code, String message, Throwable cause) {
         super(message, cause);
         this.code = code;
+    }
+
+    protected void setCode(String code) {
+        this.code = code;
+    }
+
+    /**
+     * Whether the error is put in the log when it reaches the user.
+     */
+    public ActionException withReporting(boolean reporting) {
+        this.reporting = reporting;
+        return this;
+    }
+
+    public boolean isReporting() {
+        return reporting;
     }
 
     public String getCode() {

@@ -12,19 +12,17 @@ import java.util.TreeMap;
  * answers into rows; and it collects the rows the action puts out.
  */
 public class ActionRequest {
-    private final ConnectionHandle connection;
     private final TreeMap<String, Object> attributes = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
     private ConnectorConfig config = new ConnectorConfig();
     private ConnectorConfig row = new ConnectorConfig();
     private final List<ConnectorConfig> output = new ArrayList<ConnectorConfig>();
 
     public ActionRequest(ConnectionHandle connection) {
-        this.connection = connection;
         attributes.put("connection", connection);
     }
 
     public ConnectionHandle getConnection() {
-        return connection;
+        return (ConnectionHandle) attributes.get("connection");
     }
 
     public Object getAttribute(String name) {
@@ -33,7 +31,7 @@ public class ActionRequest {
 
     public Object getObject(String name) {
         Object value = attributes.get(name);
-        return value != null ? value : config.get(name);
+        return value != null ? value : config.getObject(name);
     }
 
     public void setAttribute(String name, Object value) {
@@ -103,22 +101,33 @@ public class ActionRequest {
     }
 
     public ConnectionSettings getSettings() {
-        return connection.getSettings();
+        return getConnection().getSettings();
     }
 
     /**
      * Sends the request a config describes through a handler, and gives each row of the answer
      * to the listener.
      */
-    public List<ConnectorConfig> execute(HttpResponseHandler handler, ConnectorConfig settings, ResultListener listener) throws ActionException {
+    public List<ConnectorConfig> execute(Action handler, ConnectorConfig settings, ResultListener listener) throws ActionException {
         ConnectorConfig previous = config;
         config = settings;
         try {
-            return handler.run(settings, listener);
+            if (handler instanceof HttpResponseHandler) {
+                return ((HttpResponseHandler) handler).run(settings, listener);
+            }
+            handler.execute(this);
+            return new ArrayList<ConnectorConfig>();
         }
         finally {
             config = previous;
         }
+    }
+
+    /**
+     * A new record to put out.
+     */
+    public ConnectorConfig createRecord() {
+        return new ConnectorConfig();
     }
 
     /**

@@ -41,25 +41,25 @@ public class AssociationsTable extends TableProvider
 	 */
 	static public boolean isAssociationsTable(final TableDefinition definition)
 	{
-		return (definition != null) && Utils.equalsText(definition.getAttribute("other:hubspottabletype"), "associations");
+		return (definition != null) && StringUtils.equalsText(definition.getAttribute("other:hubspottabletype"), "associations");
 	}
 	
 	/**
 	 * configure the provider
 	 */
 	@Override
-	public void configure(ProviderContext provider) throws ProviderException
+	public void configure(ProviderContext provider) throws ActionException
 	{
 		context = provider;
 		tableName = provider.getProperty("transform:tableName");
 		// CustomObjectAssociations ends in "associations" but is excluded by name, so it is not
 		// handled as an association table here.
-		isAssociations = Utils.endsWithText(tableName, "associations", true) && !Utils.equalsText(tableName, "CustomObjectAssociations");
+		isAssociations = StringUtils.endsWithText(tableName, "associations", true) && !StringUtils.equalsText(tableName, "CustomObjectAssociations");
 		
-		isHubSpotV4 = Utils.equalsText(provider.getProperty("schema"), "HubSpotV4");
+		isHubSpotV4 = StringUtils.equalsText(provider.getProperty("schema"), "HubSpotV4");
 		if (isAssociations)
 		{
-			expandAssociations = Utils.parseBoolean(provider.getProperty("ExpandAssociations"), false);
+			expandAssociations = StringUtils.parseBoolean(provider.getProperty("ExpandAssociations"), false);
 			fixedAssociations = buildAssociationMap(provider);
 			// When expansion is off the fixed "Id" and "AssociationId" columns are used and
 			// associatedTable stays null.
@@ -87,21 +87,21 @@ public class AssociationsTable extends TableProvider
 	 * reads in the associations for the current batch of objects
 	 */
 	@Override
-	public void fetchRows(ValueSet parameters) throws ProviderException
+	public void fetchRows(ValueSet parameters) throws ActionException
 	{		
 		ValueSet finalValues = context.createValues();
 		// Case-insensitive lookup is needed because the results are read with both "typeid" and
 		// "typeId" keys.
 		finalValues.setCaseInsensitive(true);
-		Utils.copyValues(parameters, finalValues, false);
+		StringUtils.copyValues(parameters, finalValues, false);
 		
 		if (pageProvider == null)
 			pageProvider = (PageProvider)context.getObject("pageprovider");
 		// Only values containing "hubapi" are treated as queued association links; any other
 		// paging value falls through to the normal scan of the object batch.
-		if (Utils.containsText(parameters.get("rows@next"), "hubapi", true))
+		if (StringUtils.containsText(parameters.get("rows@next"), "hubapi", true))
 		{
-			String[] value = Utils.split(parameters.get("rows@next"), "|");
+			String[] value = StringUtils.split(parameters.get("rows@next"), "|");
 			// A next link queued by followNextLink carries five pipe-separated parts: the link
 			// itself, then the primary id value, the id column, the associated id column and the
 			// singular name, so indexes 1 to 4 are always read; a link with fewer parts throws an
@@ -111,11 +111,11 @@ public class AssociationsTable extends TableProvider
 		else
 		{
 			// update pages
-			if (!Utils.isEmpty(parameters.get("NextOffset")))
+			if (!StringUtils.isEmpty(parameters.get("NextOffset")))
 				queueLink(parameters.get("NextOffset"));
 			
 			// check if we have any object/record specific data
-			boolean objectReporting = !Utils.isEmpty(context.getProperty("specificAssociationsSelect"));
+			boolean objectReporting = !StringUtils.isEmpty(context.getProperty("specificAssociationsSelect"));
 		
 			// object specific associations
 			if (objectReporting)
@@ -146,7 +146,7 @@ public class AssociationsTable extends TableProvider
 	 * @param name the name of the table for singular associations
 	 * @param objectReporting whether this method is handling object specific associations
 	 */
-	private void collectAssociations(ValueSet parameters, String object, String name, boolean objectReporting) throws ProviderException
+	private void collectAssociations(ValueSet parameters, String object, String name, boolean objectReporting) throws ActionException
 	{
 		int x = 0;
 		ArrayList<AssociationRecord> associations = new ArrayList<AssociationRecord>();
@@ -205,7 +205,7 @@ public class AssociationsTable extends TableProvider
 	 * @param sourceIdName the column name for the associated id
 	 * @param singularName the object singular name that is associated with the id
 	 */
-	private void writeAssociationResults(ValueSet parameters, String primary, String id, String sourceIdName, String singularName) throws ProviderException
+	private void writeAssociationResults(ValueSet parameters, String primary, String id, String sourceIdName, String singularName) throws ActionException
 	{
 		int x = 0;
 		while (parameters.get("results." + x + ".id") != null)
@@ -224,23 +224,23 @@ public class AssociationsTable extends TableProvider
 			followNextLink(parameters, "", primary, id, sourceIdName, singularName);
 	}
 	
-	private void followNextLink(ValueSet parameters, String name, String primary, String id, String sourceIdName, String associationIdName) throws ProviderException
+	private void followNextLink(ValueSet parameters, String name, String primary, String id, String sourceIdName, String associationIdName) throws ActionException
 	{
 		// check for a nextlink, and if found, queue it up
-		String next = parameters.get((Utils.isEmpty(name) ? "": name + ".") + "paging.next.link");
-		if (!Utils.isEmpty(next))
+		String next = parameters.get((StringUtils.isEmpty(name) ? "": name + ".") + "paging.next.link");
+		if (!StringUtils.isEmpty(next))
 			queueLink(next + "|" + primary + "|" + id + "|" + sourceIdName + "|" + associationIdName);
 	}
 	
-	private void resolveIdColumns() throws ProviderException
+	private void resolveIdColumns() throws ActionException
 	{
 		final String[] processedCols = new String[] { "TypeId", "Category", "Type", "TypeLabel" };
 		for (final ColumnDefinition col : TableSchemas.getTable(context, tableName).getColumns())
 		{
 			// unmanaged columns only if expand associations
-			if (!Utils.arrayContains(processedCols, col.getName()))
+			if (!StringUtils.arrayContains(processedCols, col.getName()))
 			{
-				if (Utils.isEmpty(col.getAttribute("other:toAssociatedTable")))
+				if (StringUtils.isEmpty(col.getAttribute("other:toAssociatedTable")))
 					objectIdColumn = col.getName();
 				else
 				{
@@ -267,7 +267,7 @@ public class AssociationsTable extends TableProvider
 	 * @param associations the list of association data to write out
 	 * @param provider the provider context
 	 */
-	static void writeAssociationRows(final ArrayList<AssociationRecord> associations, final ProviderContext provider) throws ProviderException
+	static void writeAssociationRows(final ArrayList<AssociationRecord> associations, final ProviderContext provider) throws ActionException
 	{
 		// Every call starts a new row set, even when the list is empty.
 		provider.startRows(null);
@@ -276,10 +276,10 @@ public class AssociationsTable extends TableProvider
 			provider.setColumn(aid.sourceColumn, aid.sourceId);
 			provider.setColumn(aid.targetColumn, aid.targetId);
 			provider.setColumn("TypeLabel", aid.label);
-			if (!Utils.isEmpty(aid.singularName))
-				provider.setColumn("Type", (aid.type.contains("_to_") || Utils.isEmpty(aid.type)) ? aid.singularName : aid.type);
+			if (!StringUtils.isEmpty(aid.singularName))
+				provider.setColumn("Type", (aid.type.contains("_to_") || StringUtils.isEmpty(aid.type)) ? aid.singularName : aid.type);
 			provider.setColumn("TypeId", aid.typeId);
-			if (!Utils.isEmpty(aid.category))
+			if (!StringUtils.isEmpty(aid.category))
 				provider.setColumn("Category", aid.category);
 			
 			provider.writeRow();
@@ -323,7 +323,7 @@ public class AssociationsTable extends TableProvider
 	 * @param request the request parameters used to build the map data
 	 * @return the association map
 	 */
-	private ArrayList<String[]> buildAssociationMap(ProviderContext request) throws ProviderException
+	private ArrayList<String[]> buildAssociationMap(ProviderContext request) throws ActionException
 	{
 		final ArrayList<String[]> mapping = new ArrayList<String[]>();
 		

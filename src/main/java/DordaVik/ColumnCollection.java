@@ -10,11 +10,18 @@ public interface ColumnCollection {
 
     ColumnIterable<ColumnValue> getList();
 
+    /**
+     * The columns a write statement sets, each with its value.
+     */
+    ColumnIterable<ColumnValue> getValues();
+
     ColumnIterable<ColumnValue> getSelectedColumns();
 
     ColumnIterable<ColumnValue> getSelection();
 
     ColumnIterable<ColumnValue> getProjection();
+
+    ColumnIterable<String> getSelectList();
 
     FilterCondition getWhere();
 

@@ -129,6 +129,18 @@ public class ColumnDescriptor2 implements Cloneable {
         this.readOnly = readOnly;
     }
 
+    /**
+     * Whether the column is the driver's own (Id, CreatedAt, ItemURL ...) rather than one of
+     * the object's HubSpot properties.
+     */
+    public boolean isDerived() {
+        return StringUtils.toBoolean(attributes.get("other:derived"), false);
+    }
+
+    public boolean isFilterable() {
+        return StringUtils.toBoolean(attributes.get("other:filterable"), false);
+    }
+
     public boolean isHidden() {
         return hidden;
     }

@@ -6,6 +6,7 @@ package DordaVik;
  */
 public abstract class ColumnValue extends FilterCondition {
     protected String alias;
+    private Object value;
 
     /**
      * The name of the result column: the alias when one is given, else the node's own name.
@@ -24,5 +25,16 @@ public abstract class ColumnValue extends FilterCondition {
 
     public String getTableAlias() {
         return null;
+    }
+
+    /**
+     * The value a write statement gives the column.
+     */
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
     }
 }

@@ -7,7 +7,7 @@ import java.util.Properties;
  * The engine's side of one connection: its settings, read without regard to case, and the
  * state that the connection's statements share.
  */
-public class ConnectionHandle implements ConnectionHandler, ExecutionContext {
+public class ConnectionHandle implements ConnectionHandler, ExecutionContext, SchemaConnection {
     private final ConnectionSettings settings;
     private Driver driver;
     private Properties info;
@@ -16,6 +16,10 @@ public class ConnectionHandle implements ConnectionHandler, ExecutionContext {
     private TableRef currentTable;
     private final SessionState session = new SessionState();
     private java.net.http.HttpClient client;
+    private final Catalog catalog = new Catalog(this);
+    private final java.util.Hashtable<String, String> sessionValues = new java.util.Hashtable<String, String>();
+    private PortalInfo portal;
+    private RecordSource recordSource;
 
     public ConnectionHandle(ConnectionSettings settings) {
         this.settings = settings;
@@ -109,7 +113,122 @@ public class ConnectionHandle implements ConnectionHandler, ExecutionContext {
 
     @Override
     public ColumnDescriptor2[] getColumns(String schema, String table, String name) throws Exception {
-        throw ErrorFactory.create(AuthType.METADATA, "The table {0} was not found.", table);
+        return getColumnList(getCatalog(), schema, name != null ? name : table, true).getDescriptors();
+    }
+
+    /**
+     * The tables of a schema (the connection's schema when null).
+     */
+    public java.util.List<TableDefinition> getTables(String schema) throws ActionException {
+        return catalog.getTables(schema == null ? getSchema() : schema);
+    }
+
+    @Override
+    public ItemList<TableDefinition> getTables(String catalogName, String schema, String table, boolean refresh) throws ActionException {
+        ItemList<TableDefinition> tables = new ItemList<TableDefinition>();
+        for (TableDefinition definition : getTables(schema)) {
+            if (table == null || definition.getName().equalsIgnoreCase(table)) {
+                tables.add(definition);
+            }
+        }
+        return tables;
+    }
+
+    /**
+     * The rows that the running write statement keeps for its tables.
+     */
+    public RecordSource getRecordSource() {
+        return recordSource;
+    }
+
+    public TableDefinition getTableDefinition(String schema, String table) throws ActionException {
+        return catalog.getTable(schema, table);
+    }
+
+    public ColumnList getColumnList(String catalogName, String schema, String table, boolean required) throws ActionException {
+        return catalog.getColumns(schema, table);
+    }
+
+    /**
+     * Forgets the tables and columns read so far, after the schema changed.
+     */
+    public void invalidateMetadata() {
+        catalog.invalidate();
+    }
+
+    public SchemaClient openSchemaClient(String catalogName, String schema, String owner, boolean refresh) {
+        return new SchemaClient(this, schema);
+    }
+
+    public boolean getBoolean(String name, boolean defaultValue) {
+        return StringUtils.toBoolean(getProperty(name), defaultValue);
+    }
+
+    public boolean getBooleanProperty(String name, boolean defaultValue) {
+        return getBoolean(name, defaultValue);
+    }
+
+    public boolean getBooleanOption(String name, boolean defaultValue) {
+        return getBoolean(name, defaultValue);
+    }
+
+    public int getInt(String name, int defaultValue) {
+        return StringUtils.toInt(getProperty(name), defaultValue);
+    }
+
+    public int getIntProperty(String name, int defaultValue) {
+        return getInt(name, defaultValue);
+    }
+
+    public int getIntOption(String name, int defaultValue) {
+        return getInt(name, defaultValue);
+    }
+
+    public String getString(String name) {
+        return getProperty(name);
+    }
+
+    public String getSetting(String name) {
+        return getProperty(name);
+    }
+
+    /**
+     * Keeps a value between the requests of the connection.
+     */
+    public void setSessionValue(String name, String value) {
+        if (value == null) {
+            sessionValues.remove(name);
+        }
+        else {
+            sessionValues.put(name, value);
+        }
+    }
+
+    public String getSessionValue(String name) {
+        return sessionValues.get(name);
+    }
+
+    /**
+     * The HubSpot account of the connection (portalId, uiDomain), read once.
+     */
+    public synchronized PortalInfo getPortal() throws ActionException {
+        if (portal == null) {
+            ActionRequest request = new ActionRequest(this);
+            ConnectorConfig config = new ConnectorConfig();
+            config.setValue("url", "https://api.hubapi.com/account-info/v3/details");
+            config.setValue("requesttype", "GET");
+            config.setValue("repeatelement", "/json");
+            PortalInfo info = new PortalInfo();
+            for (ConnectorConfig row : request.execute(new HttpResponseHandler(request), config, null)) {
+                for (String name : new String[] { "portalId", "uiDomain", "timeZone", "currency" }) {
+                    if (row.getValue(name) != null) {
+                        info.put(name, row.getValue(name));
+                    }
+                }
+            }
+            portal = info;
+        }
+        return portal;
     }
 
     public SessionState getSession() {

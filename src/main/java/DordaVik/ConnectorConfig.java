@@ -10,9 +10,11 @@ import java.util.Vector;
  * its answer. Names are matched without regard to case; a value may be a list (addValue, or
  * setValue with a name that ends in #, appends to it).
  */
-public class ConnectorConfig implements Cloneable {
+public class ConnectorConfig implements Cloneable, ValueSet {
     private HashMap<String, Integer> names = new HashMap<String, Integer>();
     private Vector<Object> values = new Vector<Object>();
+    private boolean enabled;
+    private String repeatPath;
 
     public ConnectorConfig() {
     }
@@ -83,16 +85,25 @@ public class ConnectorConfig implements Cloneable {
      * The value as text (the first one of a list), or null.
      */
     public String getValue(String name) {
-        Object value = get(name);
+        Object value = getObject(name);
         if (value instanceof List) {
             value = ((List<?>) value).isEmpty() ? null : ((List<?>) value).get(0);
         }
         return value == null ? null : value.toString();
     }
 
-    public Object get(String name) {
-        int index = index(name);
-        return index < 0 ? null : values.get(index);
+    /**
+     * The value as text (the first one of a list), or null.
+     */
+    public String get(String name) {
+        return getValue(name);
+    }
+
+    /**
+     * Names are always found without regard to case.
+     */
+    @Override
+    public void setCaseInsensitive(boolean caseInsensitive) {
     }
 
     public boolean containsKey(String name) {
@@ -100,12 +111,12 @@ public class ConnectorConfig implements Cloneable {
     }
 
     public int countValues(String name) {
-        Object value = get(name);
+        Object value = getObject(name);
         return value == null ? 0 : value instanceof List ? ((List<?>) value).size() : 1;
     }
 
     public String getValueAt(String name, int position) {
-        Object value = get(name);
+        Object value = getObject(name);
         if (value instanceof List) {
             Object item = ((List<?>) value).get(position);
             return item == null ? null : item.toString();
@@ -115,7 +126,7 @@ public class ConnectorConfig implements Cloneable {
 
     @SuppressWarnings("unchecked")
     public void setValueAt(String name, Object value, int position) {
-        Object current = get(name);
+        Object current = getObject(name);
         if (current instanceof List) {
             ((List<Object>) current).set(position, value);
         }
@@ -135,6 +146,57 @@ public class ConnectorConfig implements Cloneable {
     /**
      * The names of the record (lower case) with the index of each one's value.
      */
+    public HashMap<String, Integer> getMap() {
+        return names;
+    }
+
+    public Vector<Object> getRows() {
+        return values;
+    }
+
+    public boolean hasData() {
+        return !names.isEmpty();
+    }
+
+    public int count(String name) {
+        return countValues(name);
+    }
+
+    public String getAt(String name, int position) {
+        return getValueAt(name, position);
+    }
+
+    public void add(String name, Object value) {
+        addValue(name, value);
+    }
+
+    /**
+     * The value as it was set, not as text.
+     */
+    public Object getObject(String name) {
+        int index = index(name);
+        return index < 0 ? null : values.get(index);
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * The repeat path the record's rows come from.
+     */
+    public void setRepeatPath(String repeatPath) {
+        this.repeatPath = repeatPath;
+    }
+
+    public String getRepeatPath() {
+        return repeatPath;
+    }
+
     public HashMap<String, Integer> getNames() {
         return names;
     }
@@ -149,6 +211,17 @@ public class ConnectorConfig implements Cloneable {
 
     public void setValues(Vector<Object> values) {
         this.values = values;
+    }
+
+    /**
+     * Starts over with the values of a map, by name.
+     */
+    public void setValues(java.util.Map<?, ?> values) {
+        this.names = new HashMap<String, Integer>();
+        this.values = new Vector<Object>();
+        for (java.util.Map.Entry<?, ?> entry : values.entrySet()) {
+            set(String.valueOf(entry.getKey()), entry.getValue());
+        }
     }
 
     @Override

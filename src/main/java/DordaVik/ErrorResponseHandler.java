@@ -33,7 +33,7 @@ public class ErrorResponseHandler extends HttpResponseHandler
 		
 		if(request.countValues("GetAllRepeatElementTags")>0)
 		{
-			responseReader.reader.setAllRepeatTags(StringUtil.toBoolean(request.getString("GetAllRepeatElementTags"), true));
+			responseReader.reader.setAllRepeatTags(StringUtils.toBoolean(request.getString("GetAllRepeatElementTags"), true));
 		}
 		
 		Hashtable repeatNameElementMap = (Hashtable)this.request.getObject("repeatNameElementMap");
@@ -41,7 +41,7 @@ public class ErrorResponseHandler extends HttpResponseHandler
 			responseReader.reader.setRepeatNameMap(repeatNameElementMap);
 		}
 		
-		boolean flag = StringUtil.parseBoolean(this.request.getString("PushRepeatPath"), false);
+		boolean flag = StringUtils.parseBoolean(this.request.getString("PushRepeatPath"), false);
 		responseReader.reader.setPushRepeatPath(flag);
 		
 		responseReader.prepare();
@@ -60,13 +60,13 @@ public class ErrorResponseHandler extends HttpResponseHandler
 	{
 		String message = "";
 		if (error != null)
-			message = StringUtil.getMessage(error);
+			message = StringUtils.getMessage(error);
 		
 		int status = http.getResponseCode();
 		
 		// A 204 on POST or DELETE is treated as success rather than an error; other methods with
 		// 204 fall through.
-		boolean emptySuccess = status == 204 && (StringUtil.equalsIgnoreCase(requestMethod, "post") || StringUtil.equalsIgnoreCase(requestMethod, "delete"));
+		boolean emptySuccess = status == 204 && (StringUtils.equalsIgnoreCase(requestMethod, "post") || StringUtils.equalsIgnoreCase(requestMethod, "delete"));
 		
 		// 404 is checked before the empty-success case, so it always becomes a not-found error.
 		if(status == 404){
@@ -77,14 +77,14 @@ public class ErrorResponseHandler extends HttpResponseHandler
 		}else if (status == 401) {   
 			
 			String detail = "";
-			if(!StringUtil.isEmpty(message))
+			if(!StringUtils.isEmpty(message))
 			{
 				detail += " " + message;
 			}
 			
 			// A private-app token gets a data-source auth error; every other scheme is reported as
 			// an OAuth failure.
-			if(StringUtil.equalsIgnoreCase("PrivateAppToken", authScheme)){
+			if(StringUtils.equalsIgnoreCase("PrivateAppToken", authScheme)){
 				throw ErrorFactory.dataSourceAuthError(error, new ErrorDetail(AuthType.DATA_SOURCE, 262147, detail));				
 			}
 			throw ErrorFactory.authError(new ErrorDetail(AuthType.OAUTH, 262147, "Invalid credentials." + detail), error);
@@ -95,13 +95,13 @@ public class ErrorResponseHandler extends HttpResponseHandler
 			loginHandler.setState(session.getState());
 			
 			// The session is only reset when a test file is configured.
-			if(!StringUtil.isEmpty(request.getString("__httptestfile"))){
+			if(!StringUtils.isEmpty(request.getString("__httptestfile"))){
 				session.reset();
 			}
 			
-			String errorstr = StringUtil.replaceAll(loginHandler.getError(), "\"", "");
-			throw ErrorFactory.requestError(error,  new ErrorDetail.Builder().message(errorstr).code(0).authType(AuthType.DATA_SOURCE).property("exception.code", StringUtil.toString(status)).build());
-		}else if(errorMapping != null || ( status == 400 && StringUtil.contains(message, "INVALID_OPTION", true))){
+			String errorstr = StringUtils.replaceAll(loginHandler.getError(), "\"", "");
+			throw ErrorFactory.requestError(error,  new ErrorDetail.Builder().message(errorstr).code(0).authType(AuthType.DATA_SOURCE).property("exception.code", StringUtils.toString(status)).build());
+		}else if(errorMapping != null || ( status == 400 && StringUtils.contains(message, "INVALID_OPTION", true))){
 			ConnectorException mappedError = new ValidationErrorMapper(request, errorMapping, this).buildError();
 			
 			if(mappedError != null){
@@ -116,8 +116,8 @@ public class ErrorResponseHandler extends HttpResponseHandler
 				String errorcode = this.readErrorCode();
 				// If no configured path yields an error code, the HTTP status text is used
 				// instead, e.g. "400".
-				if(StringUtil.isEmpty(errorcode)){
-					errorcode = StringUtil.toString(status);
+				if(StringUtils.isEmpty(errorcode)){
+					errorcode = StringUtils.toString(status);
 				}
 				throw ErrorFactory.requestError(error,  new ErrorDetail.Builder().message(message).code(0).authType(AuthType.DATA_SOURCE).detail("exception.code", errorcode).build());
 			}catch(ProcessingException e){
@@ -127,11 +127,11 @@ public class ErrorResponseHandler extends HttpResponseHandler
 			try{
 				super.handleError(error);
 			}catch(ActionException e){
-				String error2 = StringUtil.getMessage(e);
+				String error2 = StringUtils.getMessage(e);
 				
 				// Base-handler errors whose message mentions OBJECT_NOT_FOUND are turned into
 				// not-found errors; all others are rethrown unchanged.
-				if(StringUtil.contains(StringUtil.getMessage(e), "OBJECT_NOT_FOUND", true)){
+				if(StringUtils.contains(StringUtils.getMessage(e), "OBJECT_NOT_FOUND", true)){
 					throw ErrorFactory.notFound(new ErrorDetail(0, error2));
 				}
 				throw e;
@@ -146,8 +146,8 @@ public class ErrorResponseHandler extends HttpResponseHandler
 	 */
 	String readErrorCode() throws ActionException{
 		 
-		JsonPathProcessor processor = new JsonPathProcessor();
-		processor.setOptions("StringProcessingOptions=1");
+		JsonParser processor = new JsonParser();
+		processor.setConfig("StringProcessingOptions=1");
 		processor.setInput(getResponseText());
 		processor.parse();
 		String paths;
@@ -156,7 +156,7 @@ public class ErrorResponseHandler extends HttpResponseHandler
 		for(int c=0;c < conn.count("errorcodepath"); c++){
 			paths = conn.getAt("errorcodepath", c);
 			if(processor.hasPath(paths)){
-				processor.selectPath(paths);
+				processor.setXPath(paths);
 					
 				return processor.getValue();
 			}

@@ -47,11 +47,11 @@ class ExpressionCompiler {
             }
             return new Column((PropertyNode) node);
         }
-        if (node instanceof ValueSource) {
-            return new NumericColumnFormat(((ValueSource) node).getTypedValue());
-        }
         if (node instanceof VariableRef) {
             return new Parameter((VariableRef) node);
+        }
+        if (node instanceof ValueSource) {
+            return new NumericColumnFormat(((ValueSource) node).getTypedValue());
         }
         if (node instanceof CaseNode) {
             return compileCase((CaseNode) node);

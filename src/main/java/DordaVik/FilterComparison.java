@@ -23,4 +23,15 @@ public class FilterComparison extends BinaryExpression {
     public FilterCondition getRightOperand() {
         return right;
     }
+
+    /**
+     * The name of the column on the left, or null when the left is not a column.
+     */
+    public String getLeftColumn() {
+        return left instanceof PropertyNode ? ((PropertyNode) left).getName() : null;
+    }
+
+    public String getRightColumn() {
+        return right instanceof PropertyNode ? ((PropertyNode) right).getName() : null;
+    }
 }

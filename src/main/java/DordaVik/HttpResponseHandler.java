@@ -6,17 +6,25 @@ import java.util.List;
  * Sends the request a config describes (url, requesttype, postdata, paramnames/paramvalues) and
  * hands the rows of the answer to a listener; an HTTP error goes to handleError.
  */
-public class HttpResponseHandler {
+public class HttpResponseHandler implements Action {
     protected final ActionRequest request;
     protected HttpCall http;
     protected ConnectionSettings settings;
     protected SessionState session;
     private String requestMethod = "GET";
+    private final java.util.Hashtable<Class<?>, SelectorMode.Kind> selectors = new java.util.Hashtable<Class<?>, SelectorMode.Kind>();
 
     public HttpResponseHandler(ActionRequest request) throws ActionException {
         this.request = request;
         this.settings = request.getConnection().getSettings();
         this.session = request.getConnection().getSession();
+    }
+
+    /**
+     * Registers a class that selects the rows of a table for the statements of a kind.
+     */
+    public void register(Class<?> selector, SelectorMode.Kind kind) {
+        selectors.put(selector, kind);
     }
 
     public ResponseReader createReader() throws ActionException {
@@ -27,6 +35,19 @@ public class HttpResponseHandler {
 
     public void setRequestMethod(String method) throws ActionException {
         this.requestMethod = method == null || method.isEmpty() ? "GET" : method.toUpperCase();
+    }
+
+    /**
+     * Sends the request the request's current settings describe.
+     */
+    @Override
+    public void execute(ActionRequest request) throws ActionException {
+        run(request.getConfig(), null);
+    }
+
+    @Override
+    public String getName() {
+        return getClass().getSimpleName();
     }
 
     public String getResponseText() {

@@ -315,7 +315,7 @@ public class HubSpotEndpoints {
 
         // hasEmailFilter is true whenever an email filter object exists, even with an empty value.
         // In that case limit is still suppressed and idProperty=EMAIL is still added.
-        return buildQueryString(url, table, limit, after, isArchived, query.hasIdFilter(), emailFilter != null, projection, columns);
+        return buildQueryString(url, table, limit, after, isArchived, query.getIdFilter() != null, emailFilter != null, projection, columns);
     }
 
     /**

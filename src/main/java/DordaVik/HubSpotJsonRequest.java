@@ -50,7 +50,7 @@ public class HubSpotJsonRequest {
 	protected void setupRequest() throws ActionException {
 		requestBuilder = new HubspotSearchQuery2();		
 
-		requestBuilder.setTimestamp(StringUtils.toLong(this.connection.getProperty("AttributeBuilderCurrentTimestamp"), 0L));
+		requestBuilder.setSinceTimestamp(StringUtils.toLong(this.connection.getProperty("AttributeBuilderCurrentTimestamp"), 0L));
 
 		this.columnMeta = ColumnLookup.getColumnMetadata(this.connection, tableName);
 		requestBuilder.setColumnMetadata(columnMeta);
@@ -284,7 +284,7 @@ public class HubSpotJsonRequest {
 		
 		// DELETE takes its fields from the parsed criteria, not from the column values.
 		if (this.operation == OperationType.DELETE) {
-			Hashtable<String, FilterValue> parameters =  requestBuilder.getCriteria();
+			Hashtable<String, FilterValue> parameters =  requestBuilder.getFilters();
 			Enumeration<String> requestIter = parameters.keys();
 			while (requestIter.hasMoreElements()) {
 				String key = (String) requestIter.nextElement();

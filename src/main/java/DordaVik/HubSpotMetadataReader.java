@@ -101,7 +101,7 @@ public class HubSpotMetadataReader extends ObjectBatchWriter implements Procedur
      * list is built and before any table is added, or they would be missed.
      */
     @Override
-    public void loadSchema(ActionRequest actionRequest) throws ActionException
+    public void execute(ActionRequest actionRequest) throws ActionException
     {    	
     	this.standardEnabled = ColumnLookup.isStandardEnabled(actionRequest);
         this.legacyEnabled = ColumnLookup.isLegacyEnabled(actionRequest);
@@ -168,7 +168,7 @@ public class HubSpotMetadataReader extends ObjectBatchWriter implements Procedur
 	{
 	    final String[] sortedObjectTypeIds = StringUtils.sortedKeys(h, true);
 	    final String[] pipelineTables = new String[]{"Pipelines", "PipelineStages"};
-	    final String[] skipFallback = new String[]{HubSpotEndpoints.contactsTable, "Companies","Appointments","Listings","Services","Courses"};
+	    final String[] skipFallback = new String[]{HubSpotEndpoints.CONTACTS_TABLE, "Companies","Appointments","Listings","Services","Courses"};
 
 		for (String tableName : sortedObjectTypeIds)
 		{
@@ -397,7 +397,7 @@ public class HubSpotMetadataReader extends ObjectBatchWriter implements Procedur
      * only its first occurrence is added.
      */
     @Override
-    public void processEntityRecord(ConnectorConfig d) throws ActionException 
+    public void onRow(ConnectorConfig d) throws ActionException 
 	{  
 		final String tableFullyQualifiedName = d.getValue("tableFullyQualifiedName");
 		

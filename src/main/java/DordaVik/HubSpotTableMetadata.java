@@ -126,7 +126,7 @@ public class HubSpotTableMetadata extends TableMetadataBase {
 	    		// Only tables named in getPropertiesFile can be limited to a configured column
 	    		// list; otherwise allowedColumns stays null and no column is dropped.
 	    		if(!StringUtils.isEmpty(propertiesFile)) {
-	    			allowedColumns = SchemaUtil.toNameSet(connection.getProperty(propertiesFile));
+	    			allowedColumns = ColumnLookup.toNameSet(connection.getProperty(propertiesFile));
 	    		}
 	    	}
 	    	else if(StringUtils.isEqual(tableType, "associations")) {
@@ -141,7 +141,7 @@ public class HubSpotTableMetadata extends TableMetadataBase {
 						+ "Please check the selected schema, and use the fully qualified name (including the schema) when "
 						+ "specifying tables/views or if writing a query.", new Object[] { tableName })
 							.withCode(0)
-							.withCategory(AuthType.METADATA)
+							.withAuthType(AuthType.METADATA)
 							.build())
 							.withReporting(false);
 			}
@@ -192,8 +192,8 @@ public class HubSpotTableMetadata extends TableMetadataBase {
     	}
     	if(StringUtils.inArray(new String[] { HubSpotEndpoints.CONTACTS_TABLE, "Companies", "Deals", "Tickets" }, tableName, true)) {
     		addColumn("ItemURL", "string", false, true, false, false, false, 
-    				"", "", "", "",
-    				"URL that represents the item accessible from the HubSpot UI.");
+    				"", "", "URL that represents the item accessible from the HubSpot UI.", "",
+    				"");
     	}
     	
     	if(StringUtils.inArray(HubSpotEndpoints.objectTypes, tableName, true) || StringUtils.endsWith(tableName, "__c", true)) {
@@ -324,7 +324,7 @@ public class HubSpotTableMetadata extends TableMetadataBase {
         	column.setColumnSize(65536);
         
         boolean calculated = StringUtils.toBoolean(cc.get("hubspotDefined"), false);
-        boolean isEnumeration = StringUtils.isEqual(type, HubSpotEndpoints.ENUM_TYPE);
+        boolean isEnumeration = StringUtils.isEqual(type, HubSpotEndpoints.ENUMERATION_TYPE);
         // An enumeration property is not filterable unless it is a booleancheckbox or radio field
         // or is hubspot_owner_id. hs_engagement_source_id on engagement tables is never
         // filterable.
@@ -452,7 +452,7 @@ public class HubSpotTableMetadata extends TableMetadataBase {
     	
     	if(expandAssociations) {
     		String[] tables = StringUtils.split(associatedTable, "|");
-    		String associatedTableName = SchemaUtil.getObjectName(schemaClient.getTable(tables[1]));
+    		String associatedTableName = ColumnLookup.getObjectName(schemaClient.getTable(tables[1]));
     		
     		if(StringUtils.isEqual(associatedTableName, "line_items"))
     			associatedTableName = "line items";

@@ -11,6 +11,10 @@ public class HubSpotTableSchemas {
 	
 	private Hashtable<String, String> properties = new Hashtable<String, String>();
 	private List<String[]> tables = new ArrayList<String[]>();
+
+	static {
+		registerPortals();
+	}
 	
 	private HubSpotTableSchemas() {
 		
@@ -120,7 +124,12 @@ public class HubSpotTableSchemas {
 		// HUBSPOTV4
 		List<String[]> hubspotTableV4 = new ArrayList<String[]>();
 		addViews(hubspotTableV4);
-		portalTables.put("HUBSPOTV4", hubspotTableV4);		
+		portalTables.put("HUBSPOTV4", hubspotTableV4);
+
+		// A portal is known by its properties, so each registered one gets its (empty) set.
+		for (String portal : portalTables.keySet()) {
+			portalProperties.put(portal, new Hashtable<String, String>());
+		}
 	}
 	
 	/**

@@ -111,7 +111,7 @@ public class HubspotPagedFetch extends AbstractFetch {
                 nextOffset = StringUtils.toString(queryOffsetValue);
             }
             HubspotSearchQuery hsQuery = (HubspotSearchQuery)searchQuery;
-            boolean archived = StringUtils.toBoolean(ColumnLookup.getField((BaseValue)queryInfo.getColumns().getFirstColumn(), "Archived"), settings.getBoolean("Archived", false)) && ObjectBatchWriter.isWritableObject(tableDef);
+            boolean archived = StringUtils.toBoolean(ColumnLookup.findValue(queryInfo.getColumns().getRootFilter(), "Archived"), settings.getBoolean("Archived", false)) && ObjectBatchWriter.isWritableObject(tableDef);
             // Sort paging is used when parallel paging applies, or for an aggregate query when the
             // table is not v4.
             boolean useSortPaging = HubspotParallelPagingFilter.shouldUseParallelPaging(StringUtils.toBoolean(tableDef.getProperty("other:isObjectsApiTable"), false), archived, queryInfo, hsQuery) || this.minMaxQuery && !this.isV4;
@@ -156,7 +156,7 @@ public class HubspotPagedFetch extends AbstractFetch {
         associationsSelect = hsQuery.isLimitReached();
     }
 
-    protected SearchQuery newRequestBuilder() {
+    protected AbstractQueryBuilder newRequestBuilder() {
         return new HubspotSearchQuery();
     }
 
@@ -184,7 +184,7 @@ public class HubspotPagedFetch extends AbstractFetch {
         // v4 tables always POST the built body; others POST only when sort paging was chosen.
         if (postRequest || this.isV4) {
             httpMethod = "post";
-            String json = hsQuery.buildBody(this.queryInfo, AggregateMode.NONE);
+            String json = hsQuery.buildBody(this.queryInfo, AggregateType.NONE);
             pathConfig.setBody(json);
         } else if (StringUtils.toBoolean(tableDef.getProperty("other:supportsUrlParameters"), false)) {
             this.addFilterParams();
@@ -212,17 +212,17 @@ public class HubspotPagedFetch extends AbstractFetch {
     }
 
     private void runMinMaxQuery() throws ActionException {
-        AggregateMode mode;
+        AggregateType mode;
         // The aggregate kind comes from the first column's name: "count", "max", and anything else
         // is MIN.
         if (StringUtils.equalsIgnoreCase(((ColumnValue) queryInfo.getColumns().getList().get(0)).getName(), "count")) {
-            mode = AggregateMode.COUNT;
+            mode = AggregateType.COUNT;
         } else {
-            mode = StringUtils.equalsIgnoreCase(((ColumnValue) queryInfo.getColumns().getList().get(0)).getName(), "max") ? AggregateMode.MAX : AggregateMode.MIN;
+            mode = StringUtils.equalsIgnoreCase(((ColumnValue) queryInfo.getColumns().getList().get(0)).getName(), "max") ? AggregateType.MAX : AggregateType.MIN;
         }
         String body = ((HubspotSearchQuery)searchQuery).buildBody(queryInfo, mode);
         ObjectTypeQuery ot = new ObjectTypeQuery((HubspotSearchQuery)searchQuery, mode, requestUrl, body);
-        ot.readResponse(resultConfig);
+        ot.execute(request);
         // The result is stored under the alias when there is one, so it lands in the column the
         // caller selected.
         String minMaxField = StringUtils.isEmpty(minMaxColumn.getAlias()) ? minMaxColumn.getName() : minMaxColumn.getAlias();

@@ -26,7 +26,7 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
     private boolean objectsApiTable;
     private boolean archivedView;
     private int maxUrlLength;
-    private ObjectTableDefinition tableDef;
+    private TableDefinition tableDef;
     /**
      * Maps a lower-cased table name to the columns whose comparisons get an Ultimate override in
      * resolveOverride.
@@ -85,7 +85,7 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
         return false;
     }
 
-    private boolean isEmailProperty(FieldBinding fieldBinding, String s) {
+    private boolean isEmailProperty(FilterField fieldBinding, String s) {
         return StringUtils.equalsIgnoreCase(fieldBinding.getProperty().getName(), "Email") && StringUtils.equalsIgnoreCase(s, HubSpotEndpoints.CONTACTS_TABLE);
     }
 
@@ -122,12 +122,12 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
         tableDef = ColumnLookup.getTableDefinition(connection, connection.getCatalog(), connection.getSchema(), columnCollection.getTable(), true, true);
         // The Archived column filter takes precedence over the connection property, and only
         // counts when the table supports archived rows.
-        archivedView = StringUtils.toBoolean(queryId, StringUtils.toBoolean(connection.getProperty("Archived"), false)) && tableDef != null && ObjectBatchWriter.supportsArchived(tableDef);
+        archivedView = StringUtils.toBoolean(queryId, StringUtils.toBoolean(connection.getProperty("Archived"), false)) && tableDef != null && ObjectBatchWriter.isWritableObject(tableDef);
         objectsApiTable = StringUtils.toBoolean(tableDef.getAttribute("other:isObjectsApiTable"), false);
         final HubspotSearchQuery baseRequest = createRequest();
         baseRequest.setTableDefinition(tableDef);
         baseRequest.setPropertyMap(propertyMap);
-        baseRequest.setArchived(archivedView);
+        baseRequest.setIgnoreUnfilterable(archivedView);
         // The flag is only ever lowered here; once a later step turns parallel paging off,
         // rebuilding the request cannot turn it back on.
         parallelPagingAllowed = parallelPagingAllowed && shouldUseParallelPaging(objectsApiTable, archivedView, context.getQueryInfo(), baseRequest);
@@ -196,7 +196,7 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
     }
 
     private boolean isPropertyFilterable(String s, boolean flag) throws ActionException {
-        PropertyDefinition filterField = propertyMap.getProperty(s);
+        ColumnDescriptor2 filterField = propertyMap.getProperty(s);
         // Data types 12 and 16 are never treated as usable for the aggregate.
         boolean flag1 = filterField.getDataType() != 12 && filterField.getDataType() != 16;
         if (flag) {
@@ -229,7 +229,7 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
         // The first condition on an objects-API table that will page in parallel switches search
         // off, so parallel paging is used instead of the search endpoint.
         if (!filterApplied && objectsApiTable && !archivedView && !isNotParallelPaged()) {
-            ((HubspotSearchQuery) searchQuery).setSearchEnabled(false);
+            ((HubspotSearchQuery) searchQuery).setSortable(false);
             ((HubspotSearchQuery) searchQuery).setParallelPaging(false);
         }
         boolean flag;
@@ -332,16 +332,16 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
      */
     private int countTotalResults(ActionRequest actionrequest, HubspotSearchQuery hubspotsearchquery) throws ActionException {
 
-        String s = hubspotsearchquery.getEndpoint();
-        String s1 = hubspotsearchquery.buildQueryForType(context.getQueryInfo(), QueryKind.COUNT);
-        ObjectTypeQuery objecttypequery = new ObjectTypeQuery(hubspotsearchquery, QueryKind.COUNT, s, s1);
+        String s = hubspotsearchquery.getUrl();
+        String s1 = hubspotsearchquery.buildSearchBody(context.getQueryInfo(), AggregateType.COUNT);
+        ObjectTypeQuery objecttypequery = new ObjectTypeQuery(hubspotsearchquery, AggregateType.COUNT, s, s1);
         objecttypequery.execute(actionrequest);
-        String s2 = objecttypequery.getResponse();
+        String s2 = objecttypequery.resolveAtomicMode();
         return StringUtils.toInt(s2, 0);
     }
 
     @Override
-    protected boolean applySort(SortSpec sortspec, ValueSource valuesource) {
+    protected boolean applySort(SortItem sortspec, ValueSource valuesource) {
         if (searchQuery == null)
             return false;
         boolean flag;
@@ -360,7 +360,7 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
         return flag;
     }
 
-    private boolean applyOrAddPending(SortSpec sortspec) throws ActionException {
+    private boolean applyOrAddPending(SortItem sortspec) throws ActionException {
         // A sort that the request rejects is kept as pending only when it is a plain column.
         if (searchQuery.addSort(sortspec))
             return true;
@@ -401,7 +401,7 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
         for (int i1 = 0; i1 < pendingFilters.size(); i1++)
             ((HubspotSearchQuery) searchQuery).indexProperty(pendingFilters.get(i1));
         if (searchQuery != null) {
-            Hashtable hashtable = ((HubspotSearchQuery) searchQuery).getOverrides();
+            Hashtable hashtable = ((HubspotSearchQuery) searchQuery).getAssociationOverrides();
             Enumeration enumeration = hashtable.keys();
             while (enumeration.hasMoreElements()) {
                 Object obj = enumeration.nextElement();
@@ -458,7 +458,7 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
      */
     private int countVerticalChunks(String propertyName) {
         final int count = 0;
-        ArrayList names = ((HubspotSearchQuery) searchQuery).getSelectedProperties(propertyName);
+        ArrayList names = ((HubspotSearchQuery) searchQuery).getAliases(propertyName);
         if (names == null) {
             return -1;
         }
@@ -468,7 +468,7 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
             String s = (String) names.get(i);
             boolean flag = true;
             try {
-                PropertyDefinition propertydefinition = HubSpotEndpoints.findProperty(propertyMap, propertyName, s);
+                ColumnDescriptor2 propertydefinition = HubSpotEndpoints.findMatchingRow(propertyMap, propertyName, s);
                 s = StringUtils.defaultIfEmpty(propertydefinition.getAttribute("other:internalname"), s);
                 flag = flag && !propertydefinition.isDerived();
             } catch (ActionException actionexception) {
@@ -505,7 +505,7 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
             // A fixed ten-character placeholder stands in for the id parameter, so its length is
             // counted when the request has ids.
             String key = withoutIds ? "" : "XXXXXXXXXX";
-            String baseQueryString = HubSpotEndpoints.buildQueryString((HubspotSearchQuery) searchQuery, tableDef, new Hashtable<String, FilterValue>(), false, customBaseURL, limit, key, archivedView, null, propertyMap, ((HubspotSearchQuery) searchQuery).getAssociations());
+            String baseQueryString = HubSpotEndpoints.buildSelectRequestUrl((HubspotSearchQuery) searchQuery, tableDef, new Hashtable<String, FilterValue>(), false, customBaseURL, limit, key, archivedView, null, propertyMap, ((HubspotSearchQuery) searchQuery).getAssociations());
             return (baseQueryString + "&properties=").length();
         } catch (Exception e) {
             return -1;
@@ -532,7 +532,7 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
 
     private int countPropertyUrlLength(TableMetadata tablemetadata, FilterComparison filterCondition) {
         final int count = 0;
-        ArrayList propertyNames = collectPropertyNames(((ValueRef) filterCondition.getRight()).getValues());
+        ArrayList propertyNames = collectPropertyNames(((ValueList) filterCondition.getRight()).getItems());
         if (propertyNames.size() != 0) {
             propertyNames.sort(new ValueComparator());
         }
@@ -567,18 +567,18 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
         UrlBuilder urlBuilder = new UrlBuilder(baseUrl);
         urlBuilder.addParameter("limit", "50");
         urlBuilder.addParameter("archived", "false");
-        urlBuilder.addParameter("properties", HubSpotEndpoints.joinPropertyNames(propertyMap, tablemetadata.getProjection(), "other:projectionName"));
+        urlBuilder.addParameter("properties", HubSpotEndpoints.collectPropertyNames(propertyMap, tablemetadata.getSelectList(), "other:projectionName"));
         baseUrl = urlBuilder.toString();
         return baseUrl + "&propertiesWithHistory=";
     }
 
     /**
-     * Assumes every value is a LiteralNode; anything else throws ClassCastException.
+     * Assumes every value is a ValueSource; anything else throws ClassCastException.
      */
     private ArrayList<String> collectPropertyNames(FilterCondition[] filters) {
         ArrayList propertyNames = new ArrayList();
         for (int i = 0; i < filters.length; i++) {
-            LiteralNode literal = (LiteralNode) filters[i];
+            ValueSource literal = (ValueSource) filters[i];
             propertyNames.add(literal.getValue().toString());
         }
         return propertyNames;
@@ -599,7 +599,7 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
     private ArrayList<String> listPropertiesInGroup(String propertyName) {
         try {
             ArrayList list = new ArrayList();
-            for (PropertyDefinition field : propertyMap.getProperties()) {
+            for (ColumnDescriptor2 field : propertyMap.getProperties()) {
                 if (field.isDerived() && StringUtils.equalsIgnoreCase(propertyName, field.getTableName())) {
                     list.add(field.getName().toLowerCase());
                 }

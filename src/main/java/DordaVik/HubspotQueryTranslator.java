@@ -53,7 +53,7 @@ public class HubspotQueryTranslator extends BaseTranslator
 	/**
 	 * In this method, all object-specific restrictions are applied.
 	 */
-	protected Object resolveFilterValue(ComparisonFilter node, SelectItem info, String key) throws ActionException
+	protected Object resolveFilterValue(FilterComparison node, SelectItem info, String key) throws ActionException
 	{
 		String table = info.getTableName().toLowerCase();
 		// A filter on a key column marks the result partial. Contacts by email and
@@ -61,7 +61,7 @@ public class HubspotQueryTranslator extends BaseTranslator
 		// value.
 		if (keyColumnsByObject.containsKey(table) && StringUtils.contains(keyColumnsByObject.get(table), key.toLowerCase(), true))
 		{
-			setCompleteness(Completeness.Partial);
+			setCompleteness(ResultState.Partial);
 			if (!StringUtils.equalsIgnoreCase(table, "ContactPropertiesHistory")  && !(StringUtils.equalsIgnoreCase(table, "Contacts") && StringUtils.equalsIgnoreCase(key, "email")))
 				return new Restriction(Restriction.Level.Ultimate, -1);
 			else
@@ -77,7 +77,7 @@ public class HubspotQueryTranslator extends BaseTranslator
 	 * a subset of the results.
 	 */
 	@Override
-	protected boolean isAllowedNode(FilterNode node, TranslationContext context)
+	protected boolean isAllowedNode(FilterCondition node, TranslationContext context)
 	{
 		if (!super.isAllowedNode(node, context))
 			return false;
@@ -92,7 +92,7 @@ public class HubspotQueryTranslator extends BaseTranslator
 		{
 			Enumeration e = contacts.keys();
 			while (e.hasMoreElements())
-				addFilterValue(contacts.get((String) e.nextElement()), ClauseType.Where);
+				addFilterValue(contacts.get((String) e.nextElement()), ClauseLevel.Where);
 			return false;
 		}
 		
@@ -100,7 +100,7 @@ public class HubspotQueryTranslator extends BaseTranslator
 		{
 			boolean hasId = events.containsKey("id");
 			// A createdat filter counts only when it compares with '='.
-			boolean hasTimestamp = events.containsKey("createdat") && ((ComparisonFilter)events.get("createdat")).getOperator() == FilterOperator.EQUAL;
+			boolean hasTimestamp = events.containsKey("createdat") && ((FilterComparison)events.get("createdat")).getOperator() == FilterOperator.EQUAL;
 			if (hasId || hasTimestamp)
 			{
 				if (hasId && hasTimestamp)
@@ -109,21 +109,21 @@ public class HubspotQueryTranslator extends BaseTranslator
 					events.remove("createdat");
 					Enumeration e = events.keys();
 					while (e.hasMoreElements())
-						addFilterValue(events.get((String) e.nextElement()), ClauseType.Where);
+						addFilterValue(events.get((String) e.nextElement()), ClauseLevel.Where);
 					// Fully handled only if no other event filters remained to move to WHERE.
 					return (events.size() == 0);
 				}
 				else
 				{
-					addFilterValue(events.remove("id"), ClauseType.Where);
-					addFilterValue(events.remove("createdat"), ClauseType.Where);
+					addFilterValue(events.remove("id"), ClauseLevel.Where);
+					addFilterValue(events.remove("createdat"), ClauseLevel.Where);
 					return false;
 				}
 			}
 		}
 		else if (StringUtils.contains(new String[] { "Contacts", "Companies", "Deals", "Engagements" }, objectName, true)
 			&& (filters.containsKey("hs_lastmodifieddate") || filters.containsKey("createdate")))
-			setCompleteness(Completeness.Partial);
+			setCompleteness(ResultState.Partial);
 		return true;
 	}
 	
@@ -181,7 +181,7 @@ public class HubspotQueryTranslator extends BaseTranslator
 			if (remainingCount > 0)
 			{
 				addRestriction(table, new Restriction(Restriction.Level.Vertical, remainingCount));
-				setCompleteness(Completeness.Partial);
+				setCompleteness(ResultState.Partial);
 			}
 		}
 	}

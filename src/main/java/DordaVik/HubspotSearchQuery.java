@@ -16,7 +16,7 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 	private boolean sortable = true;
 	private boolean ignoreUnfilterable;
 	private boolean allowFilters = true;
-	private SortSpec sortSpec;
+	private SortItem sortSpec;
 	private boolean singleIdMatch;
 	private PropertyFilter idFilter;
 	private PropertyFilter emailFilter;
@@ -42,18 +42,18 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 	public String buildQuery() throws ActionException {
 		boolean useCustomBaseUrl = StringUtils.toBoolean(table.getProperty("other:useCustomBaseURL"), false);
 		if (customMode)
-			return HubSpotEndpoints.buildOperationUrl(this, useCustomBaseUrl, table, operation, fromAssociation, includeArchived);
-		else if (operation == OperationType.UPDATE && !AssociationTables.isAssociationsTable(table))
+			return HubSpotEndpoints.buildBatchUrl(this, useCustomBaseUrl, table, operation, fromAssociation, includeArchived);
+		else if (operation == OperationType.UPDATE && !AssociationsTable.isAssociationsTable(table))
 			return HubSpotEndpoints.buildUpdateUrl(table, parameters, useCustomBaseUrl, includeArchived);
 		else if (operation == OperationType.SELECT) {
 			applyHubApiPath();
 			return HubSpotEndpoints.buildSelectUrl(this, useCustomBaseUrl, includeArchived);
 		} else if (operation == OperationType.INSERT)
-			return HubSpotEndpoints.buildWriteUrl(this, table, parameters, OperationType.INSERT, useCustomBaseUrl, fromAssociation, includeArchived);
-		else if (operation == OperationType.DELETE && (!AssociationTables.isAssociationsTable(table) || includeArchived))
-			return HubSpotEndpoints.buildWriteUrl(this, table, parameters, OperationType.DELETE, useCustomBaseUrl, fromAssociation, includeArchived);
+			return HubSpotEndpoints.buildInsertOrDeleteUrl(this, table, parameters, OperationType.INSERT, useCustomBaseUrl, fromAssociation, includeArchived);
+		else if (operation == OperationType.DELETE && (!AssociationsTable.isAssociationsTable(table) || includeArchived))
+			return HubSpotEndpoints.buildInsertOrDeleteUrl(this, table, parameters, OperationType.DELETE, useCustomBaseUrl, fromAssociation, includeArchived);
 		else if (operation == OperationType.UPSERT)
-			return HubSpotEndpoints.buildOperationUrl(this, useCustomBaseUrl, table, operation, fromAssociation, includeArchived);
+			return HubSpotEndpoints.buildBatchUrl(this, useCustomBaseUrl, table, operation, fromAssociation, includeArchived);
 		else
 			throw ArgumentException.create("Operation is not supported."); 
 	}
@@ -67,7 +67,7 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 	}
 
 	protected void applyHubApiPath() {
-		if (AssociationTables.isAssociationsTable(table) && StringUtils.contains(offset, "hubapi", true)) {
+		if (AssociationsTable.isAssociationsTable(table) && StringUtils.contains(offset, "hubapi", true)) {
 			offset = StringUtils.split(offset, "|")[0];
 			hubApi = true;
 		}
@@ -120,14 +120,14 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 	}
 
 	@Override
-	public boolean setSort(SortSpec e) throws ActionException {
+	public boolean setSort(SortItem e) throws ActionException {
 		if (sortable && StringUtils.toBoolean(columns.getColumn(e.getColumnName()).getProperty("other:supportsSorting"), false)) {
 			sortCount++;
 			if (sortCount > 1) {
 				sortIgnored = true;
 				return false;
 			}
-			sortSpec = (SortSpec) e.clone();
+			sortSpec = (SortItem) e.clone();
 			return true;
 		} else {
 			sortIgnored = true;
@@ -183,7 +183,7 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 
 	@Override
 	public boolean analyzeFilter(FilterCondition root, ArrayList<FilterValue> aliases, boolean allowFilters) throws ActionException {
-		setAssociationMode(AssociationTables.isAssociationsTable(table));
+		setAssociationMode(AssociationsTable.isAssociationsTable(table));
 		boolean sortable = analyzeFilterTree(root, this.allowFilters, true);
 		if (associationMode) {
 			// association idMappings
@@ -306,7 +306,7 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 								addToGroup(fil, groupId);
 							String supportedOperators = lookup.column.getProperty("other:supportedoperators");
 							if (!insideOrBranch && operation == OperationType.SELECT && (fil.getOperator() == FilterOperator.EQUAL || (!StringUtils.isNullOrEmpty(supportedOperators) && ColumnLookup.supportsOperator(supportedOperators, fil.getOperator())))) {
-								if (StringUtils.equalsIgnoreCase(table.getName(), HubSpotEndpoints.EMAIL_LOOKUP_TABLE) && StringUtils.equalsIgnoreCase("Email", lookup.column.getName())) {
+								if (StringUtils.equalsIgnoreCase(table.getName(), HubSpotEndpoints.CONTACTS_TABLE) && StringUtils.equalsIgnoreCase("Email", lookup.column.getName())) {
 									emailFilter = new PropertyFilter(StringUtils.toLowerCase(lookup.column.getName()), rookup.getValue());
 								}
 								// A key filter on Id or Name makes the query a single-object
@@ -499,13 +499,13 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 		}
 	}
 
-	protected Hashtable<Object, SortRule> getAssociationOverrides() {
-		Hashtable<Object, SortRule> overrides = new Hashtable();
-		if (AssociationTables.isAssociationsTable(table)) {
+	protected Hashtable<Object, FilterOverride> getAssociationOverrides() {
+		Hashtable<Object, FilterOverride> overrides = new Hashtable();
+		if (AssociationsTable.isAssociationsTable(table)) {
 			if (fromFilter != null)
-				overrides.put(fromFilter, new SortRule(SortRule.Priority.Ultimate, -1));
+				overrides.put(fromFilter, new FilterOverride(FilterOverride.OverrideType.Ultimate, -1));
 			if (toFilter != null)
-				overrides.put(toFilter, new SortRule(SortRule.Priority.Ultimate, -1));
+				overrides.put(toFilter, new FilterOverride(FilterOverride.OverrideType.Ultimate, -1));
 
 		}
 
@@ -526,7 +526,7 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 	public String buildJsonBody() throws ActionException {
 		RecordBatch map = new RecordBatch();
 
-		if (AssociationTables.isAssociationsTable(table)) {
+		if (AssociationsTable.isAssociationsTable(table)) {
 			String[] properties = collectPropertyNames(parameters);
 			for (String prop : properties) {
 				FilterValue value = parameters.get(prop);
@@ -555,15 +555,15 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 					if (optionTranslation && !StringUtils.isNullOrEmpty(col.getProperty("other:optionvalues")))
 						val = translateOptions(val, col.getProperty("other:optionvalues"));
 					if (isProperty) {
-						if (StringUtils.equalsIgnoreCase(col.getName(), "Type") && !StringUtils.containsItem(HubSpotEndpoints.PROPERTY_TYPES, val, true))
-							throw ErrorFactory.wrap(ArgumentException.builder("Please specify one of the supported types: [{0}] for the attribute {1}", new Object[] { StringUtils.joinArray(", ", HubSpotEndpoints.PROPERTY_TYPES), "Type" })
-							.code(393220)
-							.source(AuthType.SQL)
+						if (StringUtils.equalsIgnoreCase(col.getName(), "Type") && !StringUtils.containsItem(HubSpotEndpoints.dataTypes, val, true))
+							throw ErrorFactory.wrap(ArgumentException.builder("Please specify one of the supported types: [{0}] for the attribute {1}", new Object[] { StringUtils.joinArray(", ", HubSpotEndpoints.dataTypes), "Type" })
+							.withCode(393220)
+							.withAuthType(AuthType.SQL)
 							.build());
-						else if (StringUtils.equalsIgnoreCase(col.getName(), "FieldType") && !StringUtils.containsItem(HubSpotEndpoints.FIELD_TYPES, val, true))
-							throw ErrorFactory.wrap(ArgumentException.builder("Please specify one of the supported types: [{0}] for the attribute {1}", new Object[] { StringUtils.joinArray(", ", HubSpotEndpoints.FIELD_TYPES), "FieldType" })
-							.code(393220)
-							.source(AuthType.SQL)
+						else if (StringUtils.equalsIgnoreCase(col.getName(), "FieldType") && !StringUtils.containsItem(HubSpotEndpoints.fieldTypes, val, true))
+							throw ErrorFactory.wrap(ArgumentException.builder("Please specify one of the supported types: [{0}] for the attribute {1}", new Object[] { StringUtils.joinArray(", ", HubSpotEndpoints.fieldTypes), "FieldType" })
+							.withCode(393220)
+							.withAuthType(AuthType.SQL)
 							.build());
 					}
 
@@ -575,7 +575,7 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 						val = StringUtils.dateToString(DateParser.parse(val).toDate());
 					else if (type == 91) {
 						DateParser po = DateParser.parseTypedLenient(val, true, true);
-						String datVal = po.formatAs("yyyy-MM-dd", true);
+						String datVal = po.format("yyyy-MM-dd", true);
 						// A date is parsed leniently, cut to its calendar day and pinned to UTC
 						// midnight, so 2018-02-01 becomes 2018-02-01T00:00:00+00:00; Campaigns
 						// keeps the plain yyyy-MM-dd form.
@@ -690,7 +690,7 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 		}
 	}
 
-	private String buildSearchBody(QueryInfo qi, AggregateType agg) throws ActionException {
+	public String buildSearchBody(QueryInfo qi, AggregateType agg) throws ActionException {
 		// filters, sort, paging
 		RecordBatch map = new RecordBatch();
 
@@ -716,7 +716,7 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 		map.put("/json/after", StringUtils.nullIfEmpty(offset), ColumnType.NUMBER);
 	}
 
-	private void addSortClause(RecordBatch map, SortSpec sort) throws ActionException {
+	private void addSortClause(RecordBatch map, SortItem sort) throws ActionException {
 		if (sort != null) {
 			String desc = sort.getDirection() == SortDirection.Asc ? "ASCENDING" : "DESCENDING";
 			ColumnDescriptor2 col = columns.getColumn(sort.getColumnName());

@@ -60,8 +60,8 @@ public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 		if (columnValue instanceof SelectAllNode) {
 			aggregateSubmissions = true;
 			properties.clear();
-			for (int i = 0; i < tableColumns.getCount(); i++) {
-				ColumnDescriptor2 column = tableColumns.getColumn(i);
+			for (int i = 0; i < columns.getCount(); i++) {
+				ColumnDescriptor2 column = columns.getColumn(i);
 				properties.add(column);
 			}
 		} else if (columnValue instanceof PropertyNode) {
@@ -82,7 +82,7 @@ public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 	 */
 	private void addPropertyIfNew(PropertyNode propertyNode, List<String> names, List<ColumnDescriptor2> columns) throws ActionException {
 		if (!names.contains(propertyNode.getName().toLowerCase())) {
-			ColumnDescriptor2 column = ColumnLookup.findColumn(propertyNode.getName(), tableColumns);
+			ColumnDescriptor2 column = ColumnLookup.findColumn(propertyNode.getName(), this.columns);
 			if (column != null) {
 				columns.add(column);
 				names.add(propertyNode.getName().toLowerCase());
@@ -773,7 +773,7 @@ public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 	@Override
 	public boolean addFilter(FilterOperator filterOperator, FilterField leftField, FilterField rightField, boolean negated) throws ActionException {
 		ColumnDescriptor2 column = leftField.column;
-		if ((this.operationType == OperationType.SELECT)) {
+		if ((this.operation == OperationType.SELECT)) {
 			// For SELECT, a column that is not marked filterable, or an operator the column does
 			// not list, is refused so the condition is left for local evaluation.
 			if (

@@ -38,7 +38,7 @@ public class InterruptScope
     {
       ServiceException p = (ServiceException)ex;
       // Only code 301 with this exact message counts as an interrupt.
-      interrupted = (p.getCode() == 301) && (p.getMessage().equals("Thread interrupted."));
+      interrupted = (p.getStatus() == 301) && (p.getMessage().equals("Thread interrupted."));
     }
     else if ((ex instanceof InterruptedException))
     {

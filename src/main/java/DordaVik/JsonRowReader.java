@@ -64,6 +64,27 @@ public class JsonRowReader {
         namedPaths.put(name, path);
     }
 
+    public void setRepeatPath(String path) {
+        addRepeatPath(path);
+    }
+
+    public void addMapping(String name, String path) {
+        addNamedPath(name, path);
+    }
+
+    /**
+     * Puts the reader's paths into the settings of a request.
+     */
+    void describe(ConnectorConfig config) {
+        for (String path : repeatPaths) {
+            config.addValue("repeatelement", path);
+        }
+        for (Map.Entry<String, String> named : namedPaths.entrySet()) {
+            config.addValue("elementname", named.getKey());
+            config.addValue("elementpath", named.getValue());
+        }
+    }
+
     private static String trim(String path) {
         String p = path.trim();
         while (p.length() > 1 && p.endsWith("/")) {

@@ -38,7 +38,7 @@ class ObjectTypeQuery extends ObjectBatchWriter implements ProcedureHandler, Act
     }
 
     @Override
-    public void readResponse(final ConnectorConfig props) throws ActionException {
+    public void onRow(final ConnectorConfig props) throws ActionException {
         // Only the first non-blank response value is kept; later responses cannot overwrite it.
         if (StringUtils.isBlank(this.resultValue)) {
             this.resultValue = props.get(this.resultKey);
@@ -46,7 +46,7 @@ class ObjectTypeQuery extends ObjectBatchWriter implements ProcedureHandler, Act
     }
 
     @Override
-    public String getRequestBody() {
+    public String getName() {
         return null;
     }
 }

@@ -30,6 +30,18 @@ public class QueryInfo {
         return operation;
     }
 
+    public OperationType getOperationType() {
+        return operation;
+    }
+
+    public boolean isProcedureCall() {
+        return operation == OperationType.EXECUTE;
+    }
+
+    public QueryInfo getStatement() {
+        return this;
+    }
+
     public SelectStatement getQuery() {
         return query;
     }
@@ -40,6 +52,20 @@ public class QueryInfo {
 
     public SelectStatement getTable() {
         return query;
+    }
+
+    /**
+     * The rows the source skips before its first page: the OFFSET, which the fetch pushes.
+     */
+    public LimitClause getRowLimit() {
+        return new LimitClause(query == null ? 0 : Math.max(query.getOffset(), 0));
+    }
+
+    /**
+     * Whether the statement asks only for the columns of its rows (LIMIT 0).
+     */
+    public boolean isSchemaOnly() {
+        return query != null && query.getLimit() != null && query.getLimit() == 0;
     }
 
     public String getTableName() {

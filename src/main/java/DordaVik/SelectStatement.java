@@ -1,11 +1,15 @@
 package DordaVik;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A query block: select list, FROM items with their joins, WHERE, GROUP BY, HAVING, ORDER BY,
  * LIMIT and OFFSET.
  */
 public class SelectStatement extends FilterCondition implements TableQueryInfo, PagedColumnCollection {
     private ColumnIterable<ColumnValue> columns = new ColumnIterable<ColumnValue>();
+    private ColumnIterable<ColumnValue> values = new ColumnIterable<ColumnValue>();
     private ItemList<SelectItem> tables = new ItemList<SelectItem>();
     private SelectItem select;
     private FilterCondition where;
@@ -34,6 +38,15 @@ public class SelectStatement extends FilterCondition implements TableQueryInfo, 
     }
 
     @Override
+    public ColumnIterable<ColumnValue> getValues() {
+        return values;
+    }
+
+    public void setValues(ColumnIterable<ColumnValue> values) {
+        this.values = values;
+    }
+
+    @Override
     public ColumnIterable<ColumnValue> getList() {
         return columns;
     }
@@ -55,6 +68,76 @@ public class SelectStatement extends FilterCondition implements TableQueryInfo, 
 
     public ItemList<SelectItem> getTables() {
         return tables;
+    }
+
+    /**
+     * The names of the columns the block reads (in any clause), and * when it selects all.
+     */
+    @Override
+    public ColumnIterable<String> getSelectList() {
+        List<String> names = new ArrayList<String>();
+        for (ColumnValue column : columns) {
+            if (column instanceof SelectAllNode) {
+                names.add("*");
+            }
+            collectColumns(column, names);
+        }
+        collectColumns(where, names);
+        collectColumns(having, names);
+        for (FilterCondition term : groupBy) {
+            collectColumns(term, names);
+        }
+        for (SortItem item : orderBy) {
+            collectColumns(item.getExpression(), names);
+        }
+        ColumnIterable<String> list = new ColumnIterable<String>();
+        for (String name : names) {
+            if (!list.contains(name)) {
+                list.add(name);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Adds the names of the columns a node reads.
+     */
+    static void collectColumns(FilterCondition node, List<String> names) {
+        if (node instanceof PropertyNode) {
+            names.add(((PropertyNode) node).getName());
+        }
+        else if (node instanceof GroupNode) {
+            for (FilterCondition argument : ((GroupNode) node).getArguments()) {
+                collectColumns(argument, names);
+            }
+            if (((GroupNode) node).getPartitionBy() != null) {
+                for (FilterCondition term : ((GroupNode) node).getPartitionBy()) {
+                    collectColumns(term, names);
+                }
+                for (SortItem item : ((GroupNode) node).getWindowOrder()) {
+                    collectColumns(item.getExpression(), names);
+                }
+            }
+        }
+        else if (node instanceof BinaryExpression) {
+            collectColumns(((BinaryExpression) node).getLeft(), names);
+            collectColumns(((BinaryExpression) node).getRight(), names);
+        }
+        else if (node instanceof LogicalCondition) {
+            collectColumns(((LogicalCondition) node).getLeftCondition(), names);
+            collectColumns(((LogicalCondition) node).getRightCondition(), names);
+        }
+        else if (node instanceof UnaryExpression) {
+            collectColumns(((UnaryExpression) node).getOperand(), names);
+        }
+        else if (node instanceof GroupedCondition) {
+            collectColumns(((GroupedCondition) node).getInnerCondition(), names);
+        }
+        else if (node instanceof ValueList) {
+            for (FilterCondition item : ((ValueList) node).getItems()) {
+                collectColumns(item, names);
+            }
+        }
     }
 
     @Override

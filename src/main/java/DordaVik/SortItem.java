@@ -22,11 +22,8 @@ public class SortItem implements Cloneable {
         return descending;
     }
 
-    /**
-     * "ASC" or "DESC".
-     */
-    public String getDirection() {
-        return descending ? "DESC" : "ASC";
+    public SortDirection getDirection() {
+        return descending ? SortDirection.Desc : SortDirection.Asc;
     }
 
     /**

@@ -1,9 +1,10 @@
 package DordaVik;
 
 /**
- * A ? parameter of a statement; its value is set before the statement runs.
+ * A ? parameter of a statement; its value is set before the statement runs, and it reads as a
+ * literal of that value.
  */
-public class VariableRef extends ColumnValue {
+public class VariableRef extends ValueSource {
     private final int index;
     private final Object[] values;
 
@@ -11,6 +12,7 @@ public class VariableRef extends ColumnValue {
      * The parameter at index (0-based) of the statement's parameter values.
      */
     public VariableRef(int index, Object[] values) {
+        super(new TypedValue(ValueType.STRING, null));
         this.index = index;
         this.values = values;
         this.source = "?";
@@ -20,6 +22,7 @@ public class VariableRef extends ColumnValue {
         return index;
     }
 
+    @Override
     public Object getValue() {
         return values[index];
     }
@@ -27,8 +30,21 @@ public class VariableRef extends ColumnValue {
     /**
      * The value as text, as the push-down code reads literals.
      */
+    @Override
     public String getText() {
         Object value = getValue();
         return value == null ? null : new ValueConverter().asString(value, null);
+    }
+
+    @Override
+    public TypedValue getTypedValue() {
+        Object value = getValue();
+        if (value == null) {
+            return TypedValue.nullValue();
+        }
+        if (value instanceof Number) {
+            return new TypedValue(ValueType.NUMBER, getText());
+        }
+        return new TypedValue(ExpressionCompiler.typeOf(value), value, null);
     }
 }

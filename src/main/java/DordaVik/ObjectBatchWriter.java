@@ -10,7 +10,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-public class HubspotObjectWriter extends AbstractObjectWriter
+public class ObjectBatchWriter extends AbstractObjectWriter
 {
 	public static final String standardObjectNames[] = new String[]
 		{
@@ -83,7 +83,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 
 		setBatchSize(request);
 	
-		utname.setResponsePaths(config, errorPaths, errorCodePaths, successPaths, messagePaths, statusPaths, categoryPaths, detailPaths, fieldPaths);
+		StringUtils.setResponsePaths(config, errorPaths, errorCodePaths, successPaths, messagePaths, statusPaths, categoryPaths, detailPaths, fieldPaths);
 	}
 	
 	private void setBatchSize(ActionRequest request) throws ActionException
@@ -92,7 +92,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 		// the BatchSize property is ignored.
 		if (ColumnLookup.requiresSmallBatches(request))
 		{
-			if (!utname.isEmpty(executionContext.getProperty("__MaxRowsInBatch")))
+			if (!StringUtils.isEmpty(executionContext.getProperty("__MaxRowsInBatch")))
 			{
 				batchSize = 10;
 				return;				
@@ -113,10 +113,10 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 		if (operation != null && !operation.isProcedureCall())
 		{
 			tableDefinition = ColumnLookup.loadTableDefinition(executionContext, executionContext.getCatalog(), executionContext.getSchema(), objectName, true, true);
-			isObjectsApi = utname.toBoolean(tableDefinition.getAttribute("other:isObjectsApiTable"),false);
-			isPropertiesTable = utname.isEqual(tableDefinition.getAttribute("other:hubspottabletype"), "properties");
-			isLists = utname.isEqual(tableDefinition.getName(), "Lists");
-			isListMemberships = utname.isEqual(tableDefinition.getName(), "ListMemberships");
+			isObjectsApi = StringUtils.toBoolean(tableDefinition.getAttribute("other:isObjectsApiTable"),false);
+			isPropertiesTable = StringUtils.isEqual(tableDefinition.getAttribute("other:hubspottabletype"), "properties");
+			isLists = StringUtils.isEqual(tableDefinition.getName(), "Lists");
+			isListMemberships = StringUtils.isEqual(tableDefinition.getName(), "ListMemberships");
 			resolveAtomicMode();
 		}
 		List errorTagList = new ArrayList();
@@ -139,7 +139,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 
 		errorTagList.add("/json/context/properties");
 
-		errorPaths = utname.toArray(errorTagList);
+		errorPaths = StringUtils.toArray(errorTagList);
 
 		errorCodePaths = new String[]
 			{
@@ -158,8 +158,8 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 	{
 		OperationType opType = operation.getOperationType();
 		ColumnCollection columns = operation.getColumns();
-		boolean atomicInsert = utname.toBoolean(executionContext.getProperty("EnableAtomicBatches"),false);
-		if (utname.isEqual("Contacts", operation.getColumns().getTableName()) && opType == OperationType.UPSERT && ColumnLookup.isAtomicEligible(columns))
+		boolean atomicInsert = StringUtils.toBoolean(executionContext.getProperty("EnableAtomicBatches"),false);
+		if (StringUtils.isEqual("Contacts", operation.getColumns().getTableName()) && opType == OperationType.UPSERT && ColumnLookup.isAtomicEligible(columns))
 		{
 			WriteRequest writeRequest = null;
 			RequestSplitter requestSplitter = null;
@@ -202,7 +202,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 		int idx = -1;
 		for(int i=0; i<requestSplitter.descriptors.length; i++ )
 		{
-			if (utname.isEqual(requestSplitter.descriptors[i].getName(), "ExternalIdColumn"))
+			if (StringUtils.isEqual(requestSplitter.descriptors[i].getName(), "ExternalIdColumn"))
 			{
 				idx = i;
 				break;
@@ -222,7 +222,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 				if (writeRequest.hasValue(columnIdx))
 				{
 					String value = writeRequest.getValue(columnIdx);
-					if (utname.isEqual(value, matchEmail))
+					if (StringUtils.isEqual(value, matchEmail))
 						return true;
 				}
 			}
@@ -259,15 +259,15 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 	protected void initAssociations() throws ActionException
 	{
 		expandAssociations = executionContext.getBooleanProperty("ExpandAssociations",false);
-		hasAssociations = AssociationsTable.hasAssociations(tableDefinition);
+		hasAssociations = AssociationsTable.isAssociationsTable(tableDefinition);
 		if (hasAssociations)
 		{
 			associationPaths.put("id", "/from/id");
 			associationPaths.put("associationid", "/to/id");
 			associationPaths.put("type", "/type");
 			((HubspotSearchQuery)searchQuery).setExpandAssociations(expandAssociations);
-			((HubspotSearchQuery)searchQuery).setAssociationNameMap(parseMap(config.get("customAssociationNameMaps")));
-			((HubspotSearchQuery)searchQuery).setAssociationMap(parseMap(config.get("customAssociationMaps")));
+			((HubspotSearchQuery)searchQuery).setAssociationLabels(parseMap(config.get("customAssociationNameMaps")));
+			((HubspotSearchQuery)searchQuery).setIdMappings(parseMap(config.get("customAssociationMaps")));
 			settings.setPath("id", "/json/results/to/id");
 			settings.setPath("associationid", "/json/results/from/id");
 		}
@@ -276,11 +276,11 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 	private void finishBatch(RecordBatch recs) throws ActionException
 	{
 		recs.clear();
-		if (hasAssociations && !expandAssociations && !utname.isEmpty(objectType))
+		if (hasAssociations && !expandAssociations && !StringUtils.isEmpty(objectType))
 		{
 			// Undoes the substitution made in sendBatch; objectType is set back to null so the
 			// next batch resolves its own type from its first row.
-			url = utname.replace(url, objectType, "@type");
+			url = StringUtils.replace(url, objectType, "@type");
 			objectType = null;
 		}
 		else if (isListMemberships)
@@ -297,7 +297,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 		{
 			// Set the trace id for each sql row
 			if (useWriteTraceIds)
-				recs.put("/json/inputs[" + rowIndex % batchSize + "]/" + "objectWriteTraceId", utname.valueOf(rowIndex), ColumnType.TEXT);
+				recs.put("/json/inputs[" + rowIndex % batchSize + "]/" + "objectWriteTraceId", StringUtils.valueOf(rowIndex), ColumnType.TEXT);
 			
 			writeRow(request, requestSplitter, recs, procedureHandler);
 		}
@@ -310,7 +310,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 			// Rows are regrouped by type, or by list id for list memberships, so each group is
 			// sent with a url built for that key alone.
 			groupRecordsByType(client, tableId);
-			for(String typeKey: utname.keys(recordsByType))
+			for(String typeKey: StringUtils.keys(recordsByType))
 			{
 				if(isListMemberships)
 				{
@@ -378,12 +378,12 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 			// The "@type" placeholder in the url is swapped for the object type cached from the
 			// batch's first type value; finishBatch restores the placeholder afterwards so the
 			// next batch can insert its own type.
-			url = utname.replace(url, "@type", objectType);
+			url = StringUtils.replace(url, "@type", objectType);
 			config.set("url", url);
 		}
 		else if(isListMemberships)
 		{
-			url = utname.applyListId(url, currentListId);
+			url = StringUtils.applyListId(url, currentListId);
 			config.set("url", url);
 		}
 		
@@ -454,21 +454,21 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 			String val = request.getValue(idx);
 			if (hasAssociations)
 			{
-				if(utname.isEqual(columnDescriptor2.getName(),"type")) {
+				if(StringUtils.isEqual(columnDescriptor2.getName(),"type")) {
 					// Cache the batch object type
 					if (objectType == null)
-						objectType = ((HubspotSearchQuery)searchQuery).resolveObjectType(val).toLowerCase();
+						objectType = ((HubspotSearchQuery)searchQuery).resolveAssociationName(val).toLowerCase();
 					
-					val = ((HubspotSearchQuery)searchQuery).resolveAssociationType(tableDefinition, val, objectType);
+					val = ((HubspotSearchQuery)searchQuery).buildAssociationName(tableDefinition, val, objectType);
 				}
-				((HubspotSearchQuery)searchQuery).writeAssociation(recs, columnDescriptor2.getName(), val, columnDescriptor2.getAttribute("other:insertXPath"), curIndex);
+				((HubspotSearchQuery)searchQuery).addAssociationInput(recs, columnDescriptor2.getName(), val, columnDescriptor2.getAttribute("other:insertXPath"), curIndex);
 				
 				// Add the type once per row
 				if (!wroteAssociationType && expandAssociations)
 				{
 					String type = tableDefinition.getAttribute("other:associations");
 					wroteAssociationType = true;
-					recs.put("/json/inputs[" + curIndex + "]/type", ((HubspotSearchQuery)searchQuery).resolveAssociationType(tableDefinition, type, type), ColumnType.TEXT);
+					recs.put("/json/inputs[" + curIndex + "]/type", ((HubspotSearchQuery)searchQuery).buildAssociationName(tableDefinition, type, type), ColumnType.TEXT);
 				}
 			}
 			else if (opType == OperationType.INSERT)
@@ -492,17 +492,17 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 
 	private void writeUpsertValue(RecordBatch recs, int curIndex, ColumnDescriptor2 columnDescriptor2, String val) throws ActionException
 	{
-		String externalId = ((HubspotSearchQuery)searchQuery).getExternalIdColumn();
-		if (utname.isEqual(columnDescriptor2.getName(), "ExternalIdColumn"))
+		String externalId = ((HubspotSearchQuery)searchQuery).getIdProperty();
+		if (StringUtils.isEqual(columnDescriptor2.getName(), "ExternalIdColumn"))
 		{
 			// Every UPSERT row must name the same external id column as the search query; a
 			// different value fails the whole statement.
-			if (!utname.isEqual(val, externalId))
+			if (!StringUtils.isEqual(val, externalId))
 			{
 				throw ArgumentException.invalidStatement("The value specified for the 'ExternalIdColumn' column must be the same in all the UPSERT rows of the statement.");
 			}
 		}
-		else if (utname.isEqual(columnDescriptor2.getName(), externalId))
+		else if (StringUtils.isEqual(columnDescriptor2.getName(), externalId))
 		{
 			writeObjectId(recs, curIndex, columnDescriptor2, val);
 		}
@@ -516,13 +516,13 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 	{
 		// Key columns are written as the record id: primary keys by their name, unique-value
 		// columns as id with idProperty; key columns of neither kind are not written.
-		if (utname.arrayContains(rq.keyColumns, col.getName(), true))
+		if (StringUtils.arrayContains(rq.keyColumns, col.getName(), true))
 		{
 			if (col.isPrimaryKey())
 			{
 				writeNamedValue(recs, curIndex, col, val);
 			}
-			else if (utname.toBoolean( col.getAttribute("other:hasUniqueValue"), false))
+			else if (StringUtils.toBoolean( col.getAttribute("other:hasUniqueValue"), false))
 			{
 				writeObjectId(recs, curIndex, col, val);
 			}
@@ -536,7 +536,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 	protected void writeNamedValue(RecordBatch recs, int curIndex, ColumnDescriptor2 columnDescriptor2, String val) throws ActionException
 	{
 		String value = columnDescriptor2.getAttribute("other:internalname");
-		value = utname.firstNonEmpty(value, columnDescriptor2.getName().toLowerCase());
+		value = StringUtils.firstNonEmpty(value, columnDescriptor2.getName().toLowerCase());
 		recs.put("/json/inputs[" + curIndex + "]/" + value, val, ColumnType.TEXT);
 	}
 
@@ -554,33 +554,33 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 		// properties, and dots in the internal name become path levels, so "a.b" writes
 		// properties/a/b.
 		path += this.isPropertiesTable ? "" : "properties/" ;
-		path += utname.replace(col.getAttribute("other:internalname"), ".", "/");
+		path += StringUtils.replace(col.getAttribute("other:internalname"), ".", "/");
 		int jdbcType = col.getDataType();
 		// Empty values are sent as an empty string, which is skipped by the date and boolean
 		// conversions below.
-		if (utname.isEmpty(val))
+		if (StringUtils.isEmpty(val))
 		{
 			val = "";
 		}
 		else if (jdbcType == Types.TIMESTAMP || jdbcType == Types.TIME)
 		{
-			val = utname.timestampToString(DateParser.parse(val).getTime());
+			val = StringUtils.timestampToString(DateParser.parse(val).getTime());
 		} 
 		else if (jdbcType == Types.DATE)
 		{
 			// A date is normalised to yyyy-MM-dd and then read as midnight UTC, so the sent
 			// timestamp has no time part in UTC.
 			val = DateParser.parseDate(val, true, true).format("yyyy-MM-dd", true);
-			val = utname.timestampToString(DateParser.parse(val + "T00:00:00+00:00").getTime());
+			val = StringUtils.timestampToString(DateParser.parse(val + "T00:00:00+00:00").getTime());
 		}
 		else if (jdbcType == Types.BOOLEAN)
 		{
 			// Any value not read as true becomes "false".
-			val = utname.toBoolean(val, false) ? "true" : "false";
+			val = StringUtils.toBoolean(val, false) ? "true" : "false";
 		}
 				
 		int type = ColumnType.TEXT;
-		if (utname.toBoolean(col.getAttribute("other:isaggregate"), false))
+		if (StringUtils.toBoolean(col.getAttribute("other:isaggregate"), false))
 			type = ColumnType.AGGREGATE;
 		recs.put(path, val, type);
 	}
@@ -588,7 +588,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 	protected void handleRecord(ConnectorConfig source, Vector<ConnectorConfig> target) throws ActionException 
 	{
 		String sourcePath = source.get("_repeatPath");
-		if (utname.isEqual(repeatPath, sourcePath)) 
+		if (StringUtils.isEqual(repeatPath, sourcePath)) 
 		{
 			handleSingleRecord(source, target);
 		} 
@@ -627,7 +627,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 			
 		// The context holds a comma separated list of trace ids; each one gets its own result
 		// record built from the same source.
-		String ids[] = utname.split(source.get("context.objectWriteTraceId"), ",");
+		String ids[] = StringUtils.split(source.get("context.objectWriteTraceId"), ",");
 		if (ids==null) return;
 
 		// Each trace id in the context gets its own result record
@@ -652,7 +652,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 		{
 			return;
 		} 
-		else if (utname.isEqual(source.get("_repeatPath"), repeatPath)) 
+		else if (StringUtils.isEqual(source.get("_repeatPath"), repeatPath)) 
 		{
 			target.set("Success", "true");
 			target.set("AffectedRows", "1");
@@ -671,7 +671,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 		String uiDomain = this.config.get("uiDomain");
 		String portalId = this.config.get("portalId");
 		String id = record.get("id");
-		return (utname.isEmpty(uiDomain) || utname.isEmpty(portalId)) ? "" : utname.format(HubSpotEndpoints.getRecordUrlFormat(objectName), new String[] { uiDomain, portalId, id });
+		return (StringUtils.isEmpty(uiDomain) || StringUtils.isEmpty(portalId)) ? "" : StringUtils.format(HubSpotEndpoints.getRecordUrlTemplate(objectName), new String[] { uiDomain, portalId, id });
 	}
 
 	@Override
@@ -738,17 +738,17 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 		String tname = argumentHandle.getArgument("TableName");
 
 		String tableName = "";
-		if (utname.isEmpty(fname) && utname.isEmpty(oname))
+		if (StringUtils.isEmpty(fname) && StringUtils.isEmpty(oname))
 		{
-			if (!utname.isEmpty(tname))
+			if (!StringUtils.isEmpty(tname))
 			{
 				TableDefinition tableDefinition = ColumnLookup.findTable(argumentHandle, tname, false);
-				tableName = utname.firstNonEmpty(tableDisplayName(tableDefinition), tname);
+				tableName = StringUtils.firstNonEmpty(tableDisplayName(tableDefinition), tname);
 			}
 		}
 		else
 		{
-			tableName = utname.firstNonEmpty(fname,oname);
+			tableName = StringUtils.firstNonEmpty(fname,oname);
 		}		
 		
 		return tableName;
@@ -759,7 +759,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 	{
 		if (captialize)
 		{
-			name = utname.capitalize(name);
+			name = StringUtils.capitalize(name);
 		}
 		if (isCustom)
 		{
@@ -773,11 +773,11 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 		name = name.replace(":", "_").replace("-", "_");
 		if (name.indexOf("_")>0)
 		{
-			String names[] = utname.split(name, "_");
+			String names[] = StringUtils.split(name, "_");
 			name = "";
 			for (int i=0; i<names.length; i++)
 			{
-				if (!utname.isEmpty(names[i]))
+				if (!StringUtils.isEmpty(names[i]))
 				{
 					name +=  names[i].substring(0,1).toUpperCase() + names[i].substring(1);
 				}
@@ -791,10 +791,10 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 	{
 		String fname = argumentHandle.getArgument("PropertyName");
 		String tableName = "";
-		if (utname.isEmpty(fname))
+		if (StringUtils.isEmpty(fname))
 		{
 			String cname = argumentHandle.getArgument("ColumnName");
-			if (utname.isEmpty(cname))
+			if (StringUtils.isEmpty(cname))
 				throw ArgumentException.invalidArgument("At least the (ObjectFullyQualifiedName or TableName), and (PropertyName or ColumnName) parameters are required when updating or deleting a custom property.");
 			
 			// If the column name was specified then find the table to look up the column's internal name
@@ -802,7 +802,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 			String name = "";
 			for (TableDefinition def : connectionArguments.getTables(null, null, null, false).getItems())
 			{
-				if (utname.isEqual(tableDisplayName(def), tname2))
+				if (StringUtils.isEqual(tableDisplayName(def), tname2))
 				{
 					name = def.getName();
 					break;
@@ -817,22 +817,22 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 
 	public static void validatePropertyType(String attr, ConnectorConfig arguments) throws ActionException
 	{
-		if (utname.isEqual(attr, "PropertyType"))
+		if (StringUtils.isEqual(attr, "PropertyType"))
 		{
-			if (!utname.contains(HubSpotEndpoints.propertyTypes, arguments.get(attr)))
-				throw ArgumentException.invalidArgument("Please specify one of the supported types: [{0}] for the attribute {1}", utname.join(", ", HubSpotEndpoints.propertyTypes), attr);
+			if (!StringUtils.contains(HubSpotEndpoints.dataTypes, arguments.get(attr)))
+				throw ArgumentException.invalidArgument("Please specify one of the supported types: [{0}] for the attribute {1}", StringUtils.join(", ", HubSpotEndpoints.dataTypes), attr);
 		}
-		else if (utname.isEqual(attr, "PropertyFieldType"))
+		else if (StringUtils.isEqual(attr, "PropertyFieldType"))
 		{
-			if (!utname.contains(HubSpotEndpoints.fieldTypes, arguments.get(attr)))
-				throw ArgumentException.invalidArgument("Please specify one of the supported types: [{0}] for the attribute {1}", utname.join(", ", HubSpotEndpoints.fieldTypes), attr);
+			if (!StringUtils.contains(HubSpotEndpoints.fieldTypes, arguments.get(attr)))
+				throw ArgumentException.invalidArgument("Please specify one of the supported types: [{0}] for the attribute {1}", StringUtils.join(", ", HubSpotEndpoints.fieldTypes), attr);
 		}
 	}
 	
 	public static String joinMap(Hashtable target)
 	{
 		StringBuilder sb = new StringBuilder();
-		for (String key : utname.keys(target))
+		for (String key : StringUtils.keys(target))
 		{
 			String value = (String)target.get(key);
 			sb.append(sb.length()==0 ? "" : ",");
@@ -865,30 +865,30 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 	public static ArrayList<String[]> parseNestedList(final String str)
 	{
 		ArrayList<String[]> target = new ArrayList<String[]>();
-		if (utname.isEmpty(str))
+		if (StringUtils.isEmpty(str))
 		{
 			return target;
 		}
 		// Groups are split by colon and items by comma; "a,b:c" gives [[a,b],[c]], the inverse of
 		// joinNestedList.
-		String values[] = utname.split(str, ":");
+		String values[] = StringUtils.split(str, ":");
 		for (String value: values)
 		{
-			target.add(utname.split(value, ","));
+			target.add(StringUtils.split(value, ","));
 		}
 		return target;
 	}
 	public static Hashtable parseMap(final String str)
 	{
 		Hashtable target = new Hashtable();
-		if (utname.isEmpty(str))
+		if (StringUtils.isEmpty(str))
 		{
 			return target;
 		}
-		String pairs[] = utname.split(str, ",");
+		String pairs[] = StringUtils.split(str, ",");
 		for (String pair: pairs)
 		{
-			String keyval[] = utname.split(pair, ":");
+			String keyval[] = StringUtils.split(pair, ":");
 			// Each pair must hold a colon; "a:b,c:d" gives {a=b, c=d}.
 			target.put(keyval[0], keyval[1]);
 		}
@@ -898,20 +898,20 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 	/* returns the display name */
 	public static String tableDisplayName(TableDefinition def)
 	{
-		return utname.firstNonEmpty(def.getAttribute("other:internalName"), def.getAttribute("InternalTableName"));
+		return StringUtils.firstNonEmpty(def.getAttribute("other:internalName"), def.getAttribute("InternalTableName"));
 	}
 	
 	/** Return the values of a comma separated string as a HashSet, or null if it is empty */
 	public static HashSet<String> parseSet(String value) throws ActionException
 	{
-		if (utname.isEmpty(value))
+		if (StringUtils.isEmpty(value))
 		{
 			// An empty value gives null rather than an empty set.
 			return null;
 		}
 		HashSet<String> target = new HashSet<String>();
-		value = utname.isWrapped(value) ? utname.unwrap(value) : value;
-		String values[] = utname.split(value, ",");
+		value = StringUtils.isWrapped(value) ? StringUtils.unwrap(value) : value;
+		String values[] = StringUtils.split(value, ",");
 		for (String v : values)
 		{
 			target.add(v);
@@ -923,7 +923,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 	{
 		String tableType = table.getAttribute("other:hubspottabletype");
 		String tname = table.getName();
-		return !utname.contains(HubSpotEndpoints.readOnlyTableTypes, tableType) && !utname.contains(HubSpotEndpoints.readOnlyTables, tname);
+		return !StringUtils.contains(HubSpotEndpoints.pipelineTables, tableType) && !StringUtils.contains(HubSpotEndpoints.crmTables, tname);
 	}
 
 	protected void recordRow(WriteRequest request) throws ActionException
@@ -933,7 +933,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 
 		// Set the trace id for each sql row to be able to reconcile the results returned
 		if (useWriteTraceIds)
-			row.put("objectWriteTraceId",utname.valueOf(rowIndex));
+			row.put("objectWriteTraceId",StringUtils.valueOf(rowIndex));
 
 		// Record values set by the WriteRequest
 		for (int i = 0; i < columns.length; i++)
@@ -948,17 +948,17 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 
 	protected void addMatchedRecord(Vector<ConnectorConfig> target, ConnectorConfig connectorConfig, String key, String value) throws ActionException
 	{
-		Enumeration<Integer> traceMaps = utname.keyEnumeration(inputTraceMaps);
+		Enumeration<Integer> traceMaps = StringUtils.keyEnumeration(inputTraceMaps);
 		while (traceMaps.hasMoreElements())
 		{
 			int id = traceMaps.nextElement();
 			HashMap<String,String> inputMap = inputTraceMaps.get(id);
 			String matchingValue = inputMap.get(key);
-			if (utname.isEqual(matchingValue,value))
+			if (StringUtils.isEqual(matchingValue,value))
 			{
 				// If there is a match dispatch the response and remove the input row from the ones to report on.
 				if (useWriteTraceIds)
-					pendingRecords.put(utname.toInt(value), connectorConfig);
+					pendingRecords.put(StringUtils.toInt(value), connectorConfig);
 				else
 					target.add(connectorConfig);
 				
@@ -994,7 +994,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 
 	protected void failPendingRecords(ActionException ae, Vector<ConnectorConfig> target) throws ActionException
 	{
-		Enumeration<Integer> traceMaps = utname.keyEnumeration(inputTraceMaps);
+		Enumeration<Integer> traceMaps = StringUtils.keyEnumeration(inputTraceMaps);
 		while (traceMaps.hasMoreElements())
 		{
 			int id = traceMaps.nextElement();
@@ -1005,7 +1005,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 			ConnectorConfig record = context.createRecord();
 			record.set("Success", "false");
 			record.set("ErrorStatusCode", ErrorFactory.getStatusCode(ae));
-			record.set("ErrorMessage", utname.messageOf(ae));
+			record.set("ErrorMessage", StringUtils.messageOf(ae));
 			record.set("AffectedRows", "0");
 			
 			for (int i=0; i<columns.length; i++)
@@ -1045,7 +1045,7 @@ public class HubspotObjectWriter extends AbstractObjectWriter
 				BatchExecutor batchExecutor = new BatchExecutor(connection, this);
 				batchExecutor.run(false);
 			} catch(Exception ex) {
-				throw ErrorFactory.wrapWithDetail(ex, new ErrorDetail(AuthType.DATA_SOURCE, "Batch operation unsuccessful. " + utname.messageOf(ex)));
+				throw ErrorFactory.wrapWithDetail(ex, new ErrorDetail(AuthType.DATA_SOURCE, "Batch operation unsuccessful. " + StringUtils.messageOf(ex)));
 			}
 		}
 

@@ -1,0 +1,76 @@
+package DordaVik;
+
+/**
+ * The base of the actions on HubSpot's objects (writes, procedures, metadata reads): the
+ * request and connection they run with, the statement, the table, and the requests they send.
+ */
+public abstract class AbstractObjectWriter implements Action {
+    protected ActionRequest context;
+    protected ConnectionHandle executionContext;
+    protected ConnectionHandle connectionSettings;
+    protected ConnectionHandle connection;
+    protected QueryInfo operation;
+    protected String objectName;
+    protected TableDefinition tableDefinition;
+    protected AbstractQueryBuilder searchQuery;
+    protected ConnectorConfig config = new ConnectorConfig();
+    protected RequestSettings settings = new RequestSettings();
+    protected RequestSettings requestSettings = settings;
+    protected ConnectorConfig record = new ConnectorConfig();
+    protected RequestBuilder requestBuilder = new RequestBuilder();
+    protected HttpResponseHandler errorHandler;
+    protected DataLoader dataLoader;
+    protected ColumnDescriptor2[] columns = new ColumnDescriptor2[0];
+    protected String url;
+    protected String[] errorCodePaths;
+    protected String[] successPaths;
+    protected String[] messagePaths;
+    protected String[] statusPaths;
+    protected String[] categoryPaths;
+    protected String[] detailPaths;
+    protected String[] fieldPaths;
+
+    /**
+     * Takes the connection, the statement and the table from the request.
+     */
+    public void configure(ActionRequest request) throws ActionException {
+        this.context = request;
+        this.executionContext = request.getConnection();
+        this.connectionSettings = executionContext;
+        this.connection = executionContext;
+        this.operation = (QueryInfo) request.getAttribute("query");
+        this.objectName = operation != null && operation.getQuery() != null && operation.getQuery().getTable() != null ? operation.getQuery().getTable() : request.getString("TableName");
+    }
+
+    public void prepare() throws ActionException {
+    }
+
+    public void initializeWriter() throws ActionException {
+    }
+
+    protected void registerSelectors() {
+    }
+
+    public boolean supportsOperation(OperationType type) {
+        return false;
+    }
+
+    @Override
+    public void execute(ActionRequest request) throws ActionException {
+        configure(request);
+        prepare();
+    }
+
+    @Override
+    public String getName() {
+        return objectName;
+    }
+
+    /**
+     * Sends the request a builder describes, with the record's settings, and gives the answer's
+     * rows to the listener.
+     */
+    protected void sendRequest(HttpResponseHandler handler, ConnectorConfig record, ResultListener listener, RequestBuilder builder) throws ActionException {
+        context.execute(handler, builder.toConfig(record), listener);
+    }
+}

@@ -1,0 +1,392 @@
+package DordaVik;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Builds the request for a query block: it takes the filters HubSpot can apply into parameters
+ * (by column name, lower case), lists the items it cannot take as issues (the engine applies
+ * those to the rows), and makes the request's URL.
+ */
+public abstract class AbstractQueryBuilder {
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\{([A-Za-z_][A-Za-z0-9_]*)\\}");
+    protected TableDefinition table;
+    protected String tableName;
+    protected OperationType operation = OperationType.SELECT;
+    protected final Hashtable<String, FilterValue> parameters = new Hashtable<String, FilterValue>();
+    /**
+     * The same filters, under the name the legacy builder reads them by.
+     */
+    protected final Hashtable<String, FilterValue> filters = parameters;
+    protected String query;
+    protected String offset = "0";
+    protected int limit = 100;
+    protected ColumnCollection statement;
+    protected TranslationContext context;
+    protected ColumnList columns;
+    protected String requestUrl;
+    protected List<QueryIssue> issues = new ArrayList<QueryIssue>();
+    private final List<SortItem> sorts = new ArrayList<SortItem>();
+    private boolean parallelPaging;
+    private ColumnList propertyMap;
+    private boolean associations;
+    private boolean expandAssociations;
+    private boolean useDropdownLabels;
+
+    /**
+     * Makes the request: the URL, for the operation and the filters taken.
+     */
+    public abstract String buildQuery() throws ActionException;
+
+    /**
+     * Starts over: no parameter, no issue, no sort.
+     */
+    protected void prepare(boolean clear) throws ActionException {
+        if (clear) {
+            parameters.clear();
+            issues = new ArrayList<QueryIssue>();
+            sorts.clear();
+        }
+    }
+
+    public void prepareQuery() throws ActionException {
+        prepare(true);
+        if (statement != null && statement.getWhere() != null) {
+            analyzeFilter(statement.getWhere(), new ArrayList<FilterValue>(), true);
+        }
+        prepareParameters();
+        requestUrl = buildQuery();
+    }
+
+    public void runQuery() throws ActionException {
+        prepareQuery();
+    }
+
+    public void execute() throws ActionException {
+        runQuery();
+    }
+
+    /**
+     * Writes the parameters' date values the way HubSpot reads them.
+     */
+    protected void prepareParameters() throws ActionException {
+        for (FilterValue value : parameters.values()) {
+            if (value.getColumn() != null && value.getValues() == null) {
+                formatDateValue(value);
+            }
+        }
+    }
+
+    public void formatDateValue(FilterValue value) throws ActionException {
+    }
+
+    /**
+     * Takes the comparisons of a WHERE that HubSpot can apply; the rest become issues.
+     */
+    public boolean analyzeFilter(FilterCondition root, ArrayList<FilterValue> aliases, boolean allowFilters) throws ActionException {
+        issues.add(new QueryIssue(root, ErrorLocation.Where));
+        return false;
+    }
+
+    /**
+     * Takes a comparison as a filter of the request, under the column's filter name in lower
+     * case; a later comparison on the same name replaces the earlier one.
+     */
+    public boolean addFilterCondition(FilterOperator operator, FilterField left, FilterField right, boolean recursive, FilterCondition condition) throws ActionException {
+        return addFilter(operator, left, right, false);
+    }
+
+    public boolean addFilter(FilterOperator operator, FilterField left, FilterField right, boolean negated) throws ActionException {
+        FilterValue value = right.values != null ? new FilterValue(left.text, right.values, operator, left.column) : new FilterValue(left.text, right.value, operator, left.column);
+        parameters.put(StringUtils.toLowerCase(left.text), value);
+        return true;
+    }
+
+    public boolean addPropertyFilter(FilterOperator operator, FilterField lookup, FilterField rookup, boolean allowFilters) throws ActionException {
+        return false;
+    }
+
+    public boolean tryAddPropertyFilter(FilterOperator operator, FilterField lookup, FilterField rookup, boolean allowFilters, FilterComparison comparison) throws ActionException {
+        return addPropertyFilter(operator, lookup, rookup, allowFilters);
+    }
+
+    /**
+     * Asks for the properties of the select list.
+     */
+    public void applyProjection(ColumnIterable<ColumnValue> columns) throws ActionException {
+        for (ColumnValue column : columns) {
+            addProperty(column);
+        }
+    }
+
+    public boolean addProperty(ColumnValue column) {
+        try {
+            return addColumn(column);
+        }
+        catch (ActionException e) {
+            return false;
+        }
+    }
+
+    public boolean addColumn(ColumnValue column) throws ActionException {
+        return false;
+    }
+
+    /**
+     * The columns of the table.
+     */
+    public void setColumnMetadata(ColumnList columns) {
+        this.columns = columns;
+    }
+
+    public boolean setSort(SortItem sort) throws ActionException {
+        return false;
+    }
+
+    /**
+     * Offers a term of ORDER BY; true when the request sorts by it.
+     */
+    public boolean addSort(SortItem sort) throws ActionException {
+        boolean taken = setSort(sort);
+        if (taken) {
+            sorts.add(sort);
+        }
+        return taken;
+    }
+
+    public List<SortItem> getSorts() {
+        return sorts;
+    }
+
+    public List<QueryIssue> getIssues() {
+        return issues;
+    }
+
+    public void setTable(TableDefinition table) {
+        this.table = table;
+        if (table != null && tableName == null) {
+            tableName = table.getName();
+        }
+    }
+
+    public void setTableDef(TableDefinition table) {
+        setTable(table);
+    }
+
+    public void setTableDefinition(TableDefinition table) {
+        setTable(table);
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    public void setObjectTable(String tableName) {
+        this.tableName = tableName;
+    }
+
+    public String getObjectName() {
+        return tableName;
+    }
+
+    public void setOperation(OperationType operation) {
+        this.operation = operation;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    public void setOffset(String offset) {
+        this.offset = offset;
+    }
+
+    public void setColumns(ColumnList columns) {
+        this.columns = columns;
+    }
+
+    public ColumnList getColumns() {
+        return columns;
+    }
+
+    public void setColumns(ColumnCollection statement) {
+        this.statement = statement;
+    }
+
+    public void setQueryColumns(ColumnCollection statement) {
+        this.statement = statement;
+    }
+
+    public void setQuery(ColumnCollection statement) {
+        this.statement = statement;
+    }
+
+    /**
+     * The filters taken, by column name in lower case.
+     */
+    public Hashtable<String, FilterValue> getFilters() {
+        return parameters;
+    }
+
+    public Hashtable<String, FilterValue> getFilterMap() {
+        return parameters;
+    }
+
+    public String getUrl() {
+        return requestUrl;
+    }
+
+    public String getQueryString() {
+        return requestUrl;
+    }
+
+    public boolean isParallelPaging() {
+        return parallelPaging;
+    }
+
+    public void setParallelPaging(boolean parallelPaging) {
+        this.parallelPaging = parallelPaging;
+    }
+
+    /**
+     * Whether the query needs no record ids (a COUNT with no other column).
+     */
+    public boolean isWithoutIds() {
+        return false;
+    }
+
+    /**
+     * Whether the block groups its rows.
+     */
+    public boolean isGrouped() {
+        return statement != null && statement.getGroupBy() != null && !statement.getGroupBy().isEmpty();
+    }
+
+    /**
+     * The part of the WHERE left for the engine: null when HubSpot applies all of it.
+     */
+    public FilterCondition getPostFilter() {
+        return issues.isEmpty() || statement == null ? null : statement.getWhere();
+    }
+
+    /**
+     * The columns that the left part of the WHERE reads.
+     */
+    public List<String> getPostFilterColumns() {
+        List<String> names = new ArrayList<String>();
+        for (QueryIssue issue : issues) {
+            if (issue.getItem() instanceof FilterCondition) {
+                SelectStatement.collectColumns((FilterCondition) issue.getItem(), names);
+            }
+        }
+        return names;
+    }
+
+    public void setPropertyMap(ColumnList propertyMap) {
+        this.propertyMap = propertyMap;
+        if (columns == null) {
+            columns = propertyMap;
+        }
+    }
+
+    public ColumnList getPropertyMap() {
+        return propertyMap;
+    }
+
+    /**
+     * Whether the table's associations are read through the v4 labels.
+     */
+    public boolean getAssociations() {
+        return associations;
+    }
+
+    public void setAssociations(boolean associations) {
+        this.associations = associations;
+    }
+
+    public boolean isExpandAssociations() {
+        return expandAssociations;
+    }
+
+    public void setExpandAssociations(boolean expandAssociations) {
+        this.expandAssociations = expandAssociations;
+    }
+
+    public boolean isUseDropdownLabels() {
+        return useDropdownLabels;
+    }
+
+    public void setUseDropdownLabels(boolean useDropdownLabels) {
+        this.useDropdownLabels = useDropdownLabels;
+    }
+
+    public void setContext(TranslationContext context) {
+        this.context = context;
+    }
+
+    /**
+     * The request's URL without its parameters.
+     */
+    public String getBaseQuery() {
+        String url = StringUtils.ifEmpty(requestUrl, "");
+        int query = url.indexOf('?');
+        return query < 0 ? url : url.substring(0, query);
+    }
+
+    /**
+     * Checks that the request can be made; the builders refuse what they cannot send.
+     */
+    public void validate() throws ActionException {
+    }
+
+    public ColumnCollection getStatement() {
+        return statement;
+    }
+
+    /**
+     * Fills the {name} placeholders of the first template from the filters of those names;
+     * values are URL-encoded when asked. A placeholder without a filter is an error when
+     * required, and is left out otherwise.
+     */
+    public static String applyFilterParameters(Hashtable<String, FilterValue> filters, String[] templates, boolean encode, boolean remove, boolean keep, boolean required) throws ActionException {
+        String template = templates == null || templates.length == 0 ? "" : templates[0];
+        if (template == null) {
+            return null;
+        }
+        Matcher m = PLACEHOLDER.matcher(template);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String name = m.group(1).toLowerCase();
+            FilterValue value = filters == null ? null : filters.get(name);
+            if (value == null || StringUtils.isEmpty(value.getValue())) {
+                if (required && !keep) {
+                    throw ArgumentException.missingFilter(m.group(1));
+                }
+                m.appendReplacement(out, keep ? Matcher.quoteReplacement(m.group()) : "");
+                continue;
+            }
+            m.appendReplacement(out, Matcher.quoteReplacement(encode ? UrlBuilder.encodeText(value.getValue()) : value.getValue()));
+            if (remove) {
+                filters.remove(name);
+            }
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+
+    public static String applyFilterValues(Hashtable<String, FilterValue> filters, String[] templates, boolean encode, boolean remove, boolean required) throws ActionException {
+        return applyFilterParameters(filters, templates, encode, remove, false, required);
+    }
+
+    public static String applyFilters(Hashtable<String, FilterValue> filters, String[] templates, boolean encode, boolean remove) throws ActionException {
+        return applyFilterParameters(filters, templates, encode, remove, false, true);
+    }
+
+    static Map<String, FilterValue> copy(Hashtable<String, FilterValue> filters) {
+        return new Hashtable<String, FilterValue>(filters);
+    }
+}

@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * Marks the schemas whose capabilities the driver customizes.
+ */
+public class CustomCapabilities {
+}

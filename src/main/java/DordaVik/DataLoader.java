@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * Loads the rows a writer reads back after a write.
+ */
+public class DataLoader {
+}

@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * Marks a query block that is sent as it is.
+ */
+public interface DirectQuery {
+}

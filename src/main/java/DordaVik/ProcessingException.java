@@ -1,0 +1,10 @@
+package DordaVik;
+
+/**
+ * An answer could not be read as expected.
+ */
+public class ProcessingException extends ActionException {
+    public ProcessingException(String message) {
+        super(message);
+    }
+}

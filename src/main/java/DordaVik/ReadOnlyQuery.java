@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * Marks a query block that may not be changed.
+ */
+public interface ReadOnlyQuery {
+}

@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * The request a {@link RecordSource} answers.
+ */
+public interface RequestContext {
+}

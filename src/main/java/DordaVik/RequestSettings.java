@@ -1,0 +1,22 @@
+package DordaVik;
+
+/**
+ * The settings of a request an action sends: its URL, body and the paths its answer is read by.
+ */
+public class RequestSettings extends ConnectorConfig {
+    public void setUrl(String url) {
+        setValue("url", url);
+    }
+
+    public void setBody(String body) {
+        setValue("postdata", body);
+    }
+
+    /**
+     * Names a value of the answer's rows by its path.
+     */
+    public void setPath(String name, String path) {
+        addValue("elementname", name);
+        addValue("elementpath", path);
+    }
+}

@@ -1,0 +1,8 @@
+package DordaVik;
+
+/**
+ * The direction of a sort.
+ */
+public enum SortDirection {
+    Asc, Desc
+}
