@@ -280,7 +280,7 @@ public class ColumnLookup {
      * one VALUES list or one SELECT.
      */
     public static boolean isAtomicEligible(ColumnCollection statement) {
-        return statement != null && statement.getUnions().isEmpty();
+        return statement != null && (statement.getUnions() == null || statement.getUnions().isEmpty());
     }
 
     /**

@@ -20,15 +20,29 @@ public class ConnectionHandle implements ConnectionHandler, ExecutionContext, Sc
     private final java.util.Hashtable<String, String> sessionValues = new java.util.Hashtable<String, String>();
     private PortalInfo portal;
     private RecordSource recordSource;
+    private final ConnectorCapabilities capabilities = new ConnectorCapabilities();
 
     public ConnectionHandle(ConnectionSettings settings) {
         this.settings = settings;
     }
 
+    /**
+     * Takes the driver and the given properties, and refuses settings that break the rules of
+     * the chosen schema's capabilities.
+     */
     @Override
-    public void initialize(Driver driver, Properties info) {
+    public void initialize(Driver driver, Properties info) throws ActionException {
         this.driver = driver;
         this.info = info;
+        capabilities.init(settings);
+        capabilities.validateSettings();
+    }
+
+    /**
+     * The capabilities that ConnectorCapabilities registers for the connection's schema.
+     */
+    public CapabilityBuilder getCapabilities() throws ActionException {
+        return capabilities.getCapabilities();
     }
 
     @Override

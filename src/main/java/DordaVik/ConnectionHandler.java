@@ -8,7 +8,7 @@ import java.util.Properties;
  * to connect, and the URL.
  */
 public interface ConnectionHandler {
-    void initialize(Driver driver, Properties info);
+    void initialize(Driver driver, Properties info) throws ActionException;
 
     void setUrl(String url);
 }

@@ -11,12 +11,38 @@ import java.util.Vector;
  * setValue with a name that ends in #, appends to it).
  */
 public class ConnectorConfig implements Cloneable, ValueSet {
-    private HashMap<String, Integer> names = new HashMap<String, Integer>();
+    private HashMap<String, Integer> names = new NameMap();
     private Vector<Object> values = new Vector<Object>();
     private boolean enabled;
     private String repeatPath;
 
     public ConnectorConfig() {
+    }
+
+    /**
+     * The positions of the values by name; names are found without regard to case, also when a
+     * caller puts them into the map itself.
+     */
+    private static class NameMap extends HashMap<String, Integer> {
+        @Override
+        public Integer put(String name, Integer index) {
+            return super.put(key(name), index);
+        }
+
+        @Override
+        public Integer get(Object name) {
+            return name instanceof String ? super.get(key((String) name)) : null;
+        }
+
+        @Override
+        public boolean containsKey(Object name) {
+            return name instanceof String && super.containsKey(key((String) name));
+        }
+
+        @Override
+        public Integer remove(Object name) {
+            return name instanceof String ? super.remove(key((String) name)) : null;
+        }
     }
 
     private static String key(String name) {
@@ -206,7 +232,10 @@ public class ConnectorConfig implements Cloneable, ValueSet {
     }
 
     public void setNames(HashMap<String, Integer> names) {
-        this.names = names;
+        this.names = new NameMap();
+        for (java.util.Map.Entry<String, Integer> entry : names.entrySet()) {
+            this.names.put(entry.getKey(), entry.getValue());
+        }
     }
 
     public void setValues(Vector<Object> values) {
@@ -217,7 +246,7 @@ public class ConnectorConfig implements Cloneable, ValueSet {
      * Starts over with the values of a map, by name.
      */
     public void setValues(java.util.Map<?, ?> values) {
-        this.names = new HashMap<String, Integer>();
+        this.names = new NameMap();
         this.values = new Vector<Object>();
         for (java.util.Map.Entry<?, ?> entry : values.entrySet()) {
             set(String.valueOf(entry.getKey()), entry.getValue());
@@ -227,7 +256,7 @@ public class ConnectorConfig implements Cloneable, ValueSet {
     @Override
     public ConnectorConfig clone() {
         ConnectorConfig copy = new ConnectorConfig();
-        copy.names = new HashMap<String, Integer>(names);
+        copy.setNames(names);
         copy.values = new Vector<Object>();
         for (Object value : values) {
             copy.values.add(value instanceof List ? new ArrayList<Object>((List<?>) value) : value);

@@ -9,6 +9,7 @@ import java.util.List;
  */
 public class Executor implements SubQueryListener, SubqueryRunner {
     private final ConnectionHandle connection;
+    private final java.util.Map<QueryInfo, Evaluation> evaluated = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<QueryInfo, Evaluation>());
 
     Executor(ConnectionHandle connection) {
         this.connection = connection;
@@ -36,6 +37,7 @@ public class Executor implements SubQueryListener, SubqueryRunner {
     ExecState select(QueryInfo info) throws Exception {
         SelectStatement block = info.getQuery();
         qualifyTables(block);
+        expandAsterisk(block);
         PlannerConfig config = new PlannerConfig(connection, block);
         TableExpr table = new TableExpr(connection, info);
         QueryPlanner planner = new QueryPlanner(info, config, new SqlDialect(), table);
@@ -71,11 +73,93 @@ public class Executor implements SubQueryListener, SubqueryRunner {
      * everything to the engine.
      */
     private QueryState evaluate(QueryInfo info, PlannerConfig config) throws Exception {
-        return new QueryState(null, null, PushdownMode.None, null);
+        SelectStatement block = info.getQuery();
+        Object evaluation = connection.getCapabilities().get(CapabilityKey.QueryEvaluation);
+        if (!readsOneTable(block) || !(evaluation instanceof Class) || !AbstractPagingFilter.class.isAssignableFrom((Class<?>) evaluation)) {
+            return new QueryState(null, null, PushdownMode.None, null);
+        }
+        FilterContext context = new FilterContext(info, connection, new Attributes());
+        FilterResult result = ((AbstractPagingFilter) ((Class<?>) evaluation).getDeclaredConstructor().newInstance()).filterQuery(context);
+        PushdownMode mode = result.getState() == ResultState.Complete ? PushdownMode.Full : result.getState() == ResultState.Partial ? PushdownMode.Partial : PushdownMode.None;
+        evaluated.put(info, new Evaluation(context, mode));
+        block.setOffsetPushed(mode == PushdownMode.Full);
+        return new QueryState(null, mode == PushdownMode.None ? null : result.getItems(), mode, result.getOverrides());
     }
 
+    /**
+     * Where the schema's capabilities ask for it, names each column of the block's table in
+     * place of *, so the request asks HubSpot for every property.
+     */
+    private void expandAsterisk(SelectStatement block) throws Exception {
+        if (!readsOneTable(block) || !Boolean.TRUE.equals(connection.getCapabilities().get(CapabilityKey.ExpandAsteriskColumn))) {
+            return;
+        }
+        ColumnIterable<ColumnValue> columns = new ColumnIterable<ColumnValue>();
+        for (ColumnValue column : block.getColumns()) {
+            if (!(column instanceof SelectAllNode)) {
+                columns.add(column);
+                continue;
+            }
+            SelectItem table = block.getSession();
+            for (ColumnDescriptor2 descriptor : connection.getColumnList(connection.getCatalog(), connection.getSchema(), table.getTableName(), true)) {
+                if (!descriptor.isHidden()) {
+                    columns.add(new PropertyNode(table, descriptor.getName(), null, ((SelectAllNode) column).getTableAlias(), -1));
+                }
+            }
+        }
+        block.setColumns(columns);
+    }
+
+    /**
+     * Whether a block reads one table of the connection's schema, without joins.
+     */
+    private static boolean readsOneTable(SelectStatement block) {
+        SelectItem table = block.getSession();
+        return table != null && !table.isSubquery() && table.getTableName() != null && block.getJoins().isEmpty();
+    }
+
+    /**
+     * The rows of a table of the schema for a block. The fetch gets what the block's evaluation
+     * pushed: the block itself when HubSpot takes all of it; else the block with its aggregates
+     * left to the engine; a table of a join gets all its rows.
+     */
     Source openTable(TableInfo table, ExecFrame frame) throws Exception {
-        throw ErrorFactory.create(AuthType.SQL, "The table {0} cannot be read.", table.getName());
+        QueryInfo info = frame.getStatement();
+        Evaluation evaluation = evaluated.remove(info);
+        String alias = table.getItem().getName();
+        if (evaluation == null) {
+            QueryInfo all = SqlParser.parse("SELECT * FROM [" + table.getName().replace("]", "]]") + "]");
+            return new FetchSource(connection, all, alias, null, null);
+        }
+        SelectStatement block = info.getQuery();
+        if (evaluation.mode == PushdownMode.Full) {
+            GroupNode aggregate = HubSpotEndpoints.isAggregateQuery(info) ? (GroupNode) block.getColumns().get(0) : null;
+            Object pagingMode = connection.getCapabilities().get(CapabilityKey.PagingMode);
+            PagingConfig paging = pagingMode instanceof AbstractOperation && aggregate == null
+                    ? ((AbstractOperation) pagingMode).configFor(connection, new OperationRequest(new QueryBlock(info, 0), evaluation.context.getAttributes())) : null;
+            return new FetchSource(connection, info, alias, paging, aggregate);
+        }
+        if (!AggregateSteps.findAggregates(block).isEmpty()) {
+            SelectStatement rows = (SelectStatement) block.clone();
+            ColumnIterable<ColumnValue> all = new ColumnIterable<ColumnValue>();
+            all.add(new SelectAllNode(null));
+            rows.setColumns(all);
+            info = info.derived(rows);
+        }
+        return new FetchSource(connection, info, alias, null, null);
+    }
+
+    /**
+     * What the query evaluation decided for a block, kept until its table is opened.
+     */
+    private static class Evaluation {
+        final FilterContext context;
+        final PushdownMode mode;
+
+        Evaluation(FilterContext context, PushdownMode mode) {
+            this.context = context;
+            this.mode = mode;
+        }
     }
 
     @Override

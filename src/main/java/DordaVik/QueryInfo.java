@@ -58,7 +58,7 @@ public class QueryInfo {
      * The rows the source skips before its first page: the OFFSET, which the fetch pushes.
      */
     public LimitClause getRowLimit() {
-        return new LimitClause(query == null ? 0 : Math.max(query.getOffset(), 0));
+        return new LimitClause(query == null || !query.isOffsetPushed() ? 0 : Math.max(query.getOffset(), 0));
     }
 
     /**

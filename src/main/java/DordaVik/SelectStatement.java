@@ -18,6 +18,7 @@ public class SelectStatement extends FilterCondition implements TableQueryInfo, 
     private ItemList<SortItem> orderBy = new ItemList<SortItem>();
     private Integer limit = Integer.valueOf(-1);
     private Integer offset = Integer.valueOf(-1);
+    private boolean offsetPushed;
     private boolean distinct;
     private QueryLevel level = QueryLevel.FULL;
 
@@ -227,7 +228,18 @@ public class SelectStatement extends FilterCondition implements TableQueryInfo, 
 
     @Override
     public int getSkipCount() {
-        return Math.max(offset, 0);
+        return offsetPushed ? 0 : Math.max(offset, 0);
+    }
+
+    /**
+     * Whether the source skips the OFFSET rows itself.
+     */
+    public boolean isOffsetPushed() {
+        return offsetPushed;
+    }
+
+    public void setOffsetPushed(boolean offsetPushed) {
+        this.offsetPushed = offsetPushed;
     }
 
     @Override

@@ -1,0 +1,111 @@
+package DordaVik;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.HubSpotStandIn;
+
+class SelectTest {
+    private static Connection connection;
+
+    @BeforeAll
+    static void connect() throws Exception {
+        HubSpotStandIn.start("test-token").reset();
+        connection = DriverManager.getConnection("jdbc:hubspot:PrivateAppToken=test-token;PageSize=5");
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        connection.close();
+    }
+
+    private static List<String> column(String sql) throws SQLException {
+        List<String> values = new ArrayList<String>();
+        try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery(sql)) {
+            while (rs.next()) {
+                values.add(rs.getString(1));
+            }
+        }
+        return values;
+    }
+
+    @Test
+    void aWholeTableIsReadOverItsPagesWithTypedColumns() throws Exception {
+        try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery("SELECT * FROM Contacts")) {
+            int rows = 0;
+            while (rs.next()) {
+                rows++;
+                if ("1".equals(rs.getString("Id"))) {
+                    assertEquals(Timestamp.valueOf("2024-01-15 09:30:00"), rs.getObject("CreatedAt"));
+                    assertEquals(Boolean.TRUE, rs.getObject("VIP"));
+                    assertEquals("ann.berg@example.com", rs.getString("Email"));
+                }
+            }
+            assertEquals(12, rows, "12 contacts in pages of 5");
+            assertEquals(java.sql.Types.TIMESTAMP, rs.getMetaData().getColumnType(rs.findColumn("CreatedAt")));
+        }
+    }
+
+    @Test
+    void filtersAndTheSortGoToHubSpot() throws Exception {
+        try (PreparedStatement statement = connection.prepareStatement("SELECT Id, Email FROM Contacts WHERE LastName = ? AND CreateDate > ? ORDER BY Email")) {
+            statement.setString(1, "Berg");
+            statement.setString(2, "2024-01-20");
+            List<String> emails = new ArrayList<String>();
+            try (ResultSet rs = statement.executeQuery()) {
+                while (rs.next()) {
+                    emails.add(rs.getString("Email"));
+                }
+            }
+            assertEquals(List.of("bo.berg@example.com", "eva.berg@example.com"), emails);
+        }
+        assertEquals(List.of("grace.okafor@example.com", "hiro.tanaka@example.jp", "ines.duarte@example.com"),
+                column("SELECT Email FROM Contacts WHERE CreateDate > '2024-01-01' ORDER BY Email LIMIT 3 OFFSET 6"), "paged search, pages read in parallel");
+        assertEquals(3, column("SELECT Email FROM Contacts WHERE City IN ('Lagos', 'Osaka')").size());
+        assertEquals(5, column("SELECT Email FROM Contacts WHERE Company IS NULL").size());
+        assertEquals(3, column("SELECT Email FROM Contacts WHERE City = 'Lagos' OR City = 'Dublin'").size());
+    }
+
+    @Test
+    void oneRecordIsReadByIdOrEmail() throws Exception {
+        assertEquals(List.of("clara.okafor@example.org"), column("SELECT Email FROM Contacts WHERE Id = '3'"));
+        assertEquals(List.of(), column("SELECT Email FROM Contacts WHERE Id = '999'"));
+        assertEquals(List.of("Eva"), column("SELECT FirstName FROM Contacts WHERE Email = 'eva.berg@example.com'"));
+    }
+
+    @Test
+    void countAndMaxAreAnsweredByHubSpot() throws Exception {
+        assertEquals(List.of("5"), column("SELECT COUNT(*) FROM Deals WHERE Amount > 100"));
+        try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery("SELECT MAX(Amount) AS top FROM Deals")) {
+            assertTrue(rs.next());
+            assertEquals(0, new BigDecimal("85000.5").compareTo(rs.getBigDecimal("top")));
+            assertFalse(rs.next());
+        }
+    }
+
+    @Test
+    void whatHubSpotCannotFilterIsFilteredOnTheRows() throws Exception {
+        assertEquals(List.of("ann.berg@example.com"), column("SELECT Email FROM Contacts WHERE LOWER(FirstName) = 'ann'"));
+        assertEquals(List.of("clara.okafor@example.org", "grace.okafor@example.com"), column("SELECT Email FROM Contacts WHERE Email LIKE '%okafor%'"));
+    }
+
+    @Test
+    void maxThreadsAboveTheRuleIsRefused() {
+        SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:hubspot:PrivateAppToken=test-token;MaxThreads=9"));
+        assertTrue(e.getMessage().contains("MaxThreads") && e.getMessage().contains("1 to 5"), e.getMessage());
+    }
+}
