@@ -9,7 +9,7 @@ import java.util.TreeMap;
  * table it belongs to, and the attributes its definition gives (IsKey, ReadOnly,
  * other:internalname ...). Attribute names are read without regard to case.
  */
-public class ColumnDescriptor2 implements Cloneable {
+public class ColumnDescriptor2 implements Cloneable, ColumnDescriptor {
     private String name;
     private int type;
     private int precision;

@@ -11,7 +11,7 @@ import java.net.URI;
  * Read-only HTTP source. Only openRead and toPath work; the other file operations throw
  * IOException.
  */
-class HttpDataSource implements DataSource, DataListener {
+class HttpDataSource implements FileDataSource, DataListener {
     private HttpClient client;
     private ByteArrayOutputStream responseBuffer;
 
@@ -127,7 +127,7 @@ class HttpDataSource implements DataSource, DataListener {
     }
 
     @Override
-    public DirEntry[] listDir(final String name, final String type, final String filter) throws IOException, ActionException {
+    public FileEntry[] listDir(final String name, final String type, final String filter) throws IOException, ActionException {
         throw new IOException("listDir() not supported for HTTP access");
     }
 

@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * A handler that a client registers under a name.
+ */
+public interface ClientHandler {
+}

@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * Base of the items of a configuration.
+ */
+abstract class ConfigItem {
+}

@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * A name and value in a list of values.
+ */
+class ListEntry extends ValueItem {
+}

@@ -1,0 +1,53 @@
+package DordaVik;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A list of metadata items (columns, parameters) read by index. A subclass says how an item
+ * gives its name and its fields, and how two items sort.
+ */
+public abstract class MetadataList {
+    protected final List<Object> items;
+
+    protected MetadataList(Object[] array) {
+        items = new ArrayList<Object>(Arrays.asList(array));
+    }
+
+    public int size() {
+        return items.size();
+    }
+
+    /**
+     * Throws ActionException for an index outside the list.
+     */
+    public Object getItem(int index) throws ActionException {
+        if (index < 0 || index >= items.size()) {
+            throw ErrorFactory.create(AuthType.CORE, "Invalid index [{0}].", Integer.valueOf(index));
+        }
+        return items.get(index);
+    }
+
+    /**
+     * Names compare without regard to case; a null name sorts first.
+     */
+    public int compareNames(String name1, String name2) {
+        if (name1 == null || name2 == null) {
+            return name1 == null ? (name2 == null ? 0 : -1) : 1;
+        }
+        return name1.compareToIgnoreCase(name2);
+    }
+
+    /**
+     * The value of a field (CatalogName ...) of an item.
+     */
+    protected abstract String getValue(Object item, String field);
+
+    /**
+     * The name an item is found by.
+     */
+    protected abstract String getKey(Object item);
+
+    public abstract int compare(Object item1, Object item2);
+}

@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * A term of an ORDER BY as the executor's steps receive it.
+ */
+public class OrderByColumn {
+}

@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * The value of a named property.
+ */
+public interface PropertyValue {
+}

@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * A row of a query result as it is handed on, one at a time.
+ */
+public interface ResultRow {
+}

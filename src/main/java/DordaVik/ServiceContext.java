@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * What the file service and its sources work for.
+ */
+public interface ServiceContext {
+}
