@@ -12,5 +12,5 @@ fi
 if [ ! -f target/test.classpath ]; then
   mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test
 fi
-exec java -Dstandin.keystore=target/standin.p12 -cp "target/test-classes:$(cat target/test.classpath)" \
+exec java -Djdk.net.hosts.file=stubs/hosts -Dstandin.keystore=target/standin.p12 -cp "target/test-classes:$(cat target/test.classpath)" \
   standin.HubSpotStandIn "${1:-standin-token}"
