@@ -82,6 +82,10 @@ public abstract class AbstractFetch {
         if (isObjectsApi && !pathConfig.getPaths().containsKey("objectid")) {
             pathConfig.setPath("objectid", "id");
         }
+        // The block's first sort term goes to the request when the request can sort by it.
+        if (!queryInfo.getColumns().getOrderBy().isEmpty()) {
+            searchQuery.addSort(queryInfo.getColumns().getOrderBy().get(0));
+        }
     }
 
     public abstract void prepareFetch() throws ActionException;
@@ -121,6 +125,7 @@ public abstract class AbstractFetch {
      * the rows put out.
      */
     List<ConnectorConfig> run(String startOffset, boolean single) throws ActionException {
+        int currentPage = 0;
         prepareRequest();
         if (startOffset != null) {
             nextOffset = startOffset;
@@ -131,7 +136,12 @@ public abstract class AbstractFetch {
             currentRow = 0;
             searchQuery.setLimit(pageSize);
             searchQuery.setOffset(nextOffset);
-            searchQuery.runQuery();
+            if (currentPage++ == 0) {
+                searchQuery.runQuery();
+            }
+            else {
+                searchQuery.refreshQuery();
+            }
             finished = true;
             prepareFetch();
             if (!finished || requestUrl == null) {

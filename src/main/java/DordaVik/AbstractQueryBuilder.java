@@ -66,6 +66,13 @@ public abstract class AbstractQueryBuilder {
         prepareQuery();
     }
 
+    /**
+     * Makes the request's URL again, for another page; the filters taken stay as they are.
+     */
+    public void refreshQuery() throws ActionException {
+        requestUrl = buildQuery();
+    }
+
     public void execute() throws ActionException {
         runQuery();
     }

@@ -160,11 +160,15 @@ public class JsonRowReader {
         }
         for (Level element : elements) {
             chain.add(element);
-            int before = rows.size();
+            boolean nested = false;
             for (String child : children) {
+                JsonNode list = JsonParser.field(element.node, JsonParser.steps(child.substring(path.length())).get(0));
+                nested |= list != null && !list.isNull();
                 expand(root, element.node, child, paths, chain, rows);
             }
-            if (rows.size() == before) {
+            // An element is a row of its own only when it holds none of the nested repeat
+            // elements; one whose nested list is empty gives no row.
+            if (!nested) {
                 rows.add(row(root, chain));
             }
             chain.remove(chain.size() - 1);

@@ -75,7 +75,10 @@ class SelectTest {
         }
         assertEquals(List.of("grace.okafor@example.com", "hiro.tanaka@example.jp", "ines.duarte@example.com"),
                 column("SELECT Email FROM Contacts WHERE CreateDate > '2024-01-01' ORDER BY Email LIMIT 3 OFFSET 6"), "paged search, pages read in parallel");
+        assertEquals(List.of("eva.berg@example.com", "bo.berg@example.com", "ann.berg@example.com"), column("SELECT Email FROM Contacts WHERE LastName = 'Berg' ORDER BY Email DESC"));
         assertEquals(3, column("SELECT Email FROM Contacts WHERE City IN ('Lagos', 'Osaka')").size());
+        assertEquals(2, column("SELECT Email FROM Contacts WHERE City IN ('Lagos', 'Osaka') AND LastName = 'Okafor' AND VIP IS NULL").size(), "IN before AND");
+        assertEquals(2, column("SELECT Email FROM Contacts WHERE VIP = true").size());
         assertEquals(5, column("SELECT Email FROM Contacts WHERE Company IS NULL").size());
         assertEquals(3, column("SELECT Email FROM Contacts WHERE City = 'Lagos' OR City = 'Dublin'").size());
     }
