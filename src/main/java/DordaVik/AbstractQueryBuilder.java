@@ -378,8 +378,12 @@ public abstract class AbstractQueryBuilder {
         return out.toString();
     }
 
-    public static String applyFilterValues(Hashtable<String, FilterValue> filters, String[] templates, boolean encode, boolean remove, boolean required) throws ActionException {
-        return applyFilterParameters(filters, templates, encode, remove, false, required);
+    /**
+     * As applyFilterParameters with its last argument left out, as applyFilters leaves out the
+     * last two: the placeholders are required.
+     */
+    public static String applyFilterValues(Hashtable<String, FilterValue> filters, String[] templates, boolean encode, boolean remove, boolean keep) throws ActionException {
+        return applyFilterParameters(filters, templates, encode, remove, keep, true);
     }
 
     public static String applyFilters(Hashtable<String, FilterValue> filters, String[] templates, boolean encode, boolean remove) throws ActionException {

@@ -21,10 +21,14 @@ public class FilterValue {
         this.column = column;
     }
 
+    /**
+     * The filter of an IN list: it has the values and no single value (the URL parameter builder
+     * sends each value as a parameter of its own).
+     */
     public FilterValue(String name, List<String> values, FilterOperator operator, ColumnDescriptor2 column) {
         this.name = name;
         this.values = values;
-        this.value = values == null ? null : String.join(",", values);
+        this.value = null;
         this.operator = operator;
         this.column = column;
     }

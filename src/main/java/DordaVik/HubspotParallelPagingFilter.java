@@ -55,6 +55,7 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
         propertyGroups.put("marketingemails", new String[]{"id", "type", "campaign"});
         propertyGroups.put("subscriptionpreferences", new String[]{"email"});
         propertyGroups.put("listfilterbranches", new String[]{"listid"});
+        propertyGroups.put("listmemberships", new String[]{"listid"});
     }
 
     @Override
