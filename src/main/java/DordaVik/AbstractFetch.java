@@ -38,6 +38,8 @@ public abstract class AbstractFetch {
     protected boolean useFixedPage;
     protected Object pagingContext;
     protected OutputSink outputSink;
+    /** The selector that takes over the rows of the answers, when the table has one. */
+    SelectorContext selector;
     private final List<ConnectorConfig> rows = new ArrayList<ConnectorConfig>();
 
     /**
@@ -181,7 +183,13 @@ public abstract class AbstractFetch {
         }
         for (ConnectorConfig row : answer) {
             currentRow++;
-            handleRow(row);
+            if (selector != null) {
+                row.setValue("rows@next", nextOffset);
+                selector.select(this, row);
+            }
+            else {
+                handleRow(row);
+            }
         }
         ConnectorConfig page = new ConnectorConfig();
         JsonParser parser = new JsonParser();

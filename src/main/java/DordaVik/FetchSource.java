@@ -22,6 +22,8 @@ class FetchSource implements Source {
     private ColumnDescriptor2[] columns;
     private List<ConnectorConfig> rows;
     private int next;
+    private boolean selectorOpened;
+    private SelectorContext selector;
 
     FetchSource(ConnectionHandle connection, QueryInfo query, String alias, PagingConfig paging, GroupNode aggregate) {
         this.connection = connection;
@@ -69,6 +71,10 @@ class FetchSource implements Source {
     public Row read() throws Exception {
         if (rows == null) {
             rows = paging == null ? newFetch().run(null, false) : readPages();
+            // The pages the table's selector queued (rows@next values) are read one fetch each.
+            for (String page = selector == null ? null : selector.nextPage(); page != null; page = selector.nextPage()) {
+                rows.addAll(newFetch().run(page, true));
+            }
         }
         if (next >= rows.size()) {
             return null;
@@ -95,6 +101,11 @@ class FetchSource implements Source {
         }
         HubspotPagedFetch fetch = new HubspotPagedFetch();
         fetch.configure(request);
+        if (!selectorOpened) {
+            selectorOpened = true;
+            selector = SelectorContext.open(request, fetch.tableDef);
+        }
+        fetch.selector = selector;
         return fetch;
     }
 

@@ -111,4 +111,17 @@ public class HttpResponseHandler implements Action {
         }
         return rows;
     }
+
+    /**
+     * The classes registered to select the rows of a table for the statements of a kind.
+     */
+    public java.util.List<Class<?>> getSelectors(SelectorMode.Kind kind) {
+        java.util.List<Class<?>> list = new java.util.ArrayList<Class<?>>();
+        for (java.util.Map.Entry<Class<?>, SelectorMode.Kind> entry : selectors.entrySet()) {
+            if (entry.getValue() == kind) {
+                list.add(entry.getKey());
+            }
+        }
+        return list;
+    }
 }

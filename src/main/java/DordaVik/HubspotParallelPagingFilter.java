@@ -532,7 +532,8 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
 
     private int countPropertyUrlLength(TableMetadata tablemetadata, FilterComparison filterCondition) {
         final int count = 0;
-        ArrayList propertyNames = collectPropertyNames(((ValueList) filterCondition.getRight()).getItems());
+        FilterCondition right = filterCondition.getRight();
+        ArrayList propertyNames = collectPropertyNames(right instanceof ValueList ? ((ValueList) right).getItems() : new FilterCondition[] { right });
         if (propertyNames.size() != 0) {
             propertyNames.sort(new ValueComparator());
         }

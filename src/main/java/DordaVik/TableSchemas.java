@@ -14,7 +14,13 @@ public class TableSchemas {
         ConnectionHandle connection = (ConnectionHandle) context.getObject("connection");
         TableSchemas schema = new TableSchemas();
         for (ColumnDescriptor2 column : ColumnLookup.loadProperties(connection, table).getProperties()) {
-            ColumnDefinition definition = new ColumnDefinition(column.getName());
+            ColumnDefinition definition = new ColumnDefinition(column.getName()) {
+                /** Attribute names are found without regard to case, as in the column. */
+                @Override
+                public String getAttribute(String name) {
+                    return column.getAttribute(name);
+                }
+            };
             for (Map.Entry<String, String> attribute : column.getAttributes().entrySet()) {
                 definition.setAttribute(attribute.getKey(), attribute.getValue());
             }
