@@ -665,7 +665,7 @@ public class HubSpotEndpoints {
         }
 
         if (StringUtils.equalsIgnoreCase("SubscriptionPreferences", tableName)) {
-            return baseUrl + "/communication-preferences/v4/statuses/{subscriberidstring}?channel=EMAIL";
+            return baseUrl + "/communication-preferences/v4/statuses/{email}?channel=EMAIL";
         }
 
         // Everything not matched above uses the generic CRM object endpoint, and it needs a

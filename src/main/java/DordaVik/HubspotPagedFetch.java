@@ -157,7 +157,10 @@ public class HubspotPagedFetch extends AbstractFetch {
     }
 
     protected AbstractQueryBuilder newRequestBuilder() {
-        return new HubspotSearchQuery();
+        HubspotSearchQuery query = new HubspotSearchQuery();
+        // The search query's v4 flag is named includeArchived; with it the URLs read /crm/v4.
+        query.setIncludeArchived(this.isV4);
+        return query;
     }
 
     @Override
@@ -426,8 +429,9 @@ public class HubspotPagedFetch extends AbstractFetch {
 
     @Override
     public void handleRow(ConnectorConfig config) throws ActionException {
-        // Rows without an id (v4) or objectid (objects API) are skipped.
-        if (this.isV4 && StringUtils.isEmpty(config.getValue("id"))) {
+        // Rows without an id (v4, where the table has an Id) or objectid (objects API) are
+        // skipped; the rows of a v4 view without Id (AssociationsLabels) carry none.
+        if (this.isV4 && StringUtils.isEmpty(config.getValue("id")) && columns.findColumn("Id") != null) {
             return;
         }
         if (this.isObjectsApi && StringUtils.isEmpty(config.getValue("objectid"))) {

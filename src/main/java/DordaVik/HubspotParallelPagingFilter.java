@@ -520,7 +520,8 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
         for (Iterator iterator = filters.iterator(); iterator.hasNext();) {
             FilterComparison filterCondition = (FilterComparison) iterator.next();
             if (StringUtils.equalsIgnoreCase(((PropertyNode) filterCondition.getLeft()).getName(), "PropertyName")) {
-                int maxUrlLength = countPropertyUrlLength(tablemetadata, filterCondition);
+                // Only a list of names (IN) can outgrow the URL; an = names one.
+                int maxUrlLength = filterCondition.getRight() instanceof ValueList ? countPropertyUrlLength(tablemetadata, filterCondition) : 0;
                 if (maxUrlLength > 0) {
                     setFilterOverride(filterCondition, new FilterOverride(FilterOverride.OverrideType.RestrictedIn, maxUrlLength));
                     setState(ResultState.Partial);
