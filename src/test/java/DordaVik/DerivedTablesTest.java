@@ -71,9 +71,9 @@ class DerivedTablesTest {
     @Test
     void propertyHistoryGivesOneRowPerVersion() throws Exception {
         List<String> lifecycle = rows("SELECT ObjectId, Value, SourceType FROM ContactPropertiesHistory WHERE PropertyName = 'lifecyclestage'");
-        assertEquals(13, lifecycle.size(), "12 contacts over three pages, one with an earlier version");
-        assertEquals(List.of("12|other|CRM_UI", "12|lead|FORM"), lifecycle.subList(11, 13), "newest first");
-        assertEquals(24, rows("SELECT Value FROM ContactPropertiesHistory WHERE PropertyName IN ('lifecyclestage', 'hs_lead_status')").size());
+        assertEquals(14, lifecycle.size(), "12 contacts over three pages, two with an earlier version");
+        assertEquals(List.of("12|other|CRM_UI", "12|lead|FORM"), lifecycle.subList(12, 14), "newest first");
+        assertEquals(25, rows("SELECT Value FROM ContactPropertiesHistory WHERE PropertyName IN ('lifecyclestage', 'hs_lead_status')").size());
         SQLException e = assertThrows(SQLException.class, () -> rows("SELECT * FROM ContactPropertiesHistory WHERE Value = 'lead'"));
         assertEquals("The query must filter on PropertyName in the WHERE clause.", e.getMessage());
     }
