@@ -35,4 +35,18 @@ public class ColumnRef implements Comparable<ColumnRef> {
     public int hashCode() {
         return (String.valueOf(tableAlias) + "." + name).toLowerCase().hashCode();
     }
+
+    /**
+     * Whether the reference stands for a constant rather than a column.
+     */
+    public boolean isConstant() {
+        return false;
+    }
+
+    /**
+     * The column the reference names.
+     */
+    public ColumnRef getColumn() {
+        return this;
+    }
 }

@@ -3,8 +3,8 @@ package DordaVik;
 /**
  * One value as the executor carries it: the value and its SQL type.
  */
-public interface Cursor {
-    Object getValue() throws Exception;
+public interface Cursor extends SqlValue {
+    Object getValue();
 
     int getSqlType();
 

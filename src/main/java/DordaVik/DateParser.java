@@ -136,6 +136,29 @@ public class DateParser {
 
     @Override
     public String toString() {
-        return DateTimeFormatter.ISO_INSTANT.format(instant);
+        return precision == 1 ? format("yyyy-MM-dd") : precision == 2 ? format("HH:mm:ss.fff") : DateTimeFormatter.ISO_INSTANT.format(instant);
+    }
+
+    /**
+     * The time in ticks of 100 nanoseconds since 1970-01-01 UTC.
+     */
+    public long getTicks() {
+        return instant.getEpochSecond() * 10000000L + instant.getNano() / 100;
+    }
+
+    /**
+     * The time of a count of ticks (see getTicks).
+     */
+    public static DateParser fromTicks(long ticks, boolean utc) {
+        return new DateParser(Instant.ofEpochSecond(Math.floorDiv(ticks, 10000000L), Math.floorMod(ticks, 10000000L) * 100));
+    }
+
+    private int precision;
+
+    /**
+     * How much of the time its text gives: 1 the date, 2 the time of day, 0 both (the instant).
+     */
+    public void setPrecision(int precision) {
+        this.precision = precision;
     }
 }

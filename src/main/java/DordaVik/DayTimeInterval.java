@@ -66,8 +66,8 @@ class DayTimeInterval extends IntervalValue
   public Time toTime()
   {
     // The default zone's raw offset is subtracted so that the Time shows the interval as local
-    // wall time. The int multiply overflows past about 24 days.
-    return new Time(seconds * 1000 + nanos / 1000000 - TimeZone.getDefault().getRawOffset());
+    // wall time.
+    return new Time(seconds * 1000L + nanos / 1000000 - TimeZone.getDefault().getRawOffset());
   }
 
   @Override

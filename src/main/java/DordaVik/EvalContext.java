@@ -90,4 +90,19 @@ public class EvalContext {
         }
         return found;
     }
+
+    /**
+     * The comparison by which values of the rows are the same: numbers by value, text without
+     * regard to case.
+     */
+    public ValueComparer getCollation() {
+        return COMPARER;
+    }
+
+    /**
+     * What writes values as text; strict asks for no other form than the engine's own.
+     */
+    public ValueConverter getFormatter(boolean strict) {
+        return CONVERTER;
+    }
 }

@@ -34,4 +34,12 @@ public interface ExecState {
     boolean seekTo(int offset) throws Exception;
 
     void setListener(CursorListener listener);
+
+    /**
+     * The operand of a condition whose values the rows are: the first (0) unless the rows say
+     * otherwise.
+     */
+    default int getOperandIndex() throws Exception {
+        return 0;
+    }
 }

@@ -79,6 +79,7 @@ public class Executor implements SubQueryListener, SubqueryRunner {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public RowCursor buildStep(ColumnCollection scope, ExecFrame frame, PlanOperator operator, ExecMode mode) throws Exception {
         switch (operator.getKind()) {
         case SCAN:
@@ -86,25 +87,60 @@ public class Executor implements SubQueryListener, SubqueryRunner {
         case FILTER:
             return new PlanSteps.Filter(this, frame, (FilterCondition) operator.getArgument());
         case PROJECT:
-            return new PlanSteps.Project(this, frame, (SelectStatement) operator.getArgument());
+            return new EngineSteps.SortedProject(this, frame, (SelectStatement) operator.getArgument());
+        case AGGREGATE:
+            return new EngineSteps.Aggregate(this, frame, (List<GroupNode>) operator.getItems());
+        case WINDOW:
+            return new EngineSteps.Window(this, frame, (List<GroupNode>) operator.getItems());
+        case DISTINCT:
+            return new EngineSteps.Distinct(frame);
+        case SORT:
+            return new EngineSteps.Sort(this, frame);
         default:
             throw ErrorFactory.create(AuthType.SQL, "This query needs a step that is not supported: {0}", operator.getKind().name());
         }
     }
 
+    /**
+     * A scalar subquery: ScalarSubquery types it, ScalarSubQuery runs it once and refuses a
+     * second row.
+     */
     @Override
     public Expression scalar(SelectStatement query, EvalContext context) throws Exception {
-        throw ErrorFactory.create(AuthType.SQL, "Subqueries are not supported here.");
+        SelectItem node = SelectItem.of(query);
+        String column = query.getColumns().isEmpty() ? null : PlanSteps.Project.columnName(query.getColumns().get(0));
+        return new ScalarSubquery(node).withNode(new ScalarSubQuery(node, column, null, false, this, null));
     }
 
+    /**
+     * operand IN (subquery) and NOT IN through InValuesCondition; another comparison with a
+     * subquery compares with its value.
+     */
     @Override
     public Expression inSubquery(Expression left, FilterOperator operator, SelectStatement query, EvalContext context) throws Exception {
-        throw ErrorFactory.create(AuthType.SQL, "Subqueries are not supported here.");
+        if (operator != FilterOperator.IN && operator != FilterOperator.NOT_IN) {
+            return new ExpressionCompiler.Comparison(left, operator, java.util.Collections.singletonList(scalar(query, context)));
+        }
+        SelectItem node = SelectItem.of(query);
+        String column = query.getColumns().isEmpty() ? null : PlanSteps.Project.columnName(query.getColumns().get(0));
+        InValuesCondition condition = new InValuesCondition(node, column, new ComparisonConsumer(left, FilterOperator.IN), false, this, null,
+                operator == FilterOperator.IN ? SubqueryCondition.Operator.IN : SubqueryCondition.Operator.NOT_IN, 0);
+        condition.bind(context);
+        return condition;
     }
 
+    /**
+     * EXISTS (subquery), run once.
+     */
     @Override
     public Expression exists(SelectStatement query, EvalContext context) throws Exception {
-        throw ErrorFactory.create(AuthType.SQL, "Subqueries are not supported here.");
+        SelectItem node = SelectItem.of(query);
+        return new SubqueryExpression(node) {
+            @Override
+            public EvalResult resolveType(EvalContext context) {
+                return EvalResult.of(java.sql.Types.BOOLEAN);
+            }
+        }.withNode(new ExistsSubQuery(node, this, null));
     }
 
     ConnectionHandle getConnection() {

@@ -113,4 +113,8 @@ public class FunctionLibrary {
             return false;
         }
     }
+
+    static {
+        functions.put("AVG", () -> new AverageFunction2(false));
+    }
 }

@@ -222,8 +222,8 @@ class InValuesCondition extends SubqueryCondition {
 	@Override
 	protected List<ValueExpression[]> buildValueExpressions(
 			final boolean ignoreNulls) throws Exception {
-		final UniqueRowMap uniqueRows
-		 = (UniqueRowMap)loadUniqueRows(ignoreNulls);
+		final UniqueRowSet uniqueRows
+		 = (UniqueRowSet)loadUniqueRows(ignoreNulls);
 		if (uniqueRows == null
 		 || uniqueRows.size() == 0) {
 			// An empty or missing set gives null, not an empty list, so callers check for null.

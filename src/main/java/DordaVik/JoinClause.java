@@ -38,4 +38,16 @@ public class JoinClause {
     public Object getHint() {
         return hint;
     }
+
+    public JoinType getType() {
+        return joinType;
+    }
+
+    public SelectItem getRight() {
+        return table;
+    }
+
+    public Object getHints() {
+        return hint;
+    }
 }

@@ -39,7 +39,10 @@ class KeyOrderedTreeMap<K extends SortableKey, V> extends TreeMap<K, V> implemen
                 }
                 return -2147483647;
             }
-            return a.compareWith(b, this.context);
+            final int result = a.compareWith(b, this.context);
+            // Two different keys that compare equal both stay: put compares the new key first, so
+            // it goes after the equal ones already in the map, in the order the rows came.
+            return result == 0 && a != b ? 1 : result;
         }
 
         @Override

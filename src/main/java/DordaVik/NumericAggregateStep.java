@@ -1,6 +1,6 @@
 package DordaVik;
 
-public class NumericAggregateStep extends AggregateStep{
+public class NumericAggregateStep extends GroupAggregateStep{
     public NumericAggregateStep( QueryContext context, ColumnDescriptor2 col, ExecFrame ef )
     {
         super(context, col, ef);                  
@@ -19,12 +19,13 @@ public class NumericAggregateStep extends AggregateStep{
     }
     @Override
     protected Cursor accumulate(GroupValue gre, Cursor cursor) throws Exception {
-          // Configures the group from the function's two arguments and flags; the cursor value
-          // itself is not added here.
+          // Configures the group from the function's two arguments and flags, then adds the
+          // cursor value.
           FunctionDescriptor sDesc = (FunctionDescriptor)getDescriptor();
           ((NumericGroupValue)gre).configure(sDesc.getFirstArgument(),
                         sDesc.getSecondArgument(),
                         sDesc.getFlags() != 0);
+          gre.add(cursor);
           return gre;
     }
     @Override

@@ -32,16 +32,16 @@ public class OrderByPushdown extends PushdownRule {
     * items, and trims orderByColumns to the pushed prefix.
     */
    public static ItemList<SortItem> pushOrderBy(boolean allowPushdown,
-         QueryPlanner queryplanner, StatementContext statement,
+         QueryPlanner queryplanner, QueryContext statement,
          ItemList<SortItem> orderByColumns,
-         TableRef endpoint,
+         SelectItem endpoint,
          ItemList<ColumnValue> projectedColumns,
          ItemList<ColumnValue> selectedColumns,
          Hashtable<String, String> selectedTables,
          ItemList<ColumnValue> connectorColumns) throws Exception {
       ItemList<SortItem> pushedOrderBy = new ItemList<>();
       if (orderByColumns != null && orderByColumns.size() != 0) {
-         List inputOrderBy = queryplanner.getClauseItems(ClauseType.OrderBy);
+         List inputOrderBy = queryplanner.getClauseItems(ClauseLevel.OrderBy);
          ItemList notPushedOrderBy = new ItemList<>();
          int pushCount = 0;
 
@@ -64,7 +64,7 @@ public class OrderByPushdown extends PushdownRule {
          }
 
          Hashtable<String, String> selectedColumnNames = buildColumnMapping(statement, queryplanner, notPushedOrderBy,
-               endpoint, projectedColumns, selectedColumns, selectedTables, connectorColumns, ClauseType.OrderBy);
+               endpoint, projectedColumns, selectedColumns, selectedTables, connectorColumns, ClauseLevel.OrderBy);
 
          int i = 0;
          // When nothing can be pushed, every item is returned and the input list is emptied.
@@ -100,17 +100,17 @@ public class OrderByPushdown extends PushdownRule {
    }
 
    @Override
-   protected TableMetadata createPlan(QueryPlanner queryplanner, StatementContext statement) throws Exception {
+   protected TableMetadata createPlan(QueryPlanner queryplanner, QueryContext statement) throws Exception {
       ColumnCollection column = queryplanner.getQuery();
       if (!(column instanceof SelectQuery)) {
          return null;
       } else {
-         ItemList<TableRef> inputColumnList = ((SelectQuery)column).getTables();
-         TableRef firstColumn = inputColumnList.size() > 0 ? inputColumnList.get(0) : null;
+         ItemList<SelectItem> inputColumnList = ((SelectQuery)column).getTables();
+         SelectItem firstColumn = inputColumnList.size() > 0 ? inputColumnList.get(0) : null;
          if (inputColumnList.size() > 1 || firstColumn == null || firstColumn.isSubquery()) {
             return null;
          }
-         Object property = queryplanner.getProperty((TableSource)column.getTable());
+         Object property = queryplanner.getProperty((TableSource)column.getSelect());
          SelectPlan resultTableInfo = new SelectPlan((SelectQuery)column);
          SelectPlan nestedTableInfo;
          // The nested plan runs in immediate mode when the source requires it.
@@ -128,9 +128,9 @@ public class OrderByPushdown extends PushdownRule {
          resultTableInfo.setOffset((LimitClause)null);
          resultTableInfo.setGroupBy(new ItemList<FilterCondition>(), nestedTableInfo.getGroupByMode());
          String nestedTableAlias = column.getAlias();
-         String nestedTableName = column.getTable().getName();
-         TableRef nestedTableColumn =
-               ((TableRef.builder(nestedTableAlias)).source(nestedTableInfo))
+         String nestedTableName = column.getSelect().getName();
+         SelectItem nestedTableColumn =
+               ((SelectItem.builder(nestedTableAlias)).source(nestedTableInfo))
                      .table(nestedTableName).build();
          resultTableInfo.setFrom(nestedTableColumn);
          ItemList<ColumnValue> nestedProjectedColumns = nestedTableInfo.getColumns();

@@ -30,7 +30,7 @@ class OuterJoinReducer extends FromItemReducer {
 	 * @throws Exception
 	 */
 	@Override
-	protected FromItem reduce(FromItem fromItem)
+	protected SelectItem reduce(SelectItem fromItem)
 			throws Exception {
 		// Starts at the top level, with an empty prefix path.
 		return reduceJoins(fromItem, new ArrayList<String>());
@@ -45,12 +45,12 @@ class OuterJoinReducer extends FromItemReducer {
 	 *            qualified name list
 	 * @return resulting node
 	 */
-	private FromItem reduceJoins(FromItem fromItem,
+	private SelectItem reduceJoins(SelectItem fromItem,
 			ArrayList<String> parentPrefixes) throws Exception {
 		if (fromItem == null) {
 			return null;
 		}
-		FromItem left = fromItem.getLeft();
+		SelectItem left = fromItem.getLeft();
 		if (fromItem.isNested()) {
 			// The prefix path is copied, so appending the alias does not change the list the
 			// caller keeps using.
@@ -63,19 +63,19 @@ class OuterJoinReducer extends FromItemReducer {
 		JoinClause src = fromItem.getJoin();
 		JoinClause join = null;
 		if (src != null) {
-			FromItem right = reduceJoins(src.getRight(),
+			SelectItem right = reduceJoins(src.getRight(),
 					parentPrefixes);
 			JoinType type = src.getType();
-			// The check uses the item holding the join, the left side, not the right item.
-			if (isOuterJoinOnDriver(fromItem, parentPrefixes, type)) {
+			// The check uses the joined item, the right side.
+			if (isOuterJoinOnDriver(src.getRight(), parentPrefixes, type)) {
 				type = JoinType.INNER;
 			}
 			// A new clause is built each time; only the type can differ from the source clause.
 			join = new JoinClause(type, right, src.getCondition(), src.getUsing(),
 					src.getHints());
 		}
-		final FromItem result = FromItem.builder(fromItem)
-				.withLeft(left).withJoin(join).build();
+		final SelectItem result = SelectItem.builder(fromItem)
+				.withLeft(left).withJoins(join).build();
 		return result;
 	}
 
@@ -90,7 +90,7 @@ class OuterJoinReducer extends FromItemReducer {
 	 *            type of join
 	 * @return true if the item is a driver table
 	 */
-	private boolean isOuterJoinOnDriver(FromItem curItem,
+	private boolean isOuterJoinOnDriver(SelectItem curItem,
 			ArrayList<String> parentPrefixes, JoinType type) {
 		if (type.equals(JoinType.LEFT)
 				|| type.equals(JoinType.RIGHT)
@@ -99,7 +99,7 @@ class OuterJoinReducer extends FromItemReducer {
 			// no alias falls back to the alias inside a nested left item.
 			String name = JoinReducerConfig.toQualifiedName(buildPrefixes(parentPrefixes, curItem));
 			// With an empty name there is nothing to look up, so the join stays outer.
-			if (!TextUtils.isEmpty(name)) {
+			if (!StringUtils.isEmpty(name)) {
 				return m_dt.contains(name);
 			}
 		}
@@ -116,7 +116,7 @@ class OuterJoinReducer extends FromItemReducer {
 	 * @return array of prefixes
 	 */
 	private String[] buildPrefixes(ArrayList<String> parentPrefix,
-			FromItem fromItem) {
+			SelectItem fromItem) {
 		ArrayList<String> prefix = copyList(parentPrefix);
 		appendPrefix(prefix, getLastPrefix(fromItem));
 		return (String[]) prefix.toArray(new String[prefix.size()]);
@@ -129,12 +129,12 @@ class OuterJoinReducer extends FromItemReducer {
 	 *            node
 	 * @return next prefix
 	 */
-	private String getLastPrefix(final FromItem fromItem) {
+	private String getLastPrefix(final SelectItem fromItem) {
 		if (fromItem == null) {
 			return null;
 		}
 		// An alias on the item wins over any alias inside a nested left item.
-		if (!TextUtils.isEmpty(fromItem.getAlias())) {
+		if (!StringUtils.isEmpty(fromItem.getAlias())) {
 			return fromItem.getAlias();
 		}
 		if (fromItem.isNested()) {
@@ -169,12 +169,12 @@ class OuterJoinReducer extends FromItemReducer {
 	 *            prefix to add
 	 */
 	private void appendPrefix(ArrayList<String> prefixList, String prefix) {
-		if (TextUtils.isEmpty(prefix)) {
+		if (StringUtils.isEmpty(prefix)) {
 			return;
 		}
 		// An entry equal to the last one is not added again, so a nested item and its inner item
 		// with the same alias add one level.
-		if ((prefixList.size() > 0) && TextUtils.areEqual(prefixList.get(prefixList.size() - 1), prefix)) {
+		if ((prefixList.size() > 0) && StringUtils.areEqual(prefixList.get(prefixList.size() - 1), prefix)) {
 			return;
 		}
 		prefixList.add(prefix);

@@ -19,4 +19,13 @@ public class QueryContext {
     public QueryInfo getStatement() {
         return statement;
     }
+
+    private final java.util.Hashtable<String, Object> properties = new java.util.Hashtable<String, Object>();
+
+    /**
+     * What the planning rules noted about the statement, by name.
+     */
+    public java.util.Hashtable<String, Object> getProperties() {
+        return properties;
+    }
 }

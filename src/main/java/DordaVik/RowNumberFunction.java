@@ -16,6 +16,7 @@ class RowNumberFunction extends WindowFunction {
      */
     @Override
     protected Cursor initialize(Row row, ValueRef vr) throws Exception {
+        rowCounter = 1;
         return new ScalarResult(null, vr.getDataType(), false);
     }
 
@@ -24,10 +25,10 @@ class RowNumberFunction extends WindowFunction {
      */
     @Override
     protected Cursor accumulate(Row row, ValueRef vr) throws Exception {
-        // The value is stored before the increment, so rows get 0, 1, 2, ... in the order they are
-        // accumulated; nothing in this class resets the counter.
+        // The value is stored before the increment, so rows get 1, 2, 3, ... in the order they are
+        // accumulated; initialize starts each partition at 1.
         row.getSlot(getResultIndex()).set(rowCounter++);
 
-        return EmptyResult.EMPTY;
+        return EmptyResult.INSTANCE;
     }
 }

@@ -45,7 +45,7 @@ class RowSortBuffer
             QueryNotes.forStatement(context.getStatement()).add(
                     "ORDER BY will be completed with partial list : "
                             + ExpressionPrinter.getInstance().print(((OrderByTerm) trailingOrderBy).getExpression()),
-                    NoteCategory.COMMENTS);
+                    LogCategory.COMMENTS);
             trailingOrderBy.prepare(context);
             leadingOrderBy.prepare(context);
 
@@ -96,8 +96,8 @@ class RowSortBuffer
 
             // sort the trailing ORDER BY column, and buffer the row
             SortKeyValue partialKey = (SortKeyValue) trailingOrderBy.evaluate(r);
-            // Rows are keyed by trailing value only, so how rows with an equal trailing key are
-            // kept depends on KeyOrderedTreeMap.
+            // Rows are keyed by trailing value only; KeyOrderedTreeMap keeps rows with an equal
+            // trailing key, in the order they came.
             partialRows.put(partialKey, r);
         }
 

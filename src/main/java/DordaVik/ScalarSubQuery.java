@@ -36,7 +36,7 @@ public class ScalarSubQuery extends AbstractSubQuery
         int type = metadata.getType();
         // No row gives the shared empty result, not a null value.
         Cursor result = execState.next()
-            ? new ScalarResult(execState.getValue(0, type), type, this.getSession().getSettings())
+            ? new ScalarResult(execState.getConvertedValue(0, type), type, this.getSession().getSettings())
             : EmptyResult.INSTANCE;
 
         // Validate the cardinality.

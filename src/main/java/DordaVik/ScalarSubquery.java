@@ -75,7 +75,7 @@ public final class ScalarSubquery extends SubqueryExpression {
 			return resultSet.getColumns();
 		} finally { 
 			if(resultSet != null) {
-				resultSet.close();
+				resultSet.closeCursor();
 			}
 		}
 	}

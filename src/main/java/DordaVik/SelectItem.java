@@ -4,7 +4,7 @@ package DordaVik;
  * An item of FROM: a table ([catalog.][schema.]table) or a derived table, with its alias and the
  * chain of joins that follow it.
  */
-public class SelectItem extends FilterCondition {
+public class SelectItem extends QueryNode implements Session, TableSource {
     private String catalog;
     private String schema;
     private String tableName;
@@ -59,6 +59,7 @@ public class SelectItem extends FilterCondition {
         return distinct;
     }
 
+    @Override
     public JoinClause getJoin() {
         return join;
     }
@@ -189,5 +190,82 @@ public class SelectItem extends FilterCondition {
         public SelectItem build() {
             return item;
         }
+
+        /**
+         * Makes the item a derived table of the block.
+         */
+        public Builder source(SelectStatement statement) {
+            item.statement = statement;
+            item.defaultSchema = false;
+            return this;
+        }
+
+        public Builder table(String tableName) {
+            item.tableName = tableName;
+            item.source = tableName;
+            return this;
+        }
+
+        /**
+         * The nested content of the item; an item of the statements' parser nests none.
+         */
+        public Builder withLeft(QueryNode left) {
+            return this;
+        }
+    }
+
+    /**
+     * A builder of an item known by the alias.
+     */
+    public static Builder builder(String alias) {
+        return new Builder(new SelectItem(null, null, null, alias));
+    }
+
+    /**
+     * A builder of a copy of the item: its name, alias, table or derived table, and join.
+     */
+    public static Builder builder(SelectItem item) {
+        SelectItem copy = (SelectItem) item.clone();
+        return new Builder(copy);
+    }
+
+    /**
+     * A derived table as the item it stands for: the subquery's block and its rows.
+     */
+    static SelectItem of(SelectStatement statement) {
+        SelectItem item = new SelectItem(null, null, null, null);
+        item.statement = statement;
+        item.defaultSchema = false;
+        item.source = statement.getSource();
+        return item;
+    }
+
+    @Override
+    public SelectItem getSession() {
+        return this;
+    }
+
+    /**
+     * An item is read under no settings of its own.
+     */
+    @Override
+    public Object getSettings() {
+        return Boolean.FALSE;
+    }
+
+    /**
+     * Whether the item is a parenthesised join whose chain starts at getLeft(); the statements'
+     * parser makes none, so an item is never nested.
+     */
+    public boolean isNested() {
+        return false;
+    }
+
+    /**
+     * The first item of a nested join; null, as no item is nested.
+     */
+    @Override
+    public SelectItem getLeft() {
+        return null;
     }
 }

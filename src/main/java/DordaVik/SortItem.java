@@ -53,4 +53,12 @@ public class SortItem implements Cloneable {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * A copy of a term's direction, null position ("FIRST", "LAST" or null) and collation for
+     * another expression; the collation is the engine's own.
+     */
+    public SortItem(FilterCondition expression, SortDirection direction, String nullsPosition, String collation) {
+        this(expression, direction == SortDirection.Desc, nullsPosition == null ? null : Boolean.valueOf("FIRST".equals(nullsPosition)));
+    }
 }

@@ -111,12 +111,12 @@ class TimeRangeSplitter
     Object o = cursor.getValue();
 
     if ((o instanceof DateParser)) {
-      return ((DateParser)o).toTimestamp().getTicks();
+      return ((DateParser)o).getTicks();
     }
     o = TypeConverter.convert(cursor, 93, env).getValue();
 
     if ((o instanceof DateParser)) {
-      return ((DateParser)o).toTimestamp().getTicks();
+      return ((DateParser)o).getTicks();
     }
 
     // A value that cannot be converted counts as 0 ticks.

@@ -166,4 +166,11 @@ public class ValueConverter {
         }
         return DateParser.parse(value.toString()).toTimestamp();
     }
+
+    /**
+     * The value as text, as a literal of SQL writes it; null for null.
+     */
+    public String format(Object value) {
+        return asString(value, null);
+    }
 }

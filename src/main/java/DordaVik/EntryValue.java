@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * An entry of an EntryProvider.
+ */
+public interface EntryValue {
+}

@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * Marks a table whose rows are read at once.
+ */
+public interface ImmediateSource {
+}

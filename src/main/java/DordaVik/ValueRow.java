@@ -1,0 +1,7 @@
+package DordaVik;
+
+/**
+ * A row of a subquery's values, as CellValues.
+ */
+public class ValueRow extends Row {
+}
