@@ -84,9 +84,11 @@ public abstract class AbstractFetch {
         if (isObjectsApi && !pathConfig.getPaths().containsKey("objectid")) {
             pathConfig.setPath("objectid", "id");
         }
-        // The block's first sort term goes to the request when the request can sort by it.
-        if (!queryInfo.getColumns().getOrderBy().isEmpty()) {
-            searchQuery.addSort(queryInfo.getColumns().getOrderBy().get(0));
+        // The block's first sort term goes to the request when it is a column of the table that
+        // the request can sort by.
+        List<SortItem> order = queryInfo.getColumns().getOrderBy();
+        if (!order.isEmpty() && order.get(0).getExpression() instanceof PropertyNode && columns.findColumn(((PropertyNode) order.get(0).getExpression()).getName()) != null) {
+            searchQuery.addSort(order.get(0));
         }
     }
 

@@ -129,6 +129,7 @@ public class Executor implements SubQueryListener, SubqueryRunner {
         String alias = table.getItem().getName();
         if (evaluation == null) {
             QueryInfo all = SqlParser.parse("SELECT * FROM [" + table.getName().replace("]", "]]") + "]");
+            expandAsterisk(all.getQuery());
             return new FetchSource(connection, all, alias, null, null);
         }
         SelectStatement block = info.getQuery();
@@ -140,10 +141,16 @@ public class Executor implements SubQueryListener, SubqueryRunner {
             return new FetchSource(connection, info, alias, paging, aggregate);
         }
         if (!AggregateSteps.findAggregates(block).isEmpty()) {
+            // The rows are fetched with the columns the block reads, and the engine aggregates.
             SelectStatement rows = (SelectStatement) block.clone();
-            ColumnIterable<ColumnValue> all = new ColumnIterable<ColumnValue>();
-            all.add(new SelectAllNode(null));
-            rows.setColumns(all);
+            ColumnIterable<ColumnValue> read = new ColumnIterable<ColumnValue>();
+            ColumnList columns = connection.getColumnList(connection.getCatalog(), connection.getSchema(), table.getName(), true);
+            for (String name : block.getSelectList()) {
+                if (columns.findColumn(name) != null) {
+                    read.add(new PropertyNode(block.getSession(), columns.findColumn(name).getName(), null, null, -1));
+                }
+            }
+            rows.setColumns(read);
             info = info.derived(rows);
         }
         return new FetchSource(connection, info, alias, null, null);

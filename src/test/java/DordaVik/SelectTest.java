@@ -101,6 +101,14 @@ class SelectTest {
     }
 
     @Test
+    void theEngineGroupsJoinsAndAggregatesFetchedRows() throws Exception {
+        assertEquals(List.of("3500"), column("SELECT MIN(Amount) FROM Deals"), "MIN of a filterable property is the engine's");
+        assertEquals(List.of("Berg", "Lindqvist", "Okafor"), column("SELECT LastName FROM Contacts GROUP BY LastName HAVING COUNT(*) > 1 ORDER BY LastName"));
+        assertEquals(List.of("clara.okafor@example.org|Okafor & Daughters", "david@lindqvist.example.net|null"),
+                column("SELECT c.Email || '|' || ISNULL(co.CompanyName, 'null') FROM Contacts c LEFT JOIN Companies co ON c.CompanyName = co.CompanyName WHERE c.City IN ('Lagos', 'Gothenburg') AND c.FirstName <> 'Grace' AND c.FirstName <> 'Jonas' ORDER BY c.Email"));
+    }
+
+    @Test
     void whatHubSpotCannotFilterIsFilteredOnTheRows() throws Exception {
         assertEquals(List.of("ann.berg@example.com"), column("SELECT Email FROM Contacts WHERE LOWER(FirstName) = 'ann'"));
         assertEquals(List.of("clara.okafor@example.org", "grace.okafor@example.com"), column("SELECT Email FROM Contacts WHERE Email LIKE '%okafor%'"));
