@@ -29,6 +29,8 @@ public abstract class AbstractObjectWriter implements Action {
     protected String[] categoryPaths;
     protected String[] detailPaths;
     protected String[] fieldPaths;
+    /** Where a write puts its result records (the request's "output", else a store of its own). */
+    protected RecordSource output = new RecordStore();
 
     /**
      * Takes the connection, the statement and the table from the request.
@@ -40,6 +42,9 @@ public abstract class AbstractObjectWriter implements Action {
         this.connection = executionContext;
         this.operation = (QueryInfo) request.getAttribute("query");
         this.objectName = operation != null && operation.getQuery() != null && operation.getQuery().getTable() != null ? operation.getQuery().getTable() : request.getString("TableName");
+        if (request.getAttribute("output") instanceof RecordSource) {
+            this.output = (RecordSource) request.getAttribute("output");
+        }
     }
 
     public void prepare() throws ActionException {

@@ -50,6 +50,25 @@ public abstract class AbstractQueryBuilder {
             parameters.clear();
             issues = new ArrayList<QueryIssue>();
             sorts.clear();
+            addWrittenValues();
+        }
+    }
+
+    /**
+     * The values a write statement gives its columns become parameters of the request, by column
+     * name in lower case, as an equality would.
+     */
+    private void addWrittenValues() {
+        if (statement == null || columns == null || operation == OperationType.SELECT) {
+            return;
+        }
+        FilterField field = new FilterField();
+        for (ColumnValue value : statement.getValues()) {
+            ColumnDescriptor2 column = columns.findColumn(value.getName());
+            if (column != null && (value.getValue() == null || value.getValue() instanceof DataValue)) {
+                ColumnLookup.readValue((DataValue) value.getValue(), field);
+                parameters.put(column.getName().toLowerCase(), new FilterValue(column.getName(), field.value, FilterOperator.EQUAL, column));
+            }
         }
     }
 
@@ -388,5 +407,19 @@ public abstract class AbstractQueryBuilder {
 
     static Map<String, FilterValue> copy(Hashtable<String, FilterValue> filters) {
         return new Hashtable<String, FilterValue>(filters);
+    }
+
+    /**
+     * Builds the request for the statement (runQuery).
+     */
+    public void build() throws ActionException {
+        runQuery();
+    }
+
+    /**
+     * The filters taken, by column name in lower case (getFilters).
+     */
+    public Hashtable<String, FilterValue> getConditions() {
+        return parameters;
     }
 }

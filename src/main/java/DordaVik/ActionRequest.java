@@ -110,6 +110,13 @@ public class ActionRequest {
      */
     public List<ConnectorConfig> execute(Action handler, ConnectorConfig settings, ResultListener listener) throws ActionException {
         ConnectorConfig previous = config;
+        Object opSettings = attributes.get("OpSettings");
+        if (opSettings instanceof ConnectorConfig && opSettings != settings) {
+            settings = settings.clone();
+            for (Map.Entry<String, Integer> name : ((ConnectorConfig) opSettings).getNames().entrySet()) {
+                settings.setValue(name.getKey(), ((ConnectorConfig) opSettings).getObject(name.getKey()));
+            }
+        }
         config = settings;
         try {
             if (handler instanceof HttpResponseHandler) {
@@ -170,5 +177,17 @@ public class ActionRequest {
      */
     public List<ConnectorConfig> getRows() {
         return output;
+    }
+
+    /**
+     * Hands the request over to another action, which the engine runs in place of the one that
+     * took it (the table writer hands an UPSERT to UpsertOperation).
+     */
+    public void setOperation(Action operation) {
+        setAttribute("operation", operation);
+    }
+
+    public Action getOperation() {
+        return (Action) attributes.get("operation");
     }
 }

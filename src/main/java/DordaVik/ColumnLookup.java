@@ -292,9 +292,22 @@ public class ColumnLookup {
     }
 
     /**
-     * Adds the kept rows of the write's table that got no answer, with their key properties.
+     * Puts a write's result records out: each is added to the record source under the table of
+     * the key properties (under "" when the table has none).
      */
-    public static void appendRecords(ColumnDescriptor2[] properties, RecordSource records, Vector<ConnectorConfig> target) {
+    public static void appendRecords(ColumnDescriptor2[] properties, RecordSource records, Vector<ConnectorConfig> target) throws ActionException {
+        String table = properties != null && properties.length > 0 && properties[0].getTableName() != null ? properties[0].getTableName() : "";
+        try {
+            for (ConnectorConfig record : target) {
+                records.add(table, record);
+            }
+        }
+        catch (ActionException e) {
+            throw e;
+        }
+        catch (Exception e) {
+            throw ErrorFactory.wrap(e);
+        }
     }
 
     /**
@@ -439,5 +452,76 @@ public class ColumnLookup {
     public static boolean isLegacyEnabled(ActionRequest request) {
         String type = request.getString("TableType");
         return type == null || StringUtils.contains(type.toUpperCase(), "VIEW");
+    }
+
+    /**
+     * The column of that name; an error names it and the table when there is none.
+     */
+    public static ColumnDescriptor2 findTableColumn(String table, String name, ColumnList columns) throws ActionException {
+        return findColumn(table, name, columns);
+    }
+
+    /**
+     * Names the columns of a record header by the table's column names where they came under
+     * another name (the attribute, such as other:internalname).
+     */
+    public static void renameColumns(java.util.HashMap<String, Integer> header, ColumnList columns, String attribute) {
+        for (ColumnDescriptor2 column : columns) {
+            String from = column.getAttribute(attribute);
+            if (!StringUtils.isEmpty(from) && !from.equalsIgnoreCase(column.getName()) && header.containsKey(from) && !header.containsKey(column.getName())) {
+                header.put(column.getName(), header.remove(from));
+            }
+        }
+    }
+
+    /**
+     * Adds the mirrored columns a header lacks, without a value yet (-1).
+     */
+    public static void mergeHeader(java.util.HashMap<String, Integer> header, java.util.Hashtable<?, ?> mirrorValues) {
+        for (Object name : mirrorValues.keySet()) {
+            if (!header.containsKey(name)) {
+                header.put(String.valueOf(name), -1);
+            }
+        }
+    }
+
+    /**
+     * Sets the mirrored values in a record by its header.
+     */
+    public static void applyMirrorValues(java.util.HashMap<String, Integer> header, Vector<Object> values, java.util.Hashtable<?, ?> mirrorValues) {
+        for (java.util.Map.Entry<?, ?> mirror : mirrorValues.entrySet()) {
+            Integer index = header.get(String.valueOf(mirror.getKey()));
+            if (index == null || index < 0 || index >= values.size()) {
+                header.put(String.valueOf(mirror.getKey()), values.size());
+                values.add(mirror.getValue());
+            }
+            else {
+                values.set(index, mirror.getValue());
+            }
+        }
+    }
+
+    /**
+     * The name of a statement's operation as its error messages show it ("UPSERT").
+     */
+    public static String getOperationName(OperationType operation) {
+        return operation == null ? "" : operation.name();
+    }
+
+    public static String getProperty(TableDefinition table, String name) {
+        return table == null ? null : table.getProperty(name);
+    }
+
+    /**
+     * Keeps a value on a table's definition, for the later statements on the table.
+     */
+    public static void setProperty(TableDefinition table, String name, String value) {
+        if (table != null) {
+            table.setAttribute(name, value);
+        }
+    }
+
+    public static ColumnDescriptor2 getColumn(String table, String name, ColumnList columns) throws ActionException {
+        return findColumn(table, name, columns);
     }
 }

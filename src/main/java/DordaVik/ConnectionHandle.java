@@ -19,7 +19,7 @@ public class ConnectionHandle implements ConnectionHandler, ExecutionContext, Sc
     private final Catalog catalog = new Catalog(this);
     private final java.util.Hashtable<String, String> sessionValues = new java.util.Hashtable<String, String>();
     private PortalInfo portal;
-    private RecordSource recordSource;
+    private RecordSource recordSource = new RecordStore();
     private final ConnectorCapabilities capabilities = new ConnectorCapabilities();
 
     public ConnectionHandle(ConnectionSettings settings) {
@@ -304,5 +304,12 @@ public class ConnectionHandle implements ConnectionHandler, ExecutionContext, Sc
             Thread.currentThread().interrupt();
             throw new ActionException("http", "The request to " + call.getUrl() + " was interrupted.", e);
         }
+    }
+
+    /**
+     * Runs a write statement once for each set of parameter values, in one write.
+     */
+    public WriteResult executeBatch(QueryInfo statement, java.util.List<Object[]> parameterSets) throws Exception {
+        return new TableWrite(this, statement).run(parameterSets);
     }
 }

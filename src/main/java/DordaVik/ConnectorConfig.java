@@ -272,4 +272,11 @@ public class ConnectorConfig implements Cloneable, ValueSet {
         }
         return text.append('}').toString();
     }
+
+    /**
+     * The names of the record with the index of each one's value (getNames).
+     */
+    public HashMap<String, Integer> getHeader() {
+        return names;
+    }
 }

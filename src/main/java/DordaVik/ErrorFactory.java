@@ -95,4 +95,32 @@ public class ErrorFactory {
         }
         return null;
     }
+
+    /**
+     * Whether an error says that what was asked for does not exist (HTTP 404).
+     */
+    public static boolean isNotFound(Exception e) {
+        return e instanceof ServiceException && ((ServiceException) e).getStatus() == 404;
+    }
+
+    /**
+     * A statement asks for what the table does not do.
+     */
+    public static ActionException invalidOperation(String message, Object... args) {
+        return create(AuthType.SQL, message, args);
+    }
+
+    /**
+     * A statement lacks a value it needs.
+     */
+    public static ActionException missingValue(String message, Object... args) {
+        return create(AuthType.SQL, message, args);
+    }
+
+    /**
+     * A statement names columns it may not use so.
+     */
+    public static ActionException invalidColumns(String message, Object... args) {
+        return create(AuthType.SQL, message, args);
+    }
 }

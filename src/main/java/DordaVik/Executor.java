@@ -22,6 +22,15 @@ public class Executor implements SubQueryListener, SubqueryRunner {
         switch (info.getOperation()) {
         case SELECT:
             return select(info);
+        case INSERT:
+        case UPDATE:
+        case DELETE:
+        case UPSERT:
+            WriteResult result = new TableWrite(connection, info).run(java.util.Collections.singletonList(info.getParameterValues().clone()));
+            if (result.getErrors() != null) {
+                throw ErrorFactory.create(AuthType.DATA_SOURCE, "{0}", result.getErrors());
+            }
+            return result;
         default:
             throw ErrorFactory.create(AuthType.SQL, "{0} statements are not supported.", info.getOperation().name());
         }

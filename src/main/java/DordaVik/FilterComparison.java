@@ -34,4 +34,9 @@ public class FilterComparison extends BinaryExpression {
     public String getRightColumn() {
         return right instanceof PropertyNode ? ((PropertyNode) right).getName() : null;
     }
+
+    @Override
+    public FilterCondition getExpression() {
+        return getRightOperand();
+    }
 }

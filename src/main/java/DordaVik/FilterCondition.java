@@ -30,4 +30,18 @@ public abstract class FilterCondition implements Cloneable {
     public String toString() {
         return source == null ? getClass().getSimpleName() : source.toString();
     }
+
+    /**
+     * The node that gives the condition's value: a comparison's right side, else the node itself.
+     */
+    public FilterCondition getExpression() {
+        return this;
+    }
+
+    /**
+     * The text of a value (a literal or a parameter); null for other nodes.
+     */
+    public String evaluate(String format) {
+        return this instanceof DataValue ? ((DataValue) this).getText() : null;
+    }
 }

@@ -1181,4 +1181,20 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 			this.typeInFilter = typeInFilter;
 		}
 	}
+
+	/**
+	 * Makes the request an UPSERT's.
+	 */
+	public void setUpsert(boolean upsert) {
+		if (upsert)
+			setOperation(OperationType.UPSERT);
+	}
+
+	/**
+	 * The path the answer's rows start at: the table's first select path.
+	 */
+	public String getRootPath() {
+		String[] paths = getSelectPaths();
+		return paths == null || paths.length == 0 ? "/json" : paths[0].trim();
+	}
 }

@@ -30,7 +30,7 @@ public class HubspotTableWriter extends RestTableWriter {
 		QueryInfo query = (QueryInfo) request.getAttribute("query");
 		
 		// Upserts get their own operation and skip the base execute path.
-		if (QueryType.UPSERT == query.getQueryType()) {
+		if (OperationType.UPSERT == query.getOperationType()) {
 			request.setOperation(new UpsertOperation());
 		} else {
 			super.execute(request);
@@ -237,7 +237,7 @@ public class HubspotTableWriter extends RestTableWriter {
 		ErrorResponseHandler errorHandler = (ErrorResponseHandler) this.errorHandler;
 		
 		if (skipValidationErrors && StringUtils.isEqual(config.get("category"), "VALIDATION_ERROR")) {
-			errorHandler.addError(config);
+			errorHandler.setErrorMapping(config);
 		} else {
 			// The header is captured from the first response only, and the mirror columns are
 			// merged into it a single time.
@@ -259,7 +259,7 @@ public class HubspotTableWriter extends RestTableWriter {
 			// Missing ids reset the result support, and added ids become pending rows. A response
 			// with neither stops the request.
 			if (!StringUtils.isNullOrEmpty(config.get("recordIdsMissing"))) {
-				ResultSupport.reset(configFactory, 0);
+				ResultHelper.setRowsAffected(configFactory, 0);
 			} else if (!StringUtils.isNullOrEmpty(config.get("recordsIdsAdded"))) {
 				config.set("ObjectId", config.get("recordsIdsAdded"));
 				config.set("ListId", listId);
@@ -301,7 +301,7 @@ public class HubspotTableWriter extends RestTableWriter {
 		String id = responseRecord.get("id");
 		String secondaryId = responseRecord.get("associationid");
 		
-		Enumeration pending = StringUtils.keys(pendingRecords);
+		Enumeration pending = StringUtils.keyEnumeration(pendingRecords);
 		
 		while (pending.hasMoreElements()) {
 			int index = (int) pending.nextElement();
@@ -367,7 +367,7 @@ public class HubspotTableWriter extends RestTableWriter {
 		String id = responseRecord.get("id");
 		String associationId = responseRecord.get("associationid");
 
-		Enumeration pending = StringUtils.keys(pendingRecords);
+		Enumeration pending = StringUtils.keyEnumeration(pendingRecords);
 
 		while (pending.hasMoreElements()) {
 			int index = (int) pending.nextElement();
@@ -668,7 +668,7 @@ public class HubspotTableWriter extends RestTableWriter {
 	
 	@Override
 	protected void reportPendingRecords(ActionException e, Vector<ConnectorConfig> responseVector) throws ActionException {
-		Enumeration pending = StringUtils.keys(pendingRecords);
+		Enumeration pending = StringUtils.keyEnumeration(pendingRecords);
 		
 		while (pending.hasMoreElements()) {
 			int index = (int) pending.nextElement();
@@ -677,7 +677,7 @@ public class HubspotTableWriter extends RestTableWriter {
 			
 			if (values == null) continue;
 			
-			ConnectorConfig responseRecord = configFactory.newRecord();
+			ConnectorConfig responseRecord = configFactory.createRecord();
 			
 			// With no exception, leftover insert rows count as successful. Any other leftover row
 			// is reported as failed.

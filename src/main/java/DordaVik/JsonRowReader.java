@@ -271,7 +271,8 @@ public class JsonRowReader {
     }
 
     /**
-     * Puts every value below a node under its dotted path (arrays by index).
+     * Puts every value below a node under its dotted path (arrays by index); an array of plain
+     * values is also put under its own path as a comma list (context.ids = "1,2").
      */
     private static void flatten(JsonNode node, String prefix, ConnectorConfig row) {
         if (node.isObject()) {
@@ -287,6 +288,13 @@ public class JsonRowReader {
             }
         }
         else if (node.isArray()) {
+            StringBuilder list = new StringBuilder();
+            for (int i = 0; i < node.size() && list != null; i++) {
+                list = node.get(i).isContainerNode() ? null : list.append(i > 0 ? "," : "").append(JsonParser.text(node.get(i)));
+            }
+            if (list != null && node.size() > 0 && !prefix.isEmpty()) {
+                row.setValue(prefix, list.toString());
+            }
             for (int i = 0; i < node.size(); i++) {
                 String name = prefix + "." + i;
                 if (node.get(i).isContainerNode()) {

@@ -268,8 +268,8 @@ public class ObjectBatchWriter extends AbstractObjectWriter
 			((HubspotSearchQuery)searchQuery).setExpandAssociations(expandAssociations);
 			((HubspotSearchQuery)searchQuery).setAssociationLabels(parseMap(config.get("customAssociationNameMaps")));
 			((HubspotSearchQuery)searchQuery).setIdMappings(parseMap(config.get("customAssociationMaps")));
-			settings.setPath("id", "/json/results/to/id");
-			settings.setPath("associationid", "/json/results/from/id");
+			settings.setPath("id", "/json/results/from/id");
+			settings.setPath("associationid", "/json/results/to/id");
 		}
 	}
 	

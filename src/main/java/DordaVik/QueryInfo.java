@@ -148,4 +148,31 @@ public class QueryInfo {
             }
         }
     }
+
+    /**
+     * The columns an INSERT or UPSERT names; none for other statements.
+     */
+    public FilterClause getInsertClause() {
+        FilterClause clause = new FilterClause();
+        if (operation == OperationType.INSERT || operation == OperationType.UPSERT) {
+            for (String name : columnNames) {
+                clause.getColumns().add(new PropertyNode(query.getSelect(), name, null, null, -1));
+            }
+        }
+        return clause;
+    }
+
+    /**
+     * The comparisons of the statement's WHERE, by column (see FilterClause).
+     */
+    public FilterClause getFilterClause() {
+        return FilterClause.of(query == null ? null : query.getWhere());
+    }
+
+    /**
+     * The block whose values are the columns the statement sets.
+     */
+    public SelectStatement getSetClause() {
+        return query;
+    }
 }

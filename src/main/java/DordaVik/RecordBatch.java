@@ -150,4 +150,25 @@ public class RecordBatch {
     public String toString() {
         return root == null ? "{}" : root.toString();
     }
+
+    /**
+     * Puts JSON text at a path; "/json/" (or "/json") takes the whole body, whose fields are
+     * merged into what the body holds already.
+     */
+    public void setJson(String path, String json) throws ActionException {
+        JsonNode node = json == null ? null : parse(json);
+        String p = path == null ? "/json" : path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        if (node == null) {
+            return;
+        }
+        if (p.equals("/json") && root != null && root.isObject() && node.isObject()) {
+            ((ObjectNode) root).setAll((ObjectNode) node);
+        }
+        else if (p.equals("/json")) {
+            root = node;
+        }
+        else {
+            set(p, node);
+        }
+    }
 }

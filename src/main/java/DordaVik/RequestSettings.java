@@ -19,4 +19,26 @@ public class RequestSettings extends ConnectorConfig {
         addValue("elementname", name);
         addValue("elementpath", path);
     }
+
+    public void setPayload(String body) {
+        setBody(body);
+    }
+
+    /**
+     * Adds a path whose elements make the rows of the answer.
+     */
+    public void addRepeatPath(String path) {
+        addValue("repeatelement", path);
+    }
+
+    public void addPath(String path) {
+        addRepeatPath(path);
+    }
+
+    /**
+     * The path the rows of the answer start from.
+     */
+    public void setRoot(String path) {
+        setValue("repeatelementxpath", path);
+    }
 }

@@ -4,11 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Matches the columns of a write request to the table's columns: descriptors and columnNames
- * by position, and the key columns that the statement's WHERE names.
+ * Matches the columns of a write request to the table's columns: descriptors (also named
+ * columns) and columnNames by position, and the key columns: those of the request that the
+ * statement does not set (an UPDATE's row carries the keys its WHERE compares; a DELETE's row is
+ * all keys).
  */
 public class RequestSplitter {
     final ColumnDescriptor2[] descriptors;
+    final ColumnDescriptor2[] columns;
     final String[] columnNames;
     final String[] keyColumns;
 
@@ -24,9 +27,14 @@ public class RequestSplitter {
             }
         }
         descriptors = found.toArray(new ColumnDescriptor2[0]);
+        columns = descriptors;
         columnNames = names.toArray(new String[0]);
         List<String> keys = new ArrayList<String>();
-        SelectStatement.collectColumns(operation.getColumns().getWhere(), keys);
+        for (ColumnDescriptor2 column : descriptors) {
+            if (!StringUtils.containsItem(operation.getColumnNames().toArray(new String[0]), column.getName(), true)) {
+                keys.add(column.getName());
+            }
+        }
         keyColumns = keys.toArray(new String[0]);
     }
 }

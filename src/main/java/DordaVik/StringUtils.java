@@ -563,4 +563,56 @@ public class StringUtils {
     public static String unwrap(String text) {
         return isWrapped(text) ? text.substring(1, text.length() - 1) : text;
     }
+
+    /**
+     * A row number kept as text ("3") as the key it is kept under.
+     */
+    public static Integer toKey(String value) {
+        return Integer.valueOf(toInt(value, -1));
+    }
+
+    /**
+     * Copies the values of one record into another; with keepExisting, values the target has
+     * already stay.
+     */
+    public static void copyRecord(ConnectorConfig source, ConnectorConfig target, boolean keepExisting) {
+        if (source == null) {
+            return;
+        }
+        for (String name : source.getNames().keySet()) {
+            if (!keepExisting || !target.containsKey(name)) {
+                target.setValue(name, source.getObject(name));
+            }
+        }
+    }
+
+    /**
+     * Whether a text matches a regular expression as a whole.
+     */
+    public static boolean matches(String text, String pattern, boolean ignoreCase) {
+        if (text == null || pattern == null) {
+            return false;
+        }
+        try {
+            return java.util.regex.Pattern.compile(pattern, ignoreCase ? java.util.regex.Pattern.CASE_INSENSITIVE : 0).matcher(text).matches();
+        }
+        catch (java.util.regex.PatternSyntaxException e) {
+            return ignoreCase ? text.equalsIgnoreCase(pattern) : text.equals(pattern);
+        }
+    }
+
+    /**
+     * The parts of a text between the delimiter, without the empty ones when asked.
+     */
+    public static String[] tokenize(String text, boolean skipEmpty, String delimiter) {
+        List<String> parts = new ArrayList<String>();
+        if (text != null) {
+            for (String part : text.split(java.util.regex.Pattern.quote(delimiter), -1)) {
+                if (!skipEmpty || !part.isEmpty()) {
+                    parts.add(part);
+                }
+            }
+        }
+        return parts.toArray(new String[0]);
+    }
 }

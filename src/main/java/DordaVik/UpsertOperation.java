@@ -7,28 +7,28 @@ import java.util.Vector;
 
 public class UpsertOperation extends WriteOperation {
         
-    private ColumnInfo upsertIdColumn;
+    private ColumnDescriptor2 upsertIdColumn;
 
     public UpsertOperation() {
         super();
     }
     
     @Override
-    public void initialize(QueryRequest req) throws ConnectorException {
+    public void initialize(ActionRequest req) throws ActionException {
         super.initialize(req);
         // Upsert needs an objects-API table, and Leads is rejected in every case.
-        if (tableMetadata != null && !CommonUtils.toBoolean(tableMetadata.getProperty("other:isObjectsApiTable"), false) 
-                 || CommonUtils.equalsIgnoreCase(tableName, "Leads")) {
-            throw ErrorFactory.invalidOperation("{0} operation is not supported by {1} table.", MetadataUtils.getOperationName(statement.getOperationType()), tableName);
+        if (tableMetadata != null && !StringUtils.toBoolean(tableMetadata.getProperty("other:isObjectsApiTable"), false) 
+                 || StringUtils.equalsIgnoreCase(tableName, "Leads")) {
+            throw ErrorFactory.invalidOperation("{0} operation is not supported by {1} table.", ColumnLookup.getOperationName(statement.getOperationType()), tableName);
         }
     }
     
     @Override
-    public void prepareQuery() throws ConnectorException {
+    public void prepareQuery() throws ActionException {
     	
         prepare();
         
-        ColumnValueList where = statement.getSetClause().getValues();
+        ColumnIterable where = statement.getSetClause().getValues();
         
         if (where != null && where.size() > 0) {
     		// Checks the statement's SET values for ExternalIdColumn and read-only columns before
@@ -46,15 +46,15 @@ public class UpsertOperation extends WriteOperation {
     }
     
     @Override
-    public void executeBatch(StatementValues SStatement) throws ConnectorException {
+    public void executeBatch(WriteRequest SStatement) throws ActionException {
         
-        ColumnMapping cols = new ColumnMapping(SStatement, statement, connection);
+        RequestSplitter cols = new RequestSplitter(SStatement, statement, connection);
         
         if (SStatement != null && SStatement.getCount() > 0) {
         	checkReadOnlyColumns(null, cols.columns);
         }
         
-        RequestBatch batch = new RequestBatch();
+        RecordBatch batch = new RecordBatch();
         
         ((HubspotSearchQuery) query).setUpsert(true);
         query.build();
@@ -80,7 +80,7 @@ public class UpsertOperation extends WriteOperation {
     }
 
 	@Override
-	protected void processRow(StatementValues SStatement, ColumnMapping cols, RequestBatch batch, ResultCallback callback) throws ConnectorException {
+	protected void processRow(WriteRequest SStatement, RequestSplitter cols, RecordBatch batch, ProcedureHandler callback) throws ActionException {
 
 		// rowCount % batchSize gives the slot within the current batch, e.g. row 12 with batch
 		// size 10 lands in slot 2.
@@ -91,15 +91,15 @@ public class UpsertOperation extends WriteOperation {
         if ((++rowCount % batchSize) == 0 || rowCount == SStatement.getCount()) {
             try {
                 sendBatch(batch, callback);
-                completeBatch((ConnectorException) null);
-            } catch (ConnectorException e) {
+                completeBatch((ActionException) null);
+            } catch (ActionException e) {
                 completeBatch(e);
             }
         }
 	}
     
     @Override
-    protected void onBatchComplete(ConnectorException e) throws ConnectorException {
+    protected void onBatchComplete(ActionException e) throws ActionException {
         // Errors must be reported before flush, and the records and traceMap are cleared afterward
         // for the next batch.
         reportErrors(e, records);
@@ -109,30 +109,30 @@ public class UpsertOperation extends WriteOperation {
     }
     
     @Override
-    protected void addRow(RequestBatch batch, StatementValues SStatement, ColumnMapping cols, int boffset) throws ConnectorException {
+    protected void addRow(RecordBatch batch, WriteRequest SStatement, RequestSplitter cols, int boffset) throws ActionException {
 
         // Resolve the upsert identifier column once, from the table setting or the ExternalIdColumn value.
         if (((HubspotSearchQuery) query).getIdProperty() == null) {
             
-            TableDefinition table = MetadataUtils.getTable(tableKey);
-            String colName = (String) MetadataUtils.getProperty(table, "upsert_unique_column_name");
+            TableDefinition table = tableMetadata;
+            String colName = (String) ColumnLookup.getProperty(table, "upsert_unique_column_name");
             
-            if (CommonUtils.isEmpty(colName)) {
+            if (StringUtils.isEmpty(colName)) {
                 for (int i = 0; i < cols.columns.length; i++) {
-                    ColumnInfo col = cols.columns[i];
+                    ColumnDescriptor2 col = cols.columns[i];
                     int index = SStatement.indexOf(cols.columnNames[i]);
                     if (index >= 0 && SStatement.hasValue(index) 
-							&& CommonUtils.equalsIgnoreCase(col.getName(), "ExternalIdColumn")) {
+							&& StringUtils.equalsIgnoreCase(col.getName(), "ExternalIdColumn")) {
                         colName = SStatement.getString(index);
                         // Stores the name on the table so later statements skip this lookup.
-                        MetadataUtils.setProperty(table, "upsert_unique_column_name", colName);
+                        ColumnLookup.setProperty(table, "upsert_unique_column_name", colName);
                         break;
                     }
                 }
             }
 
             validateUpsertIdentifier(colName, cols.columns, null);
-            upsertIdColumn = MetadataUtils.findColumn(colName, columnSet);
+            upsertIdColumn = ColumnLookup.findColumn(colName, columnSet);
             
             // The write columns must be computed after upsertIdColumn is set so that it is
             // included in them.
@@ -144,18 +144,18 @@ public class UpsertOperation extends WriteOperation {
     }
 
     @Override
-    public void onResult(ConnectorConfig obj) throws ConnectorException {
+    public void onResult(ConnectorConfig obj) throws ActionException {
     	processResult(obj, records);
     }
     
     @Override
     protected void handleSuccess(ConnectorConfig result, ConnectorConfig obj, Vector<ConnectorConfig> records) 
-    		throws ConnectorException {
+    		throws ActionException {
     	
         obj.set("Id", result.get("Id"));
         
         if (batchMode) {
-            int traceId = CommonUtils.toInt(result.get("objectWriteTraceId"));
+            int traceId = StringUtils.toInt(result.get("objectWriteTraceId"));
             // Batch results are matched to sent rows by trace id, and a result with an unknown id
             // is dropped.
             HashMap cols = traceMap.get(traceId);
@@ -177,8 +177,8 @@ public class UpsertOperation extends WriteOperation {
 
     @Override
     protected void handleError(ConnectorConfig error, ConnectorConfig obj, Vector<ConnectorConfig> records) 
-    		throws ConnectorException {
-        int traceId = CommonUtils.toInt(error.get("objectWriteTraceId"));
+    		throws ActionException {
+        int traceId = StringUtils.toInt(error.get("objectWriteTraceId"));
         HashMap cols = traceMap.get(traceId);
         if (cols != null) {
         	String crmKey = (String) cols.get(upsertIdColumn.getName());
@@ -189,12 +189,12 @@ public class UpsertOperation extends WriteOperation {
     }
 
     @Override
-    public void flush() throws ConnectorException {
+    public void flush() throws ActionException {
         writeRecords(output, records, writeColumns);
     }
 
     @Override
-    public void addPending(ConnectorConfig obj) throws ConnectorException {
+    public void addPending(ConnectorConfig obj) throws ActionException {
     	pendingRecords.add(obj);
     }
     
@@ -202,7 +202,7 @@ public class UpsertOperation extends WriteOperation {
      * Exactly one source is checked: SET values when present, else mapped columns. Missing
      * ExternalIdColumn is an error.
      */
-    private void checkReadOnlyColumns(ColumnValueList<ColumnValue> cols, ColumnInfo[] mappedColumns) throws ConnectorException {
+    private void checkReadOnlyColumns(ColumnIterable<ColumnValue> cols, ColumnDescriptor2[] mappedColumns) throws ActionException {
     	
         StringBuilder invalidColumns = new StringBuilder();
     	boolean extIdColumnFound = false;
@@ -210,7 +210,7 @@ public class UpsertOperation extends WriteOperation {
     	if (cols != null) {
 	    	for (ColumnValue col : cols) {
 
-	    		ColumnInfo column = MetadataUtils.getColumn(tableName, col.getName(), columnSet);
+	    		ColumnDescriptor2 column = ColumnLookup.getColumn(tableName, col.getName(), columnSet);
 	
 	    		if (column == null) {
 	    			continue;
@@ -218,13 +218,13 @@ public class UpsertOperation extends WriteOperation {
 	    		
 	    		String colName = column.getName();
 	    		
-	    		if (CommonUtils.equalsIgnoreCase(colName, "ExternalIdColumn")) {
+	    		if (StringUtils.equalsIgnoreCase(colName, "ExternalIdColumn")) {
 	    			extIdColumnFound = true;
-	    			ValueExpression val = col.getValue();
+	    			FilterCondition val = (FilterCondition) col.getValue();
 	    			if (val != null) {
 	    				// The ExternalIdColumn value names the identifier column, and it is
 	    				// checked against the other SET columns.
-	    				validateUpsertIdentifier(val.getString((String) null), null, cols);
+	    				validateUpsertIdentifier(val.evaluate((String) null), null, cols);
 	    			}
 	    		} 
 	    		else {
@@ -236,9 +236,9 @@ public class UpsertOperation extends WriteOperation {
     	}
     	else {
     		if (mappedColumns != null) {
-    	    	for (ColumnInfo column : mappedColumns) {
+    	    	for (ColumnDescriptor2 column : mappedColumns) {
     	    		String colName = column.getName();
-    	    		if (CommonUtils.equalsIgnoreCase(colName, "ExternalIdColumn")) {
+    	    		if (StringUtils.equalsIgnoreCase(colName, "ExternalIdColumn")) {
     	    			extIdColumnFound = true;
     	    		} 
     	    		else {
@@ -263,28 +263,28 @@ public class UpsertOperation extends WriteOperation {
 	    }
     }
     
-    private void validateUpsertIdentifier(String colName, ColumnInfo[] mappedColumns, ColumnValueList<ColumnValue> cols)
-			throws ConnectorException {
+    private void validateUpsertIdentifier(String colName, ColumnDescriptor2[] mappedColumns, ColumnIterable<ColumnValue> cols)
+			throws ActionException {
         // Verifies if given column exists and is a valid upsert identifier.
-    	ColumnInfo col = null;
+    	ColumnDescriptor2 col = null;
     	boolean found = false;
     	try {
     		// A lookup failure leaves col null, so it gets the same error as an unsuitable column.
-    		col = MetadataUtils.getColumn(tableName, colName, columnSet);
+    		col = ColumnLookup.getColumn(tableName, colName, columnSet);
     	}
     	catch (Exception e) {
     		// an unknown column is reported as invalid below
     	}
 		// The identifier column must have unique values, must not be read-only, and must also
 		// appear in the statement.
-		if (col != null && CommonUtils.toBoolean(col.getProperty("other:hasUniqueValue"), false) 
+		if (col != null && StringUtils.toBoolean(col.getProperty("other:hasUniqueValue"), false) 
 				&& !col.isReadOnly()) {
 		
 			String colToCheck = col.getName();
 			
 			if (mappedColumns != null) {
-				for (ColumnInfo column : mappedColumns) {
-					if (CommonUtils.equalsIgnoreCase(column.getName(), colToCheck)) {
+				for (ColumnDescriptor2 column : mappedColumns) {
+					if (StringUtils.equalsIgnoreCase(column.getName(), colToCheck)) {
 						found = true;
 						break;
 					}
@@ -292,7 +292,7 @@ public class UpsertOperation extends WriteOperation {
 			}
 			else if (cols != null) {
 				for (ColumnValue column : cols) {
-					if (CommonUtils.equalsIgnoreCase(column.getName(), colToCheck)) {
+					if (StringUtils.equalsIgnoreCase(column.getName(), colToCheck)) {
 						found = true;
 						break;
 					}
@@ -324,9 +324,9 @@ public class UpsertOperation extends WriteOperation {
     }
 
 	@Override
-	protected ColumnInfo[] getWriteColumns(ColumnSet cols) throws ConnectorException {
+	protected ColumnDescriptor2[] getWriteColumns(ColumnList cols) throws ActionException {
 
-		ArrayList<ColumnInfo> cList = getColumnList(cols);
+		ArrayList<ColumnDescriptor2> cList = getColumnList(cols);
 		
 		if (upsertIdColumn != null) {
 			// Adds the identifier column so the output always carries the key used for matching.
@@ -335,7 +335,7 @@ public class UpsertOperation extends WriteOperation {
 			}
 		}
 		
-		ColumnInfo[] columns = new ColumnInfo[cList.size()];
+		ColumnDescriptor2[] columns = new ColumnDescriptor2[cList.size()];
 		
 		for (int i = 0; i < columns.length; i++) {
 			columns[i] = cList.get(i);
@@ -346,9 +346,9 @@ public class UpsertOperation extends WriteOperation {
 	
     @Override
     protected void addRecord(Vector<ConnectorConfig> records, ConnectorConfig obj, String colName, String value)
-            throws ConnectorException {
+            throws ActionException {
 
-        if (CommonUtils.isEmpty(value)) {
+        if (StringUtils.isEmpty(value)) {
             obj.set(colName, value);
             records.add(obj);
         } else {
@@ -356,10 +356,10 @@ public class UpsertOperation extends WriteOperation {
             // Returns the first traced row whose column matches the value, case-insensitively, and
             // removes it so a duplicate value matches the next row. An empty value adds the record
             // without matching.
-            Enumeration e = CommonUtils.keys(traceMap);
+            Enumeration e = StringUtils.keyEnumeration(traceMap);
             while (e.hasMoreElements()) {
                 int traceId = (Integer) e.nextElement();
-                if (CommonUtils.equalsIgnoreCase(traceMap.get(traceId).get(colName), 
+                if (StringUtils.equalsIgnoreCase(traceMap.get(traceId).get(colName), 
 										value)) {
                     obj.set(colName, value);
                     records.add(obj);

@@ -58,4 +58,16 @@ public class WriteRequest {
     public String getValue(int index) {
         return index < 0 ? null : rows.get(current).get(columnNames.get(index));
     }
+
+    public int getColumnIndex(String name) {
+        return indexOf(name);
+    }
+
+    public int getCount() {
+        return getRowCount();
+    }
+
+    public String getString(int index) {
+        return getValue(index);
+    }
 }

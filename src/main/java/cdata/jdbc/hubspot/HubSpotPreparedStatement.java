@@ -1,12 +1,17 @@
 package cdata.jdbc.hubspot;
 
 import DordaVik.ConnectionHandle;
+import DordaVik.DriverUtils;
+import DordaVik.OperationType;
+import DordaVik.QueryInfo;
 import DordaVik.SqlParser;
+import DordaVik.WriteResult;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.sql.Array;
+import java.sql.BatchUpdateException;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
@@ -105,8 +110,37 @@ public class HubSpotPreparedStatement extends HubSpotStatement implements Prepar
         batch.clear();
     }
 
+    /**
+     * A write runs once for all the sets of values, in HubSpot's batch requests; a set one of
+     * whose rows HubSpot refused counts as failed, and the errors come in a BatchUpdateException
+     * after the other rows were written.
+     */
     @Override
     public int[] executeBatch() throws SQLException {
+        checkOpen();
+        QueryInfo statement = SqlParser.parse(sql);
+        if (statement.getOperation() != OperationType.SELECT && statement.getOperation() != OperationType.EXECUTE) {
+            try {
+                if (batch.isEmpty()) {
+                    return new int[0];
+                }
+                WriteResult result = handle.executeBatch(statement, new ArrayList<Object[]>(batch));
+                int[] counts = result.getCounts();
+                if (result.getErrors() != null) {
+                    throw new BatchUpdateException(result.getErrors(), counts);
+                }
+                return counts;
+            }
+            catch (SQLException e) {
+                throw e;
+            }
+            catch (Exception e) {
+                throw DriverUtils.toSQLException(e);
+            }
+            finally {
+                batch.clear();
+            }
+        }
         int[] counts = new int[batch.size()];
         try {
             for (int i = 0; i < counts.length; i++) {
