@@ -73,4 +73,64 @@ public abstract class AbstractObjectWriter implements Action {
     protected void sendRequest(HttpResponseHandler handler, ConnectorConfig record, ResultListener listener, RequestBuilder builder) throws ActionException {
         context.execute(handler, builder.toConfig(record), listener);
     }
+
+    protected ActionRequest request;
+    protected ActionRequest sink;
+    protected ConnectorConfig connector = new ConnectorConfig();
+    protected RequestSettings opSettings = settings;
+    protected final Constraints constraints = new Constraints();
+
+    /**
+     * Takes the request of a procedure: the connection, the inputs, and the output its rows go
+     * to.
+     */
+    public void validate(ActionRequest request) throws ActionException {
+        configure(request);
+        this.request = request;
+        this.sink = request;
+    }
+
+    /**
+     * Takes the request of a procedure before it sends its own requests.
+     */
+    protected void sendBatch(ActionRequest request) throws ActionException {
+        validate(request);
+    }
+
+    /**
+     * Sends the request a builder describes, with the settings of the connector record. Each
+     * row of the answer becomes the sink's output row and goes to the listener, which ends the
+     * row (sink.endRow()) to put it out; a row it does not end is dropped.
+     */
+    protected void processRequest(HttpResponseHandler handler, ConnectorConfig connector, ResultListener listener, RequestBuilder builder) throws ActionException {
+        sink.execute(handler, builder.toConfig(connector), row -> {
+            ConnectorConfig output = row.clone();
+            sink.setOutput(output);
+            listener.onRow(row);
+            if (sink.getOutput() == output) {
+                sink.setOutput(new ConnectorConfig());
+            }
+        });
+    }
+
+    /**
+     * The id of the query an action answers; the actions of procedures answer none.
+     */
+    public String getQueryId() {
+        return null;
+    }
+
+    /**
+     * The checks a procedure is subject to before it runs, by the names its definition gives:
+     * "write" refuses a procedure that changes HubSpot's data on a Readonly connection.
+     */
+    protected class Constraints {
+        public void check(String constraintTypes, String operationName) throws ActionException {
+            for (String type : StringUtils.split(constraintTypes == null ? "" : constraintTypes, ",")) {
+                if ("write".equalsIgnoreCase(type.trim()) && executionContext.getBoolean("Readonly", false)) {
+                    throw ErrorFactory.create(AuthType.SQL, "The stored procedure {0} changes data, which a Readonly connection does not allow.", operationName);
+                }
+            }
+        }
+    }
 }

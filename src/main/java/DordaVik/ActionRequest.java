@@ -52,12 +52,12 @@ public class ActionRequest {
     }
 
     /**
-     * The inputs by name.
+     * The inputs by name, in lower case.
      */
     public Hashtable<String, Object> getParameters() {
         Hashtable<String, Object> parameters = new Hashtable<String, Object>();
         for (Map.Entry<String, Object> entry : attributes.entrySet()) {
-            parameters.put(entry.getKey(), entry.getValue());
+            parameters.put(entry.getKey().toLowerCase(), entry.getValue());
         }
         return parameters;
     }
@@ -170,5 +170,41 @@ public class ActionRequest {
      */
     public List<ConnectorConfig> getRows() {
         return output;
+    }
+
+    /**
+     * Runs an action with a request: its inputs, and where its rows go.
+     */
+    public void run(Action action, ActionRequest context) throws ActionException {
+        action.execute(context == null ? this : context);
+    }
+
+    /**
+     * Sets a column of the row being put out.
+     */
+    public void setString(String name, String value) {
+        put(name, value);
+    }
+
+    /**
+     * Puts out the current row.
+     */
+    public void commit() {
+        commitRow();
+    }
+
+    public void finish() {
+        commitRow();
+    }
+
+    public void endRow() {
+        commitRow();
+    }
+
+    /**
+     * Makes a record the row being put out.
+     */
+    public void setOutput(ConnectorConfig row) {
+        this.row = row;
     }
 }

@@ -20,87 +20,93 @@ public class ApiOperationDispatcher
         
         constraints.check(request.getParameter("constraintTypes"), operationName);
 
-        if (TextUtil.equalsIgnoreCase("GetOAuthAccessToken", operationName))
+        if (StringUtils.equalsIgnoreCase("GetOAuthAccessToken", operationName))
         {
         	GetOAuthAccessTokenOperation action = new GetOAuthAccessTokenOperation();
         	
         	request.run(action, context);
         }
-        else if (TextUtil.equalsIgnoreCase("GetOAuthAuthorizationURL", operationName))
+        else if (StringUtils.equalsIgnoreCase("GetOAuthAuthorizationURL", operationName))
         {
         	GetOAuthAuthorizationUrlOperation action = new GetOAuthAuthorizationUrlOperation();
         	
         	request.run(action, context);
         }
-        else if (TextUtil.equalsIgnoreCase("RefreshOAuthAccessToken", operationName))
+        else if (StringUtils.equalsIgnoreCase("RefreshOAuthAccessToken", operationName))
         {
         	RemoveStateAction action = new RemoveStateAction();
         	
         	request.run(action, context);
         }
-        else if (TextUtil.equalsIgnoreCase("CreateSchema", operationName))
+        else if (StringUtils.equalsIgnoreCase("CreateSchema", operationName))
         {
             CreateSchemaOperation action = new CreateSchemaOperation();
             
             request.run(action, context);
         }
-        else if (TextUtil.equalsIgnoreCase("DeleteFile", operationName))
+        else if (StringUtils.equalsIgnoreCase("DeleteFile", operationName))
         {
         	DeleteFileOperation action = new DeleteFileOperation();
         	
         	request.run(action, context);
         }
-        else if (TextUtil.equalsIgnoreCase("GetAccountDetails", operationName))
+        else if (StringUtils.equalsIgnoreCase("GetAccountDetails", operationName))
         {
         	GetAccountDetailsOperation action = new GetAccountDetailsOperation();
         	
         	request.run(action, context);
         }
-        else if (TextUtil.equalsIgnoreCase("GetAssociationTypes", operationName))
+        else if (StringUtils.equalsIgnoreCase("GetAssociationTypes", operationName))
         {
         	GetAssociationTypesOperation action = new GetAssociationTypesOperation();
         	
         	request.run(action, context);
         }
-        else if (TextUtil.equalsIgnoreCase("GetEventOccurrences", operationName))
+        else if (StringUtils.equalsIgnoreCase("GetEventOccurrences", operationName))
         {
             EventsSearchProcedure action = new EventsSearchProcedure();
             
             request.run(action, context);
         }
-        else if (TextUtil.equalsIgnoreCase("DeleteContactPermanently", operationName))
+        else if (StringUtils.equalsIgnoreCase("DeleteContactPermanently", operationName))
         {
         	DeleteContactPermanentlyOperation action = new DeleteContactPermanentlyOperation();
         	
         	request.run(action, context);
         }
-        else if (TextUtil.equalsIgnoreCase("UploadFile", operationName))
+        else if (StringUtils.equalsIgnoreCase("UploadFile", operationName))
         {
         	FileUploadOperation action = new FileUploadOperation();
         	
         	request.run(action, context);
         }
-        else if (TextUtil.equalsIgnoreCase("DownloadFile", operationName))
+        else if (StringUtils.equalsIgnoreCase("DownloadFile", operationName))
         {
-        	DownloadFileOperation action = new DownloadFileOperation();
+        	FileDownloadOperation action = new FileDownloadOperation();
         	
         	request.run(action, context);
         }
-		else if (TextUtil.contains(new String[] {"CreateCustomObject", "UpdateCustomObject", "DeleteCustomObject"}, operationName, true))
+		else if (StringUtils.contains(new String[] {"CreateCustomObject", "UpdateCustomObject", "DeleteCustomObject"}, operationName, true))
 		{
 			CustomObjectRequest action = new CustomObjectRequest();
 			
 			request.run(action, context);
 		}
-		else if (TextUtil.contains(new String[] {"CreateCustomProperty", "UpdateCustomProperty", "DeleteCustomProperty"}, operationName, true))
+		else if (StringUtils.contains(new String[] {"CreateCustomProperty", "UpdateCustomProperty", "DeleteCustomProperty"}, operationName, true))
 		{
 			CustomPropertyRequest action = new CustomPropertyRequest();
 			
 			request.run(action, context);
 		}
-		else if (TextUtil.equalsIgnoreCase("CreateList", operationName))
+		else if (StringUtils.equalsIgnoreCase("CreateList", operationName))
 		{
 			CreateListOperation action = new CreateListOperation();
+			
+			request.run(action, context);
+		}
+		else if (StringUtils.equalsIgnoreCase("UnsubscribeAll", operationName))
+		{
+			UnsubscribeAllWriter action = new UnsubscribeAllWriter();
 			
 			request.run(action, context);
 		}

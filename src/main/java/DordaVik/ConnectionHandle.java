@@ -287,14 +287,18 @@ public class ConnectionHandle implements ConnectionHandler, ExecutionContext, Sc
                 builder.header("Authorization", authorization);
             }
             builder.header("Accept", "application/json");
-            if (body != null) {
+            if (call.getBody() != null) {
+                builder.header("Content-Type", call.getContentType());
+                builder.method(call.getMethod(), java.net.http.HttpRequest.BodyPublishers.ofByteArray(call.getBody()));
+            }
+            else if (body != null) {
                 builder.header("Content-Type", contentType == null ? "application/json" : contentType);
                 builder.method(call.getMethod(), java.net.http.HttpRequest.BodyPublishers.ofString(body));
             }
             else {
                 builder.method(call.getMethod(), java.net.http.HttpRequest.BodyPublishers.noBody());
             }
-            java.net.http.HttpResponse<String> response = client.send(builder.build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+            java.net.http.HttpResponse<byte[]> response = client.send(builder.build(), java.net.http.HttpResponse.BodyHandlers.ofByteArray());
             call.answer(response.statusCode(), response.body());
         }
         catch (java.io.IOException e) {
@@ -304,5 +308,33 @@ public class ConnectionHandle implements ConnectionHandler, ExecutionContext, Sc
             Thread.currentThread().interrupt();
             throw new ActionException("http", "The request to " + call.getUrl() + " was interrupted.", e);
         }
+    }
+
+    /**
+     * The parameters of a stored procedure, or null when there is no such procedure; the
+     * procedures are the same in every schema.
+     */
+    public ProcedureParameterList getProcedureParameters(String catalogName, String schema, String procedure) throws ActionException {
+        return ProcedureCatalog.getParameters(procedure);
+    }
+
+    private final java.util.Map<String, java.util.List<ConnectorConfig>> tempTables = java.util.Collections.synchronizedMap(new java.util.TreeMap<String, java.util.List<ConnectorConfig>>(String.CASE_INSENSITIVE_ORDER));
+
+    /**
+     * The rows of the connection's temporary tables (NAME#TEMP) by name.
+     */
+    public java.util.Map<String, java.util.List<ConnectorConfig>> getTempTables() {
+        return tempTables;
+    }
+
+    public ConnectorReader getTempTableReader() {
+        return new ConnectorReader(this);
+    }
+
+    /**
+     * Notes an activity (diskio: a procedure reads or writes a local file); the driver keeps no
+     * activity log.
+     */
+    public void logActivity(String kind, String detail) {
     }
 }

@@ -189,7 +189,7 @@ public class CustomObjectRequest extends HubSpotWriteRequest {
    protected String buildPath(String objectName, String objectPath)
          throws ActionException {
       String rpath = HubSpotEndpoints
-         .buildUrlForTable("CustomObjects", (String)null, OperationType.SELECT,
+         .buildUrlForTable("CustomObjects", (String[])null, OperationType.SELECT,
                (String)null);
       // Create posts to the collection. Update and delete address the named object under it.
       if (!isCreate) {

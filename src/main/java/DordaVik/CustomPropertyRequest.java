@@ -34,9 +34,9 @@ public class CustomPropertyRequest extends AbstractPropertyRequest {
      * records fill options[0] and options[1].
      */
     private void addOptions(final String data) throws ActionException {
-        final RecordParser recordParser = this.helper.getParser();
+        final ConnectorReader recordParser = this.connection.getTempTableReader();
         try {
-            final ConnectorConfig[] records = recordParser.parseRecords(data);
+            final ConnectorConfig[] records = recordParser.readRows(data);
             for (int i = 0; i < records.length; ++i) {
                 this.mapField(records[i], "/options[" + i + "]/label", "OptionLabel");
                 this.mapField(records[i], "/options[" + i + "]/value", "OptionValue");
@@ -68,7 +68,7 @@ public class CustomPropertyRequest extends AbstractPropertyRequest {
     protected String buildRequestPath(final String resource, final String key) throws ActionException {
         // The resource and an optional "/key" suffix are appended to the base URL of the
         // sys_tablecolumns table.
-        return TableUrlBuilder.buildUrlForTable("sys_tablecolumns", null, OperationType.SELECT, null) + resource + (StringUtils.isBlank(key) ? "" : ("/" + key));
+        return HubSpotEndpoints.buildUrlForTable("sys_tablecolumns", null, OperationType.SELECT, null) + resource + (StringUtils.isBlank(key) ? "" : ("/" + key));
     }
 
     @Override

@@ -55,8 +55,8 @@ public class EventsSearchProcedure extends ObjectBatchWriter implements Procedur
 				throw ArgumentException.invalidArgument("EventType must be specified to filter with EventProperty.");
 			String[] objProp = splitProperty(eventProperty);
 			// "name=value" becomes the query parameter property.name=value.
-			url.addParameter(StringUtils.encode("property." + objProp[0]),
-					StringUtils.encode(objProp[1]));
+			url.addParameter("property." + objProp[0],
+					objProp[1]);
         }
         if (!StringUtils.isNullOrEmpty(eventType))
         	url.addParameter("eventType", eventType);

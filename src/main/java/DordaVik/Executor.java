@@ -22,6 +22,8 @@ public class Executor implements SubQueryListener, SubqueryRunner {
         switch (info.getOperation()) {
         case SELECT:
             return select(info);
+        case EXECUTE:
+            return procedure(info);
         default:
             throw ErrorFactory.create(AuthType.SQL, "{0} statements are not supported.", info.getOperation().name());
         }
@@ -193,5 +195,72 @@ public class Executor implements SubQueryListener, SubqueryRunner {
 
     ConnectionHandle getConnection() {
         return connection;
+    }
+
+    /**
+     * Runs a stored procedure through ApiOperationDispatcher, which runs the one its request's
+     * operationName names. The inputs are given by name or by position (in the order the
+     * procedure lists them); an input left out takes its default, and a stream goes in as
+     * stream:NAME. The rows the procedure put out, and the row it left open when that has
+     * values, are its result.
+     */
+    ExecState procedure(QueryInfo info) throws Exception {
+        ProcedureParameterList parameters = connection.getProcedureParameters(connection.getCatalog(), connection.getSchema(), info.getName());
+        if (parameters == null) {
+            throw ErrorFactory.create(AuthType.SQL, "The stored procedure '{0}' does not exist.", info.getName());
+        }
+        String name = parameters.getProcedureName(0);
+        ActionRequest request = new ActionRequest(connection);
+        request.setAttribute("query", info);
+        request.setAttribute("operationName", name);
+        request.setAttribute("constraintTypes", ProcedureCatalog.getConstraintTypes(name));
+        List<ProcedureParameter> inputs = new java.util.ArrayList<ProcedureParameter>();
+        List<ColumnDescriptor2> outputs = new java.util.ArrayList<ColumnDescriptor2>();
+        for (ProcedureParameter parameter : parameters.getParams()) {
+            if (parameter.isInput()) {
+                inputs.add(parameter);
+                request.setAttribute(parameter.getColumnName(), parameter.getDefault());
+            }
+            else {
+                outputs.add(new ColumnDescriptor2(parameter.getColumnName(), parameter.getDataType()));
+            }
+        }
+        for (java.util.Map.Entry<String, FilterCondition> given : info.getParameters().entrySet()) {
+            ProcedureParameter input = null;
+            if (given.getKey().startsWith("#")) {
+                int position = Integer.parseInt(given.getKey().substring(1));
+                if (position >= inputs.size()) {
+                    parameters.throwInvalidIndex(position);
+                }
+                input = inputs.get(position);
+            }
+            for (ProcedureParameter parameter : inputs) {
+                if (input == null && parameter.getColumnName().equalsIgnoreCase(given.getKey())) {
+                    input = parameter;
+                }
+            }
+            if (input == null) {
+                parameters.throwInvalidName(given.getKey());
+            }
+            if (!(given.getValue() instanceof ValueSource)) {
+                throw ErrorFactory.create(AuthType.SQL, "The value of the procedure parameter {0} must be a literal or a ? parameter.", input.getColumnName());
+            }
+            Object value = given.getValue() instanceof VariableRef ? ((VariableRef) given.getValue()).getValue() : null;
+            if (value instanceof byte[]) {
+                value = new java.io.ByteArrayInputStream((byte[]) value);
+            }
+            if (value instanceof java.io.InputStream || value instanceof java.io.OutputStream) {
+                request.setAttribute("stream:" + input.getColumnName(), value);
+            }
+            else {
+                request.setAttribute(input.getColumnName(), ((ValueSource) given.getValue()).getText());
+            }
+        }
+        new ApiOperationDispatcher().execute(request);
+        List<ConnectorConfig> rows = new java.util.ArrayList<ConnectorConfig>(request.getRows());
+        if (request.getOutput().hasData()) {
+            rows.add(request.getOutput());
+        }
+        return new ProcedureResult(outputs.toArray(new ColumnDescriptor2[0]), rows);
     }
 }

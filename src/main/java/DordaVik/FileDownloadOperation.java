@@ -45,7 +45,7 @@ public class FileDownloadOperation extends ObjectBatchWriter implements ResultCo
             }
             catch (Exception e)
             {
-                throw ExceptionFactory.wrap(
+                throw ErrorFactory.wrapWithDetail(
                         e,
                         new ErrorDetail(AuthType.DATA_SOURCE, "LocalPath must be an absolute path that includes the file name. "
                                 + StringUtils.getMessage(e)));
@@ -168,7 +168,7 @@ public class FileDownloadOperation extends ObjectBatchWriter implements ResultCo
     @Override
     public void initialize(ActionRequest request) throws ActionException
     {
-        url = request.getParameters().get("url");
+        url = (String) request.getParameters().get("url");
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FileUploadOperation extends ObjectBatchWriter implements Action
         if (StringUtils.isNullOrEmpty(request.getString("access")) || (StringUtils.isNullOrEmpty(filePath)
                 && (StringUtils.isNullOrEmpty(encodedFileData) && contentStream == null)))
         {
-            throw ValidationErrors
+            throw ArgumentException
                     .create("FileLocation or EncodedFileData/Content and FileName, along with the Access level attribute are required when uploading a file.");
         }
 
@@ -62,7 +62,7 @@ public class FileUploadOperation extends ObjectBatchWriter implements Action
             {
                 if (StringUtils.isNullOrEmpty(fileName))
                 {
-                    throw ValidationErrors.create("FileName is required when setting EncodedFileData or Content.");
+                    throw ArgumentException.create("FileName is required when setting EncodedFileData or Content.");
                 }
 
                 // Encoded data wins over the content stream when both are given.
@@ -127,7 +127,7 @@ public class FileUploadOperation extends ObjectBatchWriter implements Action
     private String storeFileId(ActionRequest request) throws ActionException
     {
         // prepare the parameter object for the file upload operation
-        JsonPatchBuilder jsonBuilder = new JsonPatchBuilder();
+        RecordBatch jsonBuilder = new RecordBatch();
         jsonBuilder.setAutoCreate(true);
 
         jsonBuilder.put("/json/access", request.getString("access"));
@@ -158,13 +158,13 @@ public class FileUploadOperation extends ObjectBatchWriter implements Action
         String fileIdPath = StringUtils.equalsIgnoreCase("HubSpotV3", connection.getSchema()) ? "/json/id"
                 : "/json/objects/[1]/id";
 
-        JsonPathReader parser = new JsonPathReader();
+        JsonParser parser = new JsonParser();
 
         parser.setInput(response);
         parser.parse();
-        parser.selectPath(fileIdPath);
+        parser.setXPath(fileIdPath);
 
-        String fileId = StringUtils.clean(parser.getText(), true);
+        String fileId = StringUtils.clean(parser.getValue(), true);
 
         request.setString("FileId", fileId);
         // Success is "true" only when a non-empty id was found.

@@ -111,4 +111,38 @@ public class HttpResponseHandler implements Action {
         }
         return rows;
     }
+
+    /**
+     * The request that open() made: handler takes what it sends (a body, where its answer
+     * goes), client reads its answer. Both are the one call.
+     */
+    public HttpCall handler;
+    public HttpCall client;
+
+    /**
+     * Makes a request to a URL, to be sent by send() or read by client.readInto(); the method is
+     * GET unless given.
+     */
+    public void open(String method, String url) throws ActionException {
+        http = new HttpCall(method == null ? "GET" : method.toUpperCase(), url);
+        http.setConnection(request.getConnection());
+        handler = http;
+        client = http;
+    }
+
+    /**
+     * Sends the opened request with a method and gives the text of the answer; an error answer
+     * goes to handleError, and the text is then "".
+     */
+    public String send(String method) throws ActionException {
+        setRequestMethod(method);
+        http.setMethod(method == null ? "GET" : method.toUpperCase());
+        request.getConnection().send(http, null, null);
+        int status = http.getResponseCode();
+        if (status >= 400 || status == 204) {
+            handleError(status == 204 ? null : new ServiceException(status, errorMessage()));
+            return "";
+        }
+        return getResponseText();
+    }
 }

@@ -24,7 +24,7 @@ public abstract class MetadataList {
      */
     public Object getItem(int index) throws ActionException {
         if (index < 0 || index >= items.size()) {
-            throw ErrorFactory.create(AuthType.CORE, "Invalid index [{0}].", Integer.valueOf(index));
+            throwInvalidIndex(index);
         }
         return items.get(index);
     }
@@ -50,4 +50,45 @@ public abstract class MetadataList {
     protected abstract String getKey(Object item);
 
     public abstract int compare(Object item1, Object item2);
+
+    public int getCount() {
+        return size();
+    }
+
+    /**
+     * The name of the item at an index.
+     */
+    public String getName(int index) throws ActionException {
+        return getKey(getItem(index));
+    }
+
+    /**
+     * The item of a name, found without regard to case; throws ActionException when there is
+     * none.
+     */
+    public Object findItem(String name) throws ActionException {
+        for (Object item : items) {
+            if (name != null && name.equalsIgnoreCase(getKey(item))) {
+                return item;
+            }
+        }
+        throwInvalidName(name);
+        return null;
+    }
+
+    public String getFieldValue(int index, String field) throws ActionException {
+        return getValue(getItem(index), field);
+    }
+
+    public String getFieldValueByName(String name, String field) throws ActionException {
+        return getValue(findItem(name), field);
+    }
+
+    protected void throwInvalidIndex(int index) throws ActionException {
+        throw ErrorFactory.create(AuthType.CORE, "Invalid index [{0}].", Integer.valueOf(index));
+    }
+
+    protected void throwInvalidName(String name) throws ActionException {
+        throw ErrorFactory.create(AuthType.CORE, "Invalid name '{0}'.", name);
+    }
 }

@@ -3,7 +3,7 @@ package DordaVik;
 /**
  * Parameter list with lookups by index and by name. The sort order depends on sortMode.
  */
-public class ProcedureParameterList extends tfd
+public class ProcedureParameterList extends MetadataList
 {
   private int sortMode = 1;
 
@@ -235,13 +235,13 @@ public class ProcedureParameterList extends tfd
   }
 
   @Override
-  protected String getItemField(Object o, String name)
+  protected String getValue(Object o, String name)
   {
     return fieldOf((ProcedureParameter)o, name);
   }
 
   @Override
-  protected String getItemName(Object o)
+  protected String getKey(Object o)
   {
     return columnNameOf((ProcedureParameter)o);
   }

@@ -150,4 +150,17 @@ public class RecordBatch {
     public String toString() {
         return root == null ? "{}" : root.toString();
     }
+
+    /**
+     * Kept for callers that ask for the objects on a path to be made; they always are.
+     */
+    public void setAutoCreate(boolean autoCreate) {
+    }
+
+    /**
+     * Puts a text value.
+     */
+    public void put(String path, String value) throws ActionException {
+        put(path, value, ColumnType.TEXT);
+    }
 }

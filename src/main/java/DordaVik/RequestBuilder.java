@@ -45,7 +45,7 @@ public class RequestBuilder {
     }
 
     public void addColumnPath(String name, String path) {
-        mappings.put(name, path);
+        mappings.put(name, path != null && path.startsWith("json/") ? "/" + path : path);
     }
 
     /**

@@ -563,4 +563,46 @@ public class StringUtils {
     public static String unwrap(String text) {
         return isWrapped(text) ? text.substring(1, text.length() - 1) : text;
     }
+
+    public static long parseLong(String text, long defaultValue) {
+        return toLong(text, defaultValue);
+    }
+
+    public static String trim(String text) {
+        return text == null ? null : text.trim();
+    }
+
+    /**
+     * The text without surrounding white space; null gives "" when emptyForNull is on.
+     */
+    public static String clean(String text, boolean emptyForNull) {
+        return text == null ? (emptyForNull ? "" : null) : text.trim();
+    }
+
+    /**
+     * Whether a path is a URL (scheme://...).
+     */
+    public static boolean isUrl(String path) {
+        return path != null && path.matches("(?s)[A-Za-z][A-Za-z0-9+.-]*://.*");
+    }
+
+    /**
+     * Whether a path names a share of another machine (\\server\share or //server/share).
+     */
+    public static boolean isMappedPath(String path) {
+        return path != null && (path.startsWith("\\\\") || path.startsWith("//"));
+    }
+
+    public static String toBase64(byte[] data) {
+        return data == null ? null : java.util.Base64.getEncoder().encodeToString(data);
+    }
+
+    public static byte[] fromBase64(String text) throws ActionException {
+        try {
+            return java.util.Base64.getMimeDecoder().decode(text);
+        }
+        catch (IllegalArgumentException e) {
+            throw new ActionException("base64", "The value is not valid base64: " + e.getMessage(), e);
+        }
+    }
 }

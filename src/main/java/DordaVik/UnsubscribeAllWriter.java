@@ -4,7 +4,7 @@ package DordaVik;
  * Unsubscribes one email from all email communications and reports Success, ErrorCode and
  * ErrorMessage.
  */
-public class UnsubscribeAllWriter extends RequestAction implements ActionHandler, ResultListener{
+public class UnsubscribeAllWriter extends RequestAction implements Action, ResultListener{
 	
 	/**
 	 * Stays "" unless the result status is complete or the request fails.
@@ -20,7 +20,7 @@ public class UnsubscribeAllWriter extends RequestAction implements ActionHandler
 
 		String url = HubSpotEndpoints.getBaseUrl(true, true) + "/communication-preferences/v4/statuses/batch/unsubscribe-all?channel=EMAIL";
 		
-		if(!StringUtil.isEmpty(properties.get("BusinessUnitId")))
+		if(!StringUtils.isEmpty(properties.get("BusinessUnitId")))
 			url += "&businessUnitId=" + properties.get("BusinessUnitId");
 				
 		properties.set("url", url);
@@ -39,8 +39,8 @@ public class UnsubscribeAllWriter extends RequestAction implements ActionHandler
 			if( code == 401 || code == 403 || code == 500){
 				throw e;
 			}
-			errorCode = StringUtil.toString(code);
-			errorMessage = StringUtil.getMessage(e);
+			errorCode = StringUtils.toString(code);
+			errorMessage = StringUtils.getMessage(e);
 			successValue = "false";
 		}
 		r.getOutput().put("Success", successValue);
@@ -70,7 +70,7 @@ public class UnsubscribeAllWriter extends RequestAction implements ActionHandler
 		String status = config.get("status");
 		
 		// The comparison ignores case, so "COMPLETE" and "complete" both mark success.
-		if ( StringUtil.equalsIgnoreCase(status, "complete")){
+		if ( StringUtils.equalsIgnoreCase(status, "complete")){
 			successValue = "true";
 		}
 	}
