@@ -92,7 +92,7 @@ class FixedTableTest {
         assertEquals(List.of("1", "2", "5"), column("SELECT ObjectId FROM ListMemberships WHERE ListId = '1'"));
         assertEquals(List.of("Do you ship to Norway?", "Yes, we do.", "Customer from Oslo"), column("SELECT Text FROM ThreadMessages WHERE ThreadId = '9101'"));
         assertEquals(List.of("11"), column("SELECT Enrolled FROM PerformanceWorkflows WHERE WorkflowId = '2001' AND StartDate = '2024-03-01' AND EndDate = '2024-03-31' AND TimePeriod = 'WEEK'"));
-        assertEquals(List.of("e-1", "e-2", "e-3"), column("SELECT Id FROM WebAnalytics WHERE ObjectType = 'contact' AND ObjectId = '1'"));
+        assertEquals(List.of("ev-1", "ev-2", "ev-3"), column("SELECT Id FROM WebAnalytics WHERE ObjectType = 'contact' AND ObjectId = '1'"));
         String[][] refused = { { "ListMemberships", "listId" }, { "ThreadMessages", "ThreadId" }, { "PerformanceWorkflows", "workflowid" }, { "WebAnalytics", "EventType or ObjectType" } };
         for (String[] table : refused) {
             SQLException e = assertThrows(SQLException.class, () -> column("SELECT * FROM " + table[0]));
