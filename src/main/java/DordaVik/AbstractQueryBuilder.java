@@ -36,6 +36,7 @@ public abstract class AbstractQueryBuilder {
     private boolean associations;
     private boolean expandAssociations;
     private boolean useDropdownLabels;
+    private final List<FilterValue> inputs = new ArrayList<FilterValue>();
 
     /**
      * Makes the request: the URL, for the operation and the filters taken.
@@ -53,13 +54,20 @@ public abstract class AbstractQueryBuilder {
         }
     }
 
+    /**
+     * Takes the filters of the WHERE and the select list, and makes the URL; the values of the
+     * pseudo columns are given with the filters once the URL is made, as inputs of the action.
+     */
     public void prepareQuery() throws ActionException {
         prepare(true);
+        inputs.clear();
         if (statement != null && statement.getWhere() != null) {
             analyzeFilter(statement.getWhere(), new ArrayList<FilterValue>(), true);
         }
-        prepareParameters();
-        requestUrl = buildQuery();
+        validate();
+        for (FilterValue input : inputs) {
+            parameters.put(input.getName(), input);
+        }
     }
 
     public void runQuery() throws ActionException {
@@ -88,6 +96,28 @@ public abstract class AbstractQueryBuilder {
      * Takes the comparisons of a WHERE that HubSpot can apply; the rest become issues.
      */
     public boolean analyzeFilter(FilterCondition root, ArrayList<FilterValue> aliases, boolean allowFilters) throws ActionException {
+        if (root instanceof LogicalCondition && ((LogicalCondition) root).getLogicalOperator() == LogicalOperator.And) {
+            boolean left = analyzeFilter(((LogicalCondition) root).getLeftCondition(), aliases, allowFilters);
+            return analyzeFilter(((LogicalCondition) root).getRightCondition(), aliases, allowFilters) && left;
+        }
+        if (root instanceof GroupedCondition) {
+            return analyzeFilter(((GroupedCondition) root).getInnerCondition(), aliases, allowFilters);
+        }
+        if (root instanceof FilterComparison) {
+            FilterComparison comparison = (FilterComparison) root;
+            FilterField left = new FilterField();
+            FilterField right = new FilterField();
+            if (ColumnLookup.resolveComparison(comparison, left, right, columns, comparison.getOperator(), "other:filtername")) {
+                if (StringUtils.toBoolean(left.column.getProperty("IsPseudoColumn"), false)) {
+                    inputs.add(right.values != null ? new FilterValue(left.column.getName(), right.values, comparison.getOperator(), left.column)
+                            : new FilterValue(left.column.getName(), right.value, comparison.getOperator(), left.column));
+                    return true;
+                }
+                if (allowFilters && addFilterCondition(comparison.getOperator(), left, right, false, comparison)) {
+                    return true;
+                }
+            }
+        }
         issues.add(new QueryIssue(root, ErrorLocation.Where));
         return false;
     }
@@ -338,9 +368,15 @@ public abstract class AbstractQueryBuilder {
     }
 
     /**
-     * Checks that the request can be made; the builders refuse what they cannot send.
+     * Checks that the request can be made by making it from the filters taken and the select
+     * list; a builder refuses (with an error) what it cannot send.
      */
     public void validate() throws ActionException {
+        if (statement != null) {
+            applyProjection(statement.getColumns());
+        }
+        prepareParameters();
+        requestUrl = buildQuery();
     }
 
     public ColumnCollection getStatement() {

@@ -16,6 +16,7 @@ public class ActionRequest {
     private ConnectorConfig config = new ConnectorConfig();
     private ConnectorConfig row = new ConnectorConfig();
     private final List<ConnectorConfig> output = new ArrayList<ConnectorConfig>();
+    private final Map<String, String> variables = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
     public ActionRequest(ConnectionHandle connection) {
         attributes.put("connection", connection);
@@ -170,5 +171,44 @@ public class ActionRequest {
      */
     public List<ConnectorConfig> getRows() {
         return output;
+    }
+
+    /**
+     * Sends the request a config describes through a request of the legacy API, and gives each
+     * row of the answer to the listener.
+     */
+    public void fetchRows(ConnectorRequest handler, ConnectorConfig settings, ResultListener listener, ConnectionSettings connectionSettings) throws ActionException {
+        handler.send(this, settings, listener);
+    }
+
+    public void fetchRows(ConnectorRequest handler, ConnectorConfig settings, ResultListener listener) throws ActionException {
+        handler.send(this, settings, listener);
+    }
+
+    /**
+     * Sends the request a config describes; the rows of the answer.
+     */
+    public ConnectorConfig[] fetchRows(ConnectorRequest handler, ConnectorConfig settings, ConnectionSettings connectionSettings) throws ActionException {
+        return handler.send(this, settings, null).toArray(new ConnectorConfig[0]);
+    }
+
+    /**
+     * Sets an output of the action that is not a row (@affectedrows).
+     */
+    public void setVariable(String name, String value) {
+        variables.put(name, value);
+    }
+
+    public String getVariable(String name) {
+        return variables.get(name);
+    }
+
+    /**
+     * Ends the action's output: a row being filled is put out.
+     */
+    public void finish() {
+        if (row.hasData()) {
+            commitRow();
+        }
     }
 }

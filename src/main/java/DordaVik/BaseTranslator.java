@@ -7,8 +7,10 @@ import java.util.List;
 /**
  * A query evaluation that translates a query block into the filters of a request builder: each
  * comparison of the WHERE on an allowed column becomes a filter of the builder; what is not
- * allowed stays with the engine, by clause. Subclasses build the builder (initQuery) and add
- * their own rules through the hooks.
+ * allowed stays with the engine, by clause, as do the aggregates and the ORDER BY. A comparison
+ * on a pseudo column is an input of the request: the action reads it, and the engine does not
+ * apply it to the rows. Subclasses build the builder (initQuery) and add their own rules through
+ * the hooks; checkColumnSelection comes last, when the builder holds the filters.
  */
 public abstract class BaseTranslator {
     protected AbstractQueryBuilder query;
@@ -39,22 +41,35 @@ public abstract class BaseTranslator {
     public abstract void initQuery() throws ActionException;
 
     protected QueryResult translateTable(TableMetadata ast) {
-        checkColumnSelection(ast);
         FilterCondition where = ast.getWhere();
         List<FilterCondition> conjuncts = new ArrayList<FilterCondition>();
         splitAnd(where, conjuncts);
         for (FilterCondition condition : conjuncts) {
-            if (!translateCondition(condition, ast.getSelect())) {
+            if (!isInput(condition) && !translateCondition(condition, ast.getSelect())) {
                 addFilterValue(condition, ClauseLevel.Where);
             }
         }
         if (where != null && !isAllowedNode(where, context)) {
             setCompleteness(ResultState.Partial);
         }
+        for (GroupNode aggregate : AggregateSteps.findAggregates((SelectStatement) ast)) {
+            addFilterValue(aggregate, ClauseLevel.SelectListItem);
+        }
         for (SortItem sort : ((SelectStatement) ast).getOrderBy()) {
             addFilterValue(sort, ClauseLevel.OrderBy);
         }
+        checkColumnSelection(ast);
         return new QueryResult(completeness, items, restrictions);
+    }
+
+    /**
+     * Whether a condition compares a pseudo column with a value.
+     */
+    private boolean isInput(FilterCondition condition) {
+        FilterField left = new FilterField();
+        return condition instanceof FilterComparison
+                && ColumnLookup.resolveComparison((FilterComparison) condition, left, new FilterField(), query.getColumns(), ((FilterComparison) condition).getOperator(), null)
+                && StringUtils.toBoolean(context.getAttribute(left.value, "ISPSEUDOCOLUMN"), false);
     }
 
     private boolean translateCondition(FilterCondition condition, SelectItem table) {

@@ -7,12 +7,20 @@ import java.util.List;
 /**
  * The tables of a connection's schema and their columns, read once and kept: the tables that
  * HubSpotMetadataReader lists with the static tables of HubSpotTableSchemas, and each table's
- * columns from HubSpotTableMetadata.
+ * columns from HubSpotTableMetadata. The legacy schema HubSpot lists its object tables and the
+ * static ones; HubSpotTableSchema gives the object tables' columns. The schema's pseudo columns
+ * are marked IsPseudoColumn.
  */
 class Catalog {
+    /**
+     * The tables of the legacy schema HubSpot whose columns HubSpotTableSchema reads from the
+     * v1/v2 property endpoints.
+     */
+    private static final String[] LEGACY_OBJECT_TABLES = { "Contacts", "Companies", "Deals", "Tickets", "LineItems", "Products" };
     private final ConnectionHandle connection;
     private List<TableDefinition> tables;
     private final Hashtable<String, ColumnList> columns = new Hashtable<String, ColumnList>();
+    private final Hashtable<String, ColumnCache> caches = new Hashtable<String, ColumnCache>();
 
     Catalog(ConnectionHandle connection) {
         this.connection = connection;
@@ -50,6 +58,11 @@ class Catalog {
                 }
                 list.add(new TableDefinition(connection.getCatalog(), schema, row.getValue("TableName"), row.getValue("TableType"), row.getValue("Description"), null,
                         StringUtils.toBoolean(row.getValue("IsHidden"), false), attributes));
+            }
+        }
+        else {
+            for (String name : LEGACY_OBJECT_TABLES) {
+                list.add(TableDefinition.fromSchemaRow(connection.getCatalog(), schema, new String[] { "TABLE", "title", name, "other:isUpdateable", "true" }));
             }
         }
         for (String[] row : HubSpotTableSchemas.forPortal(schema).getTables()) {
@@ -93,12 +106,25 @@ class Catalog {
     private ColumnList loadColumns(TableDefinition definition) throws ActionException {
         ActionRequest request = new ActionRequest(connection);
         request.setAttribute("TableName", definition.getName());
-        HubSpotTableMetadata metadata = new HubSpotTableMetadata();
-        metadata.init(request);
-        metadata.execute();
+        List<ConnectorConfig> rows;
+        if (connection.getSchema().equalsIgnoreCase("HubSpot") && StringUtils.contains(LEGACY_OBJECT_TABLES, definition.getName(), true)) {
+            new HubSpotTableSchema().execute(request);
+            rows = request.getRows();
+        }
+        else {
+            HubSpotTableMetadata metadata = new HubSpotTableMetadata();
+            metadata.init(request);
+            metadata.execute();
+            rows = metadata.getColumnRows();
+        }
         ColumnList list = new ColumnList();
-        for (ConnectorConfig row : metadata.getColumnRows()) {
-            list.add(toColumn(definition, row));
+        Object pseudo = connection.getCapabilities().get(CapabilityKey.PseudoColumns);
+        for (ConnectorConfig row : rows) {
+            ColumnDescriptor2 column = toColumn(definition, row);
+            if (pseudo instanceof String[] && StringUtils.contains((String[]) pseudo, column.getName(), true)) {
+                column.setProperty("IsPseudoColumn", "true");
+            }
+            list.add(column);
         }
         return list;
     }
@@ -127,5 +153,12 @@ class Catalog {
             column.setIdentity(true);
         }
         return column;
+    }
+
+    /**
+     * The values kept for a table between statements.
+     */
+    ColumnCache getCache(String table) {
+        return caches.computeIfAbsent(String.valueOf(table).toLowerCase(), name -> new ColumnCache());
     }
 }

@@ -16,7 +16,7 @@ public class ColumnDefinition {
     public String supportedOperators;
     public boolean calculated;
     public boolean hasUniqueValue;
-    public String optionValues;
+    public Hashtable<String, String> optionValues;
     boolean key;
     boolean required;
     boolean readOnly;
@@ -34,8 +34,16 @@ public class ColumnDefinition {
     private boolean nameRegistered;
     private final Hashtable<String, String> attributes = new Hashtable<String, String>();
 
+    public ColumnDefinition() {
+    }
+
     public ColumnDefinition(String name) {
         this.name = name;
+    }
+
+    public ColumnDefinition(String name, String dataType) {
+        this.name = name;
+        this.dataType = dataType;
     }
 
     public ColumnDefinition(String name, String tableName, String schemaName, String catalogName) {

@@ -69,4 +69,8 @@ public class ColumnList extends ArrayList<ColumnDescriptor2> {
     public int getCount() {
         return size();
     }
+
+    public java.util.List<ColumnDescriptor2> getColumns() {
+        return this;
+    }
 }

@@ -64,6 +64,7 @@ public class ColumnLookup {
             return false;
         }
         rookup.value = text;
+        rookup.text = text;
         rookup.kind = ValueKind.VALUE;
         rookup.column = null;
         return true;
@@ -92,11 +93,12 @@ public class ColumnLookup {
     }
 
     /**
-     * Whether an operator list ("=, !=, >, IN, IS ...") holds an operator.
+     * Whether an operator list ("=, !=, >, IN, IS ...") holds an operator; a column without a
+     * list takes every operator (the callers that want a list check for one first).
      */
     public static boolean supportsOperator(String operators, FilterOperator operator) {
         if (StringUtils.isEmpty(operators)) {
-            return false;
+            return true;
         }
         for (String item : operators.split(",")) {
             if (parseOperator(item.trim()) == operator) {
@@ -439,5 +441,61 @@ public class ColumnLookup {
     public static boolean isLegacyEnabled(ActionRequest request) {
         String type = request.getString("TableType");
         return type == null || StringUtils.contains(type.toUpperCase(), "VIEW");
+    }
+
+    public static TableDefinition lookupTable(ActionRequest request, String table, boolean required) throws ActionException {
+        return getTableDefinition(request, table, required);
+    }
+
+    public static ColumnList lookupColumns(ActionRequest request, String table) throws ActionException {
+        return getTable(request, table);
+    }
+
+    public static ColumnDescriptor2[] getColumnDescriptors(ActionRequest request, String table) throws ActionException {
+        return getTable(request, table).getDescriptors();
+    }
+
+    /**
+     * The values the connection keeps for the table of the request, between its statements.
+     */
+    public static ColumnCache loadCache(ActionRequest request) throws ActionException {
+        QueryInfo query = (QueryInfo) request.getAttribute("query");
+        String table = query != null && query.getTableName() != null ? query.getTableName() : request.getString("tablename");
+        return request.getConnection().getColumnCache(table);
+    }
+
+    public static Object readCache(ColumnCache cache, String key) {
+        return cache.get(key);
+    }
+
+    public static void writeCache(ColumnCache cache, String key, Object value) {
+        cache.put(key, value);
+    }
+
+    /**
+     * Notes the values that the rows of a table take from the statement: a mirror column
+     * (other:mirror) that the answer lacks gets the value the WHERE compares it with, so the rows
+     * carry the inputs the request was made with.
+     */
+    @SuppressWarnings("unchecked")
+    public static void populateCache(HashMap<String, Integer> names, ColumnList columns, ColumnCollection query, java.util.Hashtable cache) {
+        for (ColumnDescriptor2 column : columns) {
+            String value = StringUtils.toBoolean(column.getProperty("other:mirror"), false) && !names.containsKey(column.getName()) ? findValue(query.getWhere(), column.getName()) : null;
+            if (value != null) {
+                cache.put(column.getName(), value);
+            }
+        }
+    }
+
+    /**
+     * Puts the values populateCache noted into a row.
+     */
+    public static void fillCache(HashMap<String, Integer> names, Vector<Object> values, java.util.Hashtable cache) {
+        for (Object name : cache.keySet()) {
+            if (!names.containsKey(name)) {
+                names.put((String) name, values.size());
+                values.add(cache.get(name));
+            }
+        }
     }
 }

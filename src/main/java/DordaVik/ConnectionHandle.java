@@ -305,4 +305,19 @@ public class ConnectionHandle implements ConnectionHandler, ExecutionContext, Sc
             throw new ActionException("http", "The request to " + call.getUrl() + " was interrupted.", e);
         }
     }
+
+    public String getSchemaName() {
+        return getSchema();
+    }
+
+    public String getCatalogName() {
+        return getCatalog();
+    }
+
+    /**
+     * The values the connection keeps for a table between its statements.
+     */
+    public ColumnCache getColumnCache(String table) {
+        return catalog.getCache(table);
+    }
 }

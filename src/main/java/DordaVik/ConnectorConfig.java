@@ -68,6 +68,9 @@ public class ConnectorConfig implements Cloneable, ValueSet {
             values.add(value);
         }
         else {
+            if (index >= values.size()) {
+                values.setSize(index + 1);
+            }
             values.set(index, value);
         }
     }
@@ -93,7 +96,7 @@ public class ConnectorConfig implements Cloneable, ValueSet {
             values.add(list);
             return;
         }
-        Object current = values.get(index);
+        Object current = getObject(name);
         if (current instanceof List) {
             ((List<Object>) current).add(value);
         }
@@ -103,7 +106,7 @@ public class ConnectorConfig implements Cloneable, ValueSet {
                 list.add(current);
             }
             list.add(value);
-            values.set(index, list);
+            setValue(name, list);
         }
     }
 
@@ -201,7 +204,7 @@ public class ConnectorConfig implements Cloneable, ValueSet {
      */
     public Object getObject(String name) {
         int index = index(name);
-        return index < 0 ? null : values.get(index);
+        return index < 0 || index >= values.size() ? null : values.get(index);
     }
 
     public void setEnabled(boolean enabled) {
@@ -271,5 +274,29 @@ public class ConnectorConfig implements Cloneable, ValueSet {
             text.append(text.length() > 1 ? ", " : "").append(entry.getKey()).append('=').append(values.get(entry.getValue()));
         }
         return text.append('}').toString();
+    }
+
+    public void setProperty(String name, Object value) {
+        setValue(name, value);
+    }
+
+    public HashMap<String, Integer> getColumnIndexes() {
+        return names;
+    }
+
+    public void setActive(boolean active) {
+        setEnabled(active);
+    }
+
+    /**
+     * A row of an answer whose rows share one map of names (made by an empty record's
+     * getNames()), so that renaming a name in one renames it in all; a name one row adds is one
+     * the others have no value for.
+     */
+    static ConnectorConfig sharing(HashMap<String, Integer> names, Vector<Object> values) {
+        ConnectorConfig row = new ConnectorConfig();
+        row.names = names;
+        row.values = values;
+        return row;
     }
 }

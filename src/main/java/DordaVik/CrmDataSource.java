@@ -61,7 +61,7 @@ public class CrmDataSource extends HubSpotJsonRequest implements ResultListener,
       this.requestBuilder.setTable(this.tableName);
       this.requestBuilder.setUseSinceFilter(useSinceFilter);
       this.requestBuilder.setColumns(this.columnList);
-      this.idProperty = this.requestBuilder.getUrl();
+      this.idProperty = this.requestBuilder.build();
       this.queryType = this.requestBuilder.getQueryType();
       this.analyticsFilters = this.requestBuilder.getFilters();
       if (this.queryType != Operation.NONE) {
@@ -71,7 +71,7 @@ public class CrmDataSource extends HubSpotJsonRequest implements ResultListener,
           (new SinkFetcher()).fetch(this.queryType, this.request, this.config, this.tableName, this.columnMeta, this.requestBuilder.getSinkSettings());
         } else {
           String offsetProperty = HubspotEndpoints.getOffsetParameter(this.queryType);
-          this.buildPropertiesJson(this.tableName, this.connection, this.config, this.requestBuilder.getIncludeProperties());
+          addFormSubmissionMode(this.tableName, this.connection, this.config, this.requestBuilder.getIncludeProperties());
           String responseRoot = HubspotEndpoints.getResponseRoot(this.queryType);
           this.selectedProperties = this.requestBuilder.getSelectedColumns();
           if (this.propertiesHistory) {
@@ -331,7 +331,7 @@ public class CrmDataSource extends HubSpotJsonRequest implements ResultListener,
     // 63 is the character '?'; the email campaign path applies only to a URL with no query
     // parameters, or with a trailing '?' alone.
     if (url.indexOf(63) == -1 || url.indexOf(63) == url.length() - 1) {
-      if (queryType == Operation.SELECT_ALL_EMAILCAMPAIGNS && columns.getItems().size() == 1 && columns.getItems().get(0) instanceof PropertyNode && StringUtils.isSame(((ColumnValue)columns.getItems().get(0)).getName(), "id")) {
+      if (queryType == Operation.SELECT_ALL_EMAILCAMPAIGNS && columns.getColumns().size() == 1 && columns.getColumns().get(0) instanceof PropertyNode && StringUtils.isSame(((ColumnValue)columns.getColumns().get(0)).getName(), "id")) {
         result = false;
       } else if (queryType == Operation.SELECT_ALL_EMAILCAMPAIGNS || queryType == Operation.SELECT_RECENT_EMAILCAMPAIGNS) {
         result = true;
@@ -344,7 +344,7 @@ public class CrmDataSource extends HubSpotJsonRequest implements ResultListener,
   public Boolean isResultSetSmall() throws ActionException {
     this.requestBuilder.setTable(this.tableName);
     this.requestBuilder.setColumns(this.columnList);
-    String idProperty = this.requestBuilder.getUrl();
+    String idProperty = this.requestBuilder.build();
     Operation queryType = this.requestBuilder.getQueryType();
     // Only the recently created or modified operations are probed; every other operation counts as
     // small.
@@ -762,11 +762,11 @@ public class CrmDataSource extends HubSpotJsonRequest implements ResultListener,
       AnalyticsState.setFilters(typeIndex, intGranularity, dimensionItems);
       // The endpoint URL takes the dimension and the granularity as its two format arguments.
       String url = StringUtils.format(idProperty, new String[]{dimension, granularity});
-      List<SortColumn> sortColumns = query.getClause().getSortColumns();
+      List<SortItem> sortColumns = query.getClause().getSortColumns();
       // Server-side sorting is used only when there is exactly one sort column.
       if (sortColumns.size() == 1) {
         this.config.addValue("paramnames", "sort");
-        SortColumn sortColumn = (SortColumn)sortColumns.get(0);
+        SortItem sortColumn = (SortItem)sortColumns.get(0);
         this.config.addValue("paramvalues", columns.getColumnAttribute(sortColumn.getColumn(), "other:relativexpath").replace("/", ""));
         this.config.addValue("paramnames", "sortDir");
         this.config.addValue("paramvalues", sortColumn.getDirection() == SortDirection.Asc ? "ASC" : "DESC");

@@ -12,11 +12,11 @@ import java.util.Date;
 
 /**
  * A point in time read from text: ISO-8601 with or without offset or time ("2024-05-01",
- * "2024-05-01 10:00:00", "2024-05-01T10:00:00.5Z"), epoch milliseconds, or a given pattern. Text
- * without an offset is read as UTC.
+ * "2024-05-01 10:00:00", "2024-05-01T10:00:00.5Z"), a yyyyMMdd date, epoch milliseconds, or a
+ * given pattern. Text without an offset is read as UTC.
  */
 public class DateParser {
-    private final Instant instant;
+    private Instant instant;
 
     private DateParser(Instant instant) {
         this.instant = instant;
@@ -38,6 +38,9 @@ public class DateParser {
         try {
             if (t.matches("-?\\d{9,}")) {
                 return of(Long.parseLong(t));
+            }
+            if (t.matches("\\d{8}")) {
+                return new DateParser(LocalDate.parse(t, DateTimeFormatter.BASIC_ISO_DATE).atStartOfDay(ZoneOffset.UTC).toInstant());
             }
             if (t.matches("\\d{4}-\\d{2}-\\d{2}")) {
                 return new DateParser(LocalDate.parse(t).atStartOfDay(ZoneOffset.UTC).toInstant());
@@ -137,5 +140,12 @@ public class DateParser {
     @Override
     public String toString() {
         return DateTimeFormatter.ISO_INSTANT.format(instant);
+    }
+
+    /**
+     * Moves the date by a number of days (back for a negative number).
+     */
+    public void addDays(int days) {
+        instant = instant.plus(days, java.time.temporal.ChronoUnit.DAYS);
     }
 }

@@ -23,6 +23,9 @@ public class Executor implements SubQueryListener, SubqueryRunner {
         case SELECT:
             return select(info);
         default:
+            if (isTranslated(connection) && (info.getOperation() == OperationType.UPDATE || info.getOperation() == OperationType.EXECUTE)) {
+                return ActionResult.run(connection, info);
+            }
             throw ErrorFactory.create(AuthType.SQL, "{0} statements are not supported.", info.getOperation().name());
         }
     }
@@ -75,6 +78,12 @@ public class Executor implements SubQueryListener, SubqueryRunner {
     private QueryState evaluate(QueryInfo info, PlannerConfig config) throws Exception {
         SelectStatement block = info.getQuery();
         Object evaluation = connection.getCapabilities().get(CapabilityKey.QueryEvaluation);
+        if (readsOneTable(block) && isTranslated(connection)) {
+            QueryResult result = ((BaseTranslator) ((Class<?>) evaluation).getDeclaredConstructor().newInstance()).translate(info, connection);
+            PushdownMode mode = result.getCompleteness() == ResultState.Complete ? PushdownMode.Full : PushdownMode.Partial;
+            evaluated.put(info, new Evaluation(null, mode));
+            return new QueryState(null, result.getItems(), mode, null);
+        }
         if (!readsOneTable(block) || !(evaluation instanceof Class) || !AbstractPagingFilter.class.isAssignableFrom((Class<?>) evaluation)) {
             return new QueryState(null, null, PushdownMode.None, null);
         }
@@ -121,7 +130,8 @@ public class Executor implements SubQueryListener, SubqueryRunner {
     /**
      * The rows of a table of the schema for a block. The fetch gets what the block's evaluation
      * pushed: the block itself when HubSpot takes all of it; else the block with its aggregates
-     * left to the engine; a table of a join gets all its rows.
+     * left to the engine (and, for a translated block, with all its columns, as the engine reads
+     * those its clauses name); a table of a join gets all its rows.
      */
     Source openTable(TableInfo table, ExecFrame frame) throws Exception {
         QueryInfo info = frame.getStatement();
@@ -132,14 +142,14 @@ public class Executor implements SubQueryListener, SubqueryRunner {
             return new FetchSource(connection, all, alias, null, null);
         }
         SelectStatement block = info.getQuery();
-        if (evaluation.mode == PushdownMode.Full) {
+        if (evaluation.mode == PushdownMode.Full && evaluation.context != null) {
             GroupNode aggregate = HubSpotEndpoints.isAggregateQuery(info) ? (GroupNode) block.getColumns().get(0) : null;
             Object pagingMode = connection.getCapabilities().get(CapabilityKey.PagingMode);
             PagingConfig paging = pagingMode instanceof AbstractOperation && aggregate == null
                     ? ((AbstractOperation) pagingMode).configFor(connection, new OperationRequest(new QueryBlock(info, 0), evaluation.context.getAttributes())) : null;
             return new FetchSource(connection, info, alias, paging, aggregate);
         }
-        if (!AggregateSteps.findAggregates(block).isEmpty()) {
+        if (!AggregateSteps.findAggregates(block).isEmpty() || evaluation.context == null && evaluation.mode == PushdownMode.Partial) {
             SelectStatement rows = (SelectStatement) block.clone();
             ColumnIterable<ColumnValue> all = new ColumnIterable<ColumnValue>();
             all.add(new SelectAllNode(null));
@@ -193,5 +203,14 @@ public class Executor implements SubQueryListener, SubqueryRunner {
 
     ConnectionHandle getConnection() {
         return connection;
+    }
+
+    /**
+     * Whether the schema's query evaluation is a translator (the legacy schema HubSpot), whose
+     * tables are read, and whose UPDATE and EXEC run, through the actions of the v1/v2 API.
+     */
+    static boolean isTranslated(ConnectionHandle connection) throws ActionException {
+        Object evaluation = connection.getCapabilities().get(CapabilityKey.QueryEvaluation);
+        return evaluation instanceof Class && BaseTranslator.class.isAssignableFrom((Class<?>) evaluation);
     }
 }

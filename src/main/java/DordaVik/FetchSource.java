@@ -11,7 +11,8 @@ import java.util.concurrent.Future;
  * them page by page (or, where the paging mode gives a paging config, several pages at a time,
  * one fetch per page), and each value is converted to its column's type. When HubSpot answers
  * the block's lone COUNT, MIN or MAX, the source gives one row of one column that stands for
- * that aggregate.
+ * that aggregate. The tables of the legacy schema are read through their action instead
+ * (ActionPages).
  */
 class FetchSource implements Source {
     private final ConnectionHandle connection;
@@ -68,7 +69,7 @@ class FetchSource implements Source {
     @Override
     public Row read() throws Exception {
         if (rows == null) {
-            rows = paging == null ? newFetch().run(null, false) : readPages();
+            rows = Executor.isTranslated(connection) ? new ActionPages(connection, query).read() : paging == null ? newFetch().run(null, false) : readPages();
         }
         if (next >= rows.size()) {
             return null;

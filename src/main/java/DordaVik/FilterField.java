@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * One side of a comparison once resolved: a column (value is its name, text its internal name),
- * or a literal (value, or the values of an IN list; kind NULL for a null literal).
+ * or a literal (value and text, or the values of an IN list; kind NULL for a null literal).
  */
 public class FilterField {
     public String value;

@@ -1018,7 +1018,76 @@ public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 		this.sinceTimestamp = sinceTimestamp;
 	}
 
+	// The members below are the ones HubSpotJsonRequest, CrmDataSource and HubspotUpdateCommand
+	// call under their own names.
 
+	public HubspotEndpoints.Operation getQueryType() {
+		return getEndpoint();
+	}
 
+	public String getPostData() {
+		return getTicketIdsJson();
+	}
 
+	/**
+	 * The property names a history query leaves out (PropertyName != or NOT IN).
+	 */
+	public List<String> getPropertyNames() {
+		return getExcludedPropertyNames();
+	}
+
+	/**
+	 * The property names a history query is limited to (PropertyName = or IN); empty for all.
+	 */
+	public List<String> getPropertyExcludes() {
+		return getIncludedPropertyNames();
+	}
+
+	public List<String> getIdList() {
+		return getHistoryPropertyNames();
+	}
+
+	public void setUseSinceFilter(boolean sinceEnabled) {
+		setSinceEnabled(sinceEnabled);
+	}
+
+	public List<ColumnDescriptor2> getSelectedColumns() {
+		return getProperties();
+	}
+
+	public String getPagingOffset() {
+		return getContactVid();
+	}
+
+	public void setRowsNext(String rowsNext) {
+		setExtraParams(rowsNext);
+	}
+
+	public String getPagingToken() {
+		return getExtraParams();
+	}
+
+	public boolean getIncludeProperties() {
+		return isAggregateSubmissions();
+	}
+
+	public long getSinkSettings() {
+		return getLastUpdatedTime();
+	}
+
+	public void setTable(String tableName) {
+		setTableName(tableName);
+	}
+
+	public Hashtable<String, FilterValue> getParameters() {
+		return filters;
+	}
+
+	/**
+	 * Takes the statement's filters and select list and makes the request's URL.
+	 */
+	public String build() throws ActionException {
+		prepareQuery();
+		return query;
+	}
 }

@@ -16,12 +16,12 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 	private String repeatElement = "";
 	
 	@Override
-	public String getDescription() {
+	public String getName() {
 		return "";
 	}
 
 	@Override
-	public void buildAndRunUpdate(ActionRequest request) throws ActionException {
+	public void execute(ActionRequest request) throws ActionException {
 		// Initialise the generic properties of all requests.
 		this.init(request);
 		
@@ -81,7 +81,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId) + "/profile";
 
 			// Create postData json
-			this.postData = buildPropertiesJson(tableName, "property", "value"); 
+			this.postData = buildAssociationsAndProperties(tableName, "property", "value"); 
 		} else if (tableName.equalsIgnoreCase("Companies")) {
 			op = HubspotEndpoints.Operation.UPDATE_COMPANY;
 			this.objectTypeName = "PUT";
@@ -93,7 +93,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId);
 
 			// Create postData json
-			this.postData = buildPropertiesJson(tableName, "name", "value");
+			this.postData = buildAssociationsAndProperties(tableName, "name", "value");
 		} else if (tableName.equalsIgnoreCase("Deals")) {
 			op = HubspotEndpoints.Operation.UPDATE_DEAL;
 			this.objectTypeName = "PUT";
@@ -105,7 +105,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId);
 
 			// Create postData json
-			this.postData = buildPropertiesJson(tableName, "name", "value");
+			this.postData = buildAssociationsAndProperties(tableName, "name", "value");
 		} else if (tableName.equalsIgnoreCase("Tickets")) {
 			op = HubspotEndpoints.Operation.UPDATE_TICKET;
 			this.objectTypeName = "PUT";
@@ -117,7 +117,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId);
 
 			// Create postData json
-			this.postData = buildPropertiesJson(tableName, "name", "value");
+			this.postData = buildAssociationsAndProperties(tableName, "name", "value");
 		} else if (tableName.equalsIgnoreCase("CompanyPropertyGroups")){
 			op = HubspotEndpoints.Operation.UPDATE_COMPANY_PROPERTY_GROUP;
 			
@@ -286,7 +286,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 		repeatElement = HubspotEndpoints.getResponseRoot(op);
 		
 		// Set up the aggregate XPaths.
-		ColumnDescriptor2[] columns = ColumnLookup.lookupColumns(request, tableName);
+		ColumnDescriptor2[] columns = ColumnLookup.getColumnDescriptors(request, tableName);
 		// Aggregate columns are registered with the HTTP config as XPaths under the repeat
 		// element. Other columns are keyed by a flattened path, for example "/a/b" becomes "a_b".
 		for(int i = 0; i < columns.length; i++){
@@ -320,7 +320,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 		config.set("url", idProperty);
 		config.set("requesttype", objectTypeName);
 		config.set("repeatelement", repeatElement);
-		request.execute(new HttpRequestAction(), config, this);
+		request.fetchRows(new ConnectorRequest(), config, this);
 	}
 	
 	/**
@@ -331,13 +331,13 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 	private void syncAdditionalEmails() throws ActionException {
 		int rc = 0;
 		boolean additionalemailaddressesFlag = false;
-		ColumnIterable cv = query.getSelection().getColumns();
+		ColumnIterable<ColumnValue> cv = query.getSelection().getColumns();
 		for (ColumnValue v : cv){
 			if (StringUtils.equalsIgnoreCase(v.getName(), "Additional Email Addresses")){
 				bHasAdditionalEmailAddresses = true;
 				additionalemailaddressesFlag = true;
-				if(v.getValue().hasValue()){
-					additionalEmails =  v.getValue().getText().getOrDefault("");
+				if(v.getValue() != null){
+					additionalEmails =  StringUtils.ifEmpty(((DataValue) v.getValue()).getText(), "");
 				}
 			}
 		}
@@ -471,7 +471,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 	}
 
 	@Override
-	public void onRecord(ConnectorConfig record) throws ActionException {
+	public void onRow(ConnectorConfig record) throws ActionException {
 		// No action per record.
 	}
 	

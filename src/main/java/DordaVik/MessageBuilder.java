@@ -21,4 +21,29 @@ public class MessageBuilder {
     public static ActionException createQueryError(String message) {
         return ArgumentException.invalidStatement(message);
     }
+
+    /**
+     * The statement cannot be run as written; the message is formatted with the arguments.
+     */
+    public static ActionException build(String message, Object[] args) {
+        return ErrorFactory.create(AuthType.SQL, message, args);
+    }
+
+    public static ActionException buildMessage(String message, Object[] args) {
+        return build(message, args);
+    }
+
+    /**
+     * The operation is not supported for the table.
+     */
+    public static ActionException unsupported(String message, String operation, String table) {
+        return build(message, new Object[] { operation, table });
+    }
+
+    /**
+     * The record the statement names does not exist.
+     */
+    public static ActionException notFound(String message, String column, String value) {
+        return ErrorFactory.notFound(new ErrorDetail(0, ErrorFactory.create(AuthType.SQL, message, column, value).getMessage()));
+    }
 }

@@ -148,4 +148,19 @@ public class QueryInfo {
             }
         }
     }
+
+    public boolean isProcedure() {
+        return isProcedureCall();
+    }
+
+    /**
+     * The query block, as the clauses of the statement.
+     */
+    public SelectStatement getClause() {
+        return query;
+    }
+
+    public SelectStatement getSelection() {
+        return query;
+    }
 }

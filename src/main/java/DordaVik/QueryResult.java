@@ -31,4 +31,15 @@ public class QueryResult {
     public List<Restriction> getRestrictions() {
         return restrictions;
     }
+
+    /**
+     * All the items that stay with the engine; null when there are none.
+     */
+    public List<Object> getItems() {
+        List<Object> all = new ArrayList<Object>();
+        for (List<Object> list : items.values()) {
+            all.addAll(list);
+        }
+        return all.isEmpty() ? null : all;
+    }
 }

@@ -316,4 +316,12 @@ public class SelectStatement extends FilterCondition implements TableQueryInfo, 
         copy.orderBy = new ItemList<SortItem>(orderBy);
         return copy;
     }
+
+    public ColumnIterable<ColumnValue> getColumnValues() {
+        return columns;
+    }
+
+    public List<SortItem> getSortColumns() {
+        return orderBy;
+    }
 }

@@ -53,4 +53,8 @@ public class SortItem implements Cloneable {
             throw new IllegalStateException(e);
         }
     }
+
+    public String getColumn() {
+        return getColumnName();
+    }
 }

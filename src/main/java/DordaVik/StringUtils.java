@@ -563,4 +563,122 @@ public class StringUtils {
     public static String unwrap(String text) {
         return isWrapped(text) ? text.substring(1, text.length() - 1) : text;
     }
+
+    /**
+     * Whether a name ends with a marker (a table name with "PropertiesHistory", say).
+     */
+    public static boolean getFlag(String text, String suffix, boolean ignoreCase) {
+        return endsWith(text, suffix, ignoreCase);
+    }
+
+    public static boolean isSame(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    public static String[] splitChar(String text, char separator) {
+        return splitOnChar(text, separator);
+    }
+
+    public static boolean containsValue(String[] items, String value, boolean ignoreCase) {
+        return contains(items, value, ignoreCase);
+    }
+
+    /**
+     * Copies the values of one record into another; a value the target has stays unless asked.
+     */
+    public static void copyConfig(ConnectorConfig source, ConnectorConfig target, boolean overwrite) {
+        for (String name : source.getNames().keySet()) {
+            if (overwrite || !target.containsKey(name)) {
+                Object value = source.getObject(name);
+                target.setValue(name, value instanceof List ? new ArrayList<Object>((List<?>) value) : value);
+            }
+        }
+    }
+
+    public static int toIntOr(String text, int defaultValue) {
+        return toInt(text, defaultValue);
+    }
+
+    public static long toLongOr(String text, long defaultValue) {
+        return toLong(text, defaultValue);
+    }
+
+    /**
+     * The items of a comma list, trimmed when asked; empty items are dropped.
+     */
+    public static List<String> splitValues(String text, boolean trim) {
+        String[] parts = splitTrimmed(text, trim, ",", true);
+        return parts == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(parts));
+    }
+
+    public static String[] splitList(String text, boolean trim) {
+        String[] parts = splitTrimmed(text, trim, ",", true);
+        return parts == null ? new String[0] : parts;
+    }
+
+    public static String[] split(String text, boolean trim, String separator) {
+        String[] parts = splitTrimmed(text, trim, separator, false);
+        return parts == null ? new String[0] : parts;
+    }
+
+    public static String[] tokenize(String text, String separator) {
+        String[] parts = splitTrimmed(text, true, separator, true);
+        return parts == null ? new String[0] : parts;
+    }
+
+    /**
+     * A column name as the name its value has in a row: without surrounding blanks.
+     */
+    public static String sanitize(String text) {
+        return text == null ? null : text.trim();
+    }
+
+    public static String defaultIfBlank(String text, String defaultValue) {
+        return isBlank(text) ? defaultValue : text;
+    }
+
+    public static String boolToString(boolean value) {
+        return fromBoolean(value);
+    }
+
+    /**
+     * A flag given as text ("true", "false", or nothing) as "true" or "false".
+     */
+    public static String toBooleanString(String value) {
+        return fromBoolean(toBoolean(value, false));
+    }
+
+    public static boolean getBoolean(String text, boolean defaultValue) {
+        return toBoolean(text, defaultValue);
+    }
+
+    public static boolean matches(String text, String other) {
+        return equalsIgnoreCase(text, other);
+    }
+
+    /**
+     * The value, or an error with the message when it is empty.
+     */
+    public static String requireValue(String value, String message) throws ActionException {
+        if (isEmpty(value)) {
+            throw MessageBuilder.createError(message);
+        }
+        return value;
+    }
+
+    /**
+     * The text as a JSON string, quoted and escaped.
+     */
+    public static String toJsonString(String text) {
+        try {
+            return JsonParser.MAPPER.writeValueAsString(text);
+        }
+        catch (com.fasterxml.jackson.core.JsonProcessingException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public static <T> void sort(List<T> items, java.util.Comparator<? super T> comparator) {
+        Collections.sort(items, comparator);
+    }
 }

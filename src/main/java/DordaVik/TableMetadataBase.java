@@ -8,8 +8,9 @@ import java.util.List;
 
 /**
  * Lists the columns of a table: the columns its column definition files give (schema/NAME.rsd,
- * a JSON list of column rows), and those built from the answer of its endpoint, one answer row
- * at a time.
+ * or schema/SCHEMA/NAME.rsd, the schema in lower case, for a table of that schema only; a JSON
+ * list of column rows), and those built from the answer of its endpoint, one answer row at a
+ * time.
  */
 public abstract class TableMetadataBase {
     protected ActionRequest request;
@@ -35,7 +36,7 @@ public abstract class TableMetadataBase {
         if (table != null) {
             tableName = table.getName();
         }
-        if (readDefinitions(tableName + ".rsd")) {
+        if (readDefinitions(connection.getSchema().toLowerCase() + "/" + tableName + ".rsd") || readDefinitions(tableName + ".rsd")) {
             endpointRequired = false;
         }
         prepare();
