@@ -344,4 +344,19 @@ public class ConnectionHandle implements ConnectionHandler, ExecutionContext, Sc
      */
     public void logActivity(String kind, String detail) {
     }
+
+    public String getSchemaName() {
+        return getSchema();
+    }
+
+    public String getCatalogName() {
+        return getCatalog();
+    }
+
+    /**
+     * The values the connection keeps for a table between its statements.
+     */
+    public ColumnCache getColumnCache(String table) {
+        return catalog.getCache(table);
+    }
 }

@@ -61,4 +61,8 @@ public class SortItem implements Cloneable {
     public SortItem(FilterCondition expression, SortDirection direction, String nullsPosition, String collation) {
         this(expression, direction == SortDirection.Desc, nullsPosition == null ? null : Boolean.valueOf("FIRST".equals(nullsPosition)));
     }
+
+    public String getColumn() {
+        return getColumnName();
+    }
 }
