@@ -87,6 +87,7 @@ class SelectTest {
     void oneRecordIsReadByIdOrEmail() throws Exception {
         assertEquals(List.of("clara.okafor@example.org"), column("SELECT Email FROM Contacts WHERE Id = '3'"));
         assertEquals(List.of(), column("SELECT Email FROM Contacts WHERE Id = '999'"));
+        assertEquals(List.of("ann.berg@example.com", "clara.okafor@example.org"), column("SELECT Email FROM Contacts WHERE Id IN ('1', '3')"), "an IN of ids is no read by id");
         assertEquals(List.of("Eva"), column("SELECT FirstName FROM Contacts WHERE Email = 'eva.berg@example.com'"));
     }
 
