@@ -534,7 +534,7 @@ public class CrmDataSource extends HubSpotJsonRequest implements ResultListener,
           this.totalCount = StringUtils.toIntOr(config.getValue("total"), 0);
         }
 
-        if (StringUtils.parseBoolean(config.getValue("has-more"), false)) {
+        if (StringUtils.parseBoolean(config.getValue("has-more"), false) || StringUtils.parseBoolean(config.getValue("hasMore"), false)) {
           if (!StringUtils.isBlank(config.getValue("offset"))) {
             if (this.propertiesHistory) {
               this.pageProvider.addPage(this.config.getValue("url") + "|" + config.getValue("offset"));

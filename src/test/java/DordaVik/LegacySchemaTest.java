@@ -82,6 +82,8 @@ class LegacySchemaTest {
         assertEquals("2|Okafor & Daughters|Lagos", rows("SELECT CompanyId, [Company name], City FROM Companies").get(1));
         assertEquals(List.of("1|1|1,2|Nordlicht renewal", "3|3|8|Tanaka robot arms"), rows("SELECT DealId, AssociatedCompanyIds, AssociatedVids, [Deal Name] FROM Deals WHERE Amount > 80000 OR [Deal Type] = 'existingbusiness' AND Amount < 20000"));
         assertEquals(List.of("1|COMPANY", "1|CONTACT", "2|CONTACT"), rows("SELECT AssociatedId, AssociationType FROM DealAssociations WHERE DealId = 1"));
+        standIn.setLegacyPageCap(2);
+        assertEquals(5, rows("SELECT DealId FROM Deals").size(), "the deals' pages say hasMore");
         assertEquals("3|contractsent", rows("SELECT DealId, DealStage FROM DealStages").get(2));
         assertEquals(List.of("1|Login fails after update|HIGH", "2|Invoice address change|LOW"), rows("SELECT Id, [Ticket name], Priority FROM Tickets"));
         assertEquals(List.of("ARM-6|17000"), rows("SELECT Sku, Price FROM Products WHERE Id = 2"));
