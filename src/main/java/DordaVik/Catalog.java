@@ -93,7 +93,7 @@ class Catalog {
     synchronized ColumnList getColumns(String schema, String table) throws ActionException {
         TableDefinition definition = getTable(schema, table);
         if (definition == null) {
-            throw ErrorFactory.create(AuthType.METADATA, "The table ''{0}'' was not found in the schema {1}.", table, connection.getSchema());
+            throw ErrorFactory.create(AuthType.METADATA, "The table '{0}' was not found in the schema {1}.", table, connection.getSchema());
         }
         ColumnList list = columns.get(definition.getName().toLowerCase());
         if (list == null) {

@@ -40,7 +40,7 @@ public class ColumnList extends ArrayList<ColumnDescriptor2> {
     public ColumnDescriptor2 getColumn(String name) throws ActionException {
         ColumnDescriptor2 column = findColumn(name);
         if (column == null) {
-            throw ErrorFactory.create(AuthType.METADATA, "The column ''{0}'' was not found.", name);
+            throw ErrorFactory.create(AuthType.METADATA, "The column '{0}' was not found.", name);
         }
         return column;
     }

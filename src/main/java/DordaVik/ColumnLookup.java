@@ -162,7 +162,7 @@ public class ColumnLookup {
     public static ColumnDescriptor2 findColumn(String table, String name, ColumnList columns) throws ActionException {
         ColumnDescriptor2 column = columns == null ? null : columns.findColumn(name);
         if (column == null) {
-            throw ErrorFactory.create(AuthType.METADATA, "The column ''{0}'' was not found in the table ''{1}''.", name, table);
+            throw ErrorFactory.create(AuthType.METADATA, "The column '{0}' was not found in the table '{1}'.", name, table);
         }
         return column;
     }
@@ -170,7 +170,7 @@ public class ColumnLookup {
     public static TableDefinition getTableDefinition(ConnectionHandle connection, String catalog, String schema, String table, boolean required, boolean ignoreCase) throws ActionException {
         TableDefinition found = connection.getTableDefinition(schema, table);
         if (found == null && required) {
-            throw ErrorFactory.create(AuthType.METADATA, "The table ''{0}'' was not found in the schema {1}.", table, schema);
+            throw ErrorFactory.create(AuthType.METADATA, "The table '{0}' was not found in the schema {1}.", table, schema);
         }
         return found;
     }

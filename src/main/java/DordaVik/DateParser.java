@@ -60,7 +60,7 @@ public class DateParser {
             }
         }
         catch (DateTimeParseException | NumberFormatException e) {
-            throw ErrorFactory.create(AuthType.SQL, "The value ''{0}'' is not a valid date.", text);
+            throw ErrorFactory.create(AuthType.SQL, "The value '{0}' is not a valid date.", text);
         }
     }
 
@@ -76,7 +76,7 @@ public class DateParser {
             return new DateParser(LocalDate.parse(text, format).atStartOfDay(ZoneOffset.UTC).toInstant());
         }
         catch (DateTimeParseException e) {
-            throw ErrorFactory.create(AuthType.SQL, "The value ''{0}'' is not a valid date.", text);
+            throw ErrorFactory.create(AuthType.SQL, "The value '{0}' is not a valid date.", text);
         }
     }
 

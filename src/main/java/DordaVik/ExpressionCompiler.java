@@ -43,7 +43,7 @@ class ExpressionCompiler {
         }
         if (node instanceof PropertyNode) {
             if (context.findColumn((PropertyNode) node) == null) {
-                throw ErrorFactory.create(AuthType.SQL, "The column ''{0}'' was not found.", node.toString());
+                throw ErrorFactory.create(AuthType.SQL, "The column '{0}' was not found.", node.toString());
             }
             return new Column((PropertyNode) node);
         }
@@ -166,7 +166,7 @@ class ExpressionCompiler {
         private ColumnDescriptor2 column(EvalContext context) throws ActionException {
             ColumnDescriptor2 column = context.findColumn(node);
             if (column == null) {
-                throw ErrorFactory.create(AuthType.SQL, "The column ''{0}'' was not found.", node.toString());
+                throw ErrorFactory.create(AuthType.SQL, "The column '{0}' was not found.", node.toString());
             }
             return column;
         }

@@ -30,7 +30,7 @@ public class RangeValidationRule implements ValidationRule {
             number = Integer.MIN_VALUE;
         }
         if (number < min || number > max) {
-            throw ErrorFactory.create(AuthType.CORE, "The value ''{0}'' of the connection property {1} is not valid: it must be a whole number from {2} to {3}.", value, name, String.valueOf(min), String.valueOf(max));
+            throw ErrorFactory.create(AuthType.CORE, "The value '{0}' of the connection property {1} is not valid: it must be a whole number from {2} to {3}.", value, name, String.valueOf(min), String.valueOf(max));
         }
     }
 }

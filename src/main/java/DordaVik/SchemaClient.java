@@ -15,7 +15,7 @@ public class SchemaClient {
     public TableDefinition getTable(String name) throws ActionException {
         TableDefinition table = connection.getTableDefinition(schema, name);
         if (table == null) {
-            throw ErrorFactory.create(AuthType.METADATA, "The table ''{0}'' was not found in the schema {1}.", name, schema);
+            throw ErrorFactory.create(AuthType.METADATA, "The table '{0}' was not found in the schema {1}.", name, schema);
         }
         return table;
     }

@@ -115,7 +115,7 @@ public class ValueConverter {
         if (text.equalsIgnoreCase("false") || text.equals("0") || text.equalsIgnoreCase("no") || text.isEmpty()) {
             return false;
         }
-        throw ErrorFactory.create(AuthType.SQL, "The value ''{0}'' is not a valid boolean.", text);
+        throw ErrorFactory.create(AuthType.SQL, "The value '{0}' is not a valid boolean.", text);
     }
 
     public BigDecimal toDecimal(String text, BigDecimal defaultValue) {
@@ -150,7 +150,7 @@ public class ValueConverter {
             return new BigDecimal(value.toString().trim());
         }
         catch (NumberFormatException e) {
-            throw ErrorFactory.create(AuthType.SQL, "The value ''{0}'' is not a valid number.", value);
+            throw ErrorFactory.create(AuthType.SQL, "The value '{0}' is not a valid number.", value);
         }
     }
 

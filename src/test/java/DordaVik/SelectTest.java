@@ -118,6 +118,6 @@ class SelectTest {
     @Test
     void maxThreadsAboveTheRuleIsRefused() {
         SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:hubspot:PrivateAppToken=test-token;MaxThreads=9"));
-        assertTrue(e.getMessage().contains("MaxThreads") && e.getMessage().contains("1 to 5"), e.getMessage());
+        assertTrue(e.getMessage().contains("The value '9' of the connection property MaxThreads") && e.getMessage().contains("1 to 5"), e.getMessage());
     }
 }
