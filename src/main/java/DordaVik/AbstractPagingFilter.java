@@ -48,7 +48,7 @@ public abstract class AbstractPagingFilter {
         SelectStatement block = (SelectStatement) table;
         boolean carried = requestCarriesFilters(block);
         List<FilterCondition> conjuncts = new ArrayList<FilterCondition>();
-        splitAnd(block.getWhere(), conjuncts);
+        LogicalCondition.splitAnd(block.getWhere(), conjuncts);
         boolean whereLeft = false;
         for (FilterCondition condition : conjuncts) {
             if (condition instanceof FilterComparison) {
@@ -135,16 +135,6 @@ public abstract class AbstractPagingFilter {
             }
         }
         return false;
-    }
-
-    private static void splitAnd(FilterCondition node, List<FilterCondition> out) {
-        if (node instanceof LogicalCondition && ((LogicalCondition) node).getLogicalOperator() == LogicalOperator.And) {
-            splitAnd(((LogicalCondition) node).getLeftCondition(), out);
-            splitAnd(((LogicalCondition) node).getRightCondition(), out);
-        }
-        else if (node != null) {
-            out.add(node);
-        }
     }
 
     private void recordOverride(FilterComparison comparison, TableMetadata table) {

@@ -43,7 +43,7 @@ public abstract class BaseTranslator {
     protected QueryResult translateTable(TableMetadata ast) {
         FilterCondition where = ast.getWhere();
         List<FilterCondition> conjuncts = new ArrayList<FilterCondition>();
-        splitAnd(where, conjuncts);
+        LogicalCondition.splitAnd(where, conjuncts);
         for (FilterCondition condition : conjuncts) {
             if (!isInput(condition) && !translateCondition(condition, ast.getSelect())) {
                 addFilterValue(condition, ClauseLevel.Where);
@@ -92,16 +92,6 @@ public abstract class BaseTranslator {
         }
         catch (ActionException e) {
             return false;
-        }
-    }
-
-    private static void splitAnd(FilterCondition node, List<FilterCondition> out) {
-        if (node instanceof LogicalCondition && ((LogicalCondition) node).getLogicalOperator() == LogicalOperator.And) {
-            splitAnd(((LogicalCondition) node).getLeftCondition(), out);
-            splitAnd(((LogicalCondition) node).getRightCondition(), out);
-        }
-        else if (node != null) {
-            out.add(node);
         }
     }
 

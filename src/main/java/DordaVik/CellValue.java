@@ -6,30 +6,12 @@ import java.math.BigDecimal;
  * One value of a subquery's row, which compares with another by the collation (the engine's
  * comparison: numbers by value, text without regard to case).
  */
-public class CellValue implements Cursor {
-    private final Object value;
-    private final int type;
+public class CellValue extends ScalarResult {
     private final ValueComparer collation;
 
     public CellValue(Object value, int type, ValueComparer collation) {
-        this.value = value;
-        this.type = type;
+        super(value, type, false);
         this.collation = collation;
-    }
-
-    @Override
-    public Object getValue() {
-        return value;
-    }
-
-    @Override
-    public int getSqlType() {
-        return type;
-    }
-
-    @Override
-    public boolean isNull() {
-        return value == null;
     }
 
     @Override

@@ -480,13 +480,12 @@ class EngineSteps {
         }
     }
 
-    private static class ExtremeValue implements GroupValue {
+    private static class ExtremeValue extends ScalarResult implements GroupValue {
         private static final ValueComparer COMPARER = new ValueComparer();
         private final boolean max;
-        private Object value;
-        private int type = Types.NULL;
 
         ExtremeValue(boolean max) {
+            super(null, Types.NULL, false);
             this.max = max;
         }
 
@@ -497,21 +496,6 @@ class EngineSteps {
                 value = other;
                 type = cursor.getSqlType();
             }
-        }
-
-        @Override
-        public Object getValue() {
-            return value;
-        }
-
-        @Override
-        public int getSqlType() {
-            return type;
-        }
-
-        @Override
-        public boolean isNull() {
-            return value == null;
         }
     }
 

@@ -23,7 +23,7 @@ public class Executor implements SubQueryListener, SubqueryRunner {
         // API.
         if (isTranslated(connection) && (info.getOperation() == OperationType.UPDATE
                 || info.getOperation() == OperationType.EXECUTE && ProcedureCatalog.getParameters(info.getName()) == null)) {
-            return ActionResult.run(connection, info);
+            return runAction(connection, info);
         }
         switch (info.getOperation()) {
         case SELECT:
@@ -325,7 +325,7 @@ public class Executor implements SubQueryListener, SubqueryRunner {
         if (request.getOutput().hasData()) {
             rows.add(request.getOutput());
         }
-        return new ProcedureResult(outputs.toArray(new ColumnDescriptor2[0]), rows);
+        return new RowState(outputs.toArray(new ColumnDescriptor2[0]), rows);
     }
 
     /**
@@ -335,5 +335,33 @@ public class Executor implements SubQueryListener, SubqueryRunner {
     static boolean isTranslated(ConnectionHandle connection) throws ActionException {
         Object evaluation = connection.getCapabilities().get(CapabilityKey.QueryEvaluation);
         return evaluation instanceof Class && BaseTranslator.class.isAssignableFrom((Class<?>) evaluation);
+    }
+
+    /**
+     * Runs a statement of the legacy schema that runs an action: the rows of an EXEC
+     * (CrmDataSource's procedures), or the count of rows an UPDATE (HubspotUpdateCommand) changed;
+     * the SET values of an UPDATE become the columns and values of its block, as the action reads
+     * them.
+     */
+    private static ExecState runAction(ConnectionHandle connection, QueryInfo info) throws Exception {
+        ActionRequest request = new ActionRequest(connection);
+        request.setParameter("query", info);
+        if (info.getOperation() == OperationType.UPDATE) {
+            ColumnIterable<ColumnValue> set = new ColumnIterable<ColumnValue>();
+            FilterCondition[] values = info.getRows().get(0);
+            for (int i = 0; i < values.length; i++) {
+                PropertyNode column = new PropertyNode(info.getColumnNames().get(i));
+                String text = ColumnLookup.literal(values[i]);
+                column.setValue((DataValue) () -> text);
+                set.add(column);
+            }
+            info.getQuery().setColumns(set);
+            info.getQuery().setValues(set);
+            new HubspotUpdateCommand().execute(request);
+            return new RowState(new ColumnDescriptor2[0], StringUtils.toInt(request.getVariable("@affectedrows"), 0));
+        }
+        request.setParameter("tablename", info.getName());
+        new CrmDataSource().execute(request);
+        return new RowState(connection.getColumnList(connection.getCatalog(), connection.getSchema(), info.getName(), true).getDescriptors(), request.getRows());
     }
 }

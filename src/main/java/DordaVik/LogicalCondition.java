@@ -25,4 +25,17 @@ public class LogicalCondition extends FilterCondition {
     public FilterCondition getRightCondition() {
         return right;
     }
+
+    /**
+     * Adds to out the conditions that AND joins in node, or node itself when it is no AND.
+     */
+    static void splitAnd(FilterCondition node, java.util.List<FilterCondition> out) {
+        if (node instanceof LogicalCondition && ((LogicalCondition) node).getLogicalOperator() == LogicalOperator.And) {
+            splitAnd(((LogicalCondition) node).getLeftCondition(), out);
+            splitAnd(((LogicalCondition) node).getRightCondition(), out);
+        }
+        else if (node != null) {
+            out.add(node);
+        }
+    }
 }

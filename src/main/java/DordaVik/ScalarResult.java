@@ -1,11 +1,12 @@
 package DordaVik;
 
 /**
- * One value of a known SQL type, as a step or a subquery hands it on.
+ * One value of a known SQL type, as a step or a subquery hands it on; the cells of rows and the
+ * running values of MIN and MAX change it.
  */
 public class ScalarResult implements Cursor {
-    private final Object value;
-    private final int type;
+    protected Object value;
+    protected int type;
 
     /**
      * The settings are those of the session the value came from (false when none apply); the

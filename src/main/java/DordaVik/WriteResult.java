@@ -7,12 +7,13 @@ import java.util.List;
  * result record (Success, AffectedRows, Id, ErrorStatusCode, ErrorMessage) with the set of
  * parameter values the row came from.
  */
-public class WriteResult implements ExecState {
+public class WriteResult extends RowState {
     private final int sets;
     private final List<Integer> rowSets;
     private final List<ConnectorConfig> records;
 
     WriteResult(int sets, List<Integer> rowSets, List<ConnectorConfig> records) {
+        super(new ColumnDescriptor2[0]);
         this.sets = sets;
         this.rowSets = rowSets;
         this.records = records;
@@ -68,53 +69,5 @@ public class WriteResult implements ExecState {
             count += affected(record);
         }
         return count;
-    }
-
-    @Override
-    public boolean next() {
-        return false;
-    }
-
-    @Override
-    public Object getValue(int column) {
-        return null;
-    }
-
-    @Override
-    public Object getConvertedValue(int column, int type) {
-        return null;
-    }
-
-    @Override
-    public ColumnDescriptor2[] getColumns() {
-        return new ColumnDescriptor2[0];
-    }
-
-    @Override
-    public int getColumnCount() {
-        return 0;
-    }
-
-    @Override
-    public int getRowCount() {
-        return 0;
-    }
-
-    @Override
-    public boolean wasNull() {
-        return false;
-    }
-
-    @Override
-    public void closeCursor() {
-    }
-
-    @Override
-    public boolean seekTo(int offset) {
-        return false;
-    }
-
-    @Override
-    public void setListener(CursorListener listener) {
     }
 }

@@ -131,7 +131,7 @@ class LegacySchemaTest {
     @Test
     void crmAssociationsGiveOneRowPerAssociatedRecord() throws Exception {
         assertEquals(List.of("1|3|1", "1|3|2"), rows("SELECT FromObjectId, DefinitionId, ToObjectId FROM CrmAssociations WHERE FromObjectId = 1 AND DefinitionId = 3"));
-        assertEquals(List.of("1|2|1", "1|2|2"), rows("SELECT FromObjectId, DefinitionId, ToObjectId FROM CrmAssociations WHERE FromObjectId = 1 AND DefinitionId = 2"));
+        assertEquals(List.of("1|2|1", "1|2|2", "1|2|5"), rows("SELECT FromObjectId, DefinitionId, ToObjectId FROM CrmAssociations WHERE FromObjectId = 1 AND DefinitionId = 2"));
     }
 
     @Test

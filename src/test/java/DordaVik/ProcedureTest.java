@@ -133,8 +133,8 @@ class ProcedureTest {
     @Test
     void accountListsContactsAndSubscriptions(@TempDir Path dir) throws Exception {
         assertEquals(List.of("PortalId=123456 CompanyCurrency=EUR AdditionalCurrencies=[\"SEK\",\"USD\"]"), rows("EXEC GetAccountDetails", "PortalId", "CompanyCurrency", "AdditionalCurrencies"));
-        assertEquals(List.of("Id=1 Name=contact_to_company", "Id=279 Name=contact_to_company_unlabeled"), rows("EXEC GetAssociationTypes 'contacts', 'companies'", "Id", "Name"));
-        assertEquals(List.of("ListId=1 Name=VIPs ProcessingType=MANUAL"), rows("EXEC CreateList @Name = 'VIPs', @ObjectTypeId = '0-1'", "ListId", "Name", "ProcessingType"));
+        assertEquals(List.of("Id=1 Name=contact_to_company", "Id=279 Name=contact_to_company_unlabeled", "Id=35 Name=billing_contact"), rows("EXEC GetAssociationTypes 'contacts', 'companies'", "Id", "Name"));
+        assertEquals(List.of("ListId=4 Name=VIPs ProcessingType=MANUAL"), rows("EXEC CreateList @Name = 'VIPs', @ObjectTypeId = '0-1'", "ListId", "Name", "ProcessingType"));
         assertTrue(assertThrows(SQLException.class, () -> rows("EXEC CreateList @Name = 'vips', @ObjectTypeId = '0-1'")).getMessage().contains("already exists"));
 
         assertEquals(List.of("Success=true"), rows("EXEC DeleteContactPermanently @Email = 'ann.berg@example.com'", "Success"));
