@@ -10,19 +10,19 @@ import java.util.HashMap;
 public class AssociationSyncHandler extends HubspotTableWriter
 {
   @Override
-  public void handleRequest(ActionRequest req)
+  public void execute(ActionRequest req)
     throws ActionException
   {
     // Upsert is detected from the query's operation type. Every other operation falls through to
     // the inherited handling.
-    QueryInfo query = (QueryInfo)req.getProperty("query");
+    QueryInfo query = (QueryInfo)req.getAttribute("query");
     if (OperationType.UPSERT == query.getOperation())
     {
-      req.setHandler(new AssociationUpsertHandler());
+      req.setOperation(new UpsertOperation());
     }
     else
     {
-      super.handleRequest(req);
+      super.execute(req);
     }
   }
 
@@ -87,7 +87,7 @@ public class AssociationSyncHandler extends HubspotTableWriter
 
   // Matches a push response against the pending requests using the "table=id" key pairs.
   @Override
-  protected void matchPushResultsByAssociation(ConnectorConfig results)
+  protected void matchCompoundAssociationResult(ConnectorConfig results)
     throws ActionException
   {
     String associationId = results.getValue("id");
@@ -95,7 +95,7 @@ public class AssociationSyncHandler extends HubspotTableWriter
 
     // Ids from the response are compared against every pending request. The first success match
     // removes that request and stops the loop.
-    for (Enumeration keys = StringUtils.keys(pendingRequests); keys.hasMoreElements(); )
+    for (Enumeration keys = StringUtils.keyEnumeration(pendingRequests); keys.hasMoreElements(); )
     {
       int key = ((Integer)keys.nextElement()).intValue();
       HashMap req = (HashMap)pendingRequests.get(key);
@@ -128,7 +128,7 @@ public class AssociationSyncHandler extends HubspotTableWriter
       // this request. For example, "HUBSPOT_DEFINED=1".
       if ((StringUtils.areEqual(results.getValue("category"), "VALIDATION_ERROR")) && (StringUtils.containsText(results.getValue("message"), "is not a valid association definition id", true)))
       {
-        String value = StringUtils.splitAt(results.getValue("message"), true, "is not a valid association definition id", true)[0];
+        String value = StringUtils.splitTrimmed(results.getValue("message"), true, "is not a valid association definition id", true)[0];
         if (StringUtils.areEqual(value, category + "=" + typeId))
         {
           fillAssociation(out, results, typeId, category, "", "", "", keyValues0, keyValues1);
@@ -142,7 +142,7 @@ public class AssociationSyncHandler extends HubspotTableWriter
       {
         // The text before "is not valid" is split as "field=value". The field is compared to the
         // halves of the internal name split on "_to_".
-        String[] refTokens = StringUtils.splitAt(results.getValue("message"), true, "is not valid", true);
+        String[] refTokens = StringUtils.splitTrimmed(results.getValue("message"), true, "is not valid", true);
         String[] temp = StringUtils.split(refTokens[0], "=");
         String value = temp[1];
         String field = temp[0];
@@ -166,13 +166,13 @@ public class AssociationSyncHandler extends HubspotTableWriter
 
   // Matches a push response against the pending requests using the plain ids.
   @Override
-  protected void matchPushResults(ConnectorConfig results)
+  protected void matchAssociationResult(ConnectorConfig results)
     throws ActionException
   {
     String key0 = results.getValue("id");
     String key1 = results.getValue("associationid");
 
-    for (Enumeration keys = StringUtils.keys(pendingRequests); keys.hasMoreElements(); )
+    for (Enumeration keys = StringUtils.keyEnumeration(pendingRequests); keys.hasMoreElements(); )
     {
       int reqnum = ((Integer)keys.nextElement()).intValue();
       HashMap req = (HashMap)pendingRequests.get(reqnum);
@@ -201,7 +201,7 @@ public class AssociationSyncHandler extends HubspotTableWriter
 
       if ((StringUtils.areEqual(results.getValue("category"), "VALIDATION_ERROR")) && (StringUtils.containsText(results.getValue("message"), "is not a valid association definition id", true)))
       {
-        String value = StringUtils.splitAt(results.getValue("message"), true, "is not a valid association definition id", true)[0];
+        String value = StringUtils.splitTrimmed(results.getValue("message"), true, "is not a valid association definition id", true)[0];
         if (StringUtils.areEqual(value, category + "=" + typeId))
         {
           fillAssociation(outResult, results, typeId, category, associationId, objectId, associationName, null, null);
@@ -212,7 +212,7 @@ public class AssociationSyncHandler extends HubspotTableWriter
         continue;
       }if ((StringUtils.areEqual(results.getValue("category"), "VALIDATION_ERROR")) && (StringUtils.containsText(results.getValue("message"), "is not valid", true)))
       {
-        String[] refTokens = StringUtils.splitAt(results.getValue("message"), true, "is not valid", true);
+        String[] refTokens = StringUtils.splitTrimmed(results.getValue("message"), true, "is not valid", true);
         String[] temp = StringUtils.split(refTokens[0], "=");
         String value = temp[1];
         String key = temp[0];

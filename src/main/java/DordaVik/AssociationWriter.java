@@ -29,7 +29,7 @@ public class AssociationWriter extends AbstractWriter {
 
 
         RecordBatch splitBatch = new RecordBatch();
-        ((HubspotSearchQuery)query).setBatchMode(true);
+        ((HubspotSearchQuery)query).setCustomMode(true);
         query.build();
         url = query.getUrl();
         httpMethod = "POST";
@@ -44,15 +44,15 @@ public class AssociationWriter extends AbstractWriter {
         resultPath = "/json/results";
         properties.set("PushRepeatPath", "true");
 
-        RequestSplitter splitter = new RequestSplitter(request, batchSize, options);
-        ColumnDescriptor2 idCol = ColumnLookup.find(splitter.columnNames[0], columns);
+        RequestSplitter splitter = new RequestSplitter(request, context, settings);
+        ColumnDescriptor2 idCol = ColumnLookup.findColumn(splitter.columnNames[0], columns);
         // The first written column decides the key. If it is marked unique it becomes the key;
         // otherwise Id is used. idCol must exist or this throws.
         hasUniqueKey = StringUtils.toBoolean(idCol.getAttribute("other:hasUniqueValue"), false);
         if (hasUniqueKey){
             uniqueKeyColumn = idCol;
         } else {
-            uniqueKeyColumn = ColumnLookup.find("Id", columns);
+            uniqueKeyColumn = ColumnLookup.findColumn("Id", columns);
         }
 
         // Runs after uniqueKeyColumn is set, because getSelectedColumns appends it.
@@ -64,7 +64,7 @@ public class AssociationWriter extends AbstractWriter {
     }
 
     @Override
-    public void handleError(DataRecord record) throws ActionException {
+    public void handleError(ConnectorConfig record) throws ActionException {
         // Error mapping applies only to validation errors on static tables; responseHandler must
         // then be an ErrorResponseHandler.
         if (StringUtils.equalsIgnoreCase(record.get("category"), "VALIDATION_ERROR") && StringUtils.equalsIgnoreCase(table.getAttribute("other:hubspottabletype"), "static"))  {
@@ -93,19 +93,19 @@ public class AssociationWriter extends AbstractWriter {
      * @param record the written record.
      */
     @Override
-    public void onSuccess(DataRecord record) throws ActionException {
+    public void onSuccess(ConnectorConfig record) throws ActionException {
         record.set("Success", "true");
         successRecords.add(record);
     }
 
     @Override
-    public void addRecord(DataRecord userRecord) throws ActionException {
+    public void addRecord(ConnectorConfig userRecord) throws ActionException {
 
         convertRecord(userRecord, pendingRecords);
     }
 
     @Override
-    protected void processResponse(DataRecord responseRecord,  DataRecord internalRecord, Vector<DataRecord> resultRecords) throws ActionException {
+    protected void processResponse(ConnectorConfig responseRecord,  ConnectorConfig internalRecord, Vector<ConnectorConfig> resultRecords) throws ActionException {
 
         // With a unique key, results are matched back by objectWriteTraceId. Responses with an
         // unknown trace id are dropped silently.
@@ -126,7 +126,7 @@ public class AssociationWriter extends AbstractWriter {
 
 
     @Override
-    protected void processKeyedResponse(DataRecord responseRecord,  DataRecord internalRecord, Vector<DataRecord> resultRecords) throws ActionException {
+    protected void processKeyedResponse(ConnectorConfig responseRecord,  ConnectorConfig internalRecord, Vector<ConnectorConfig> resultRecords) throws ActionException {
 
         int traceID = StringUtils.toInt(responseRecord.get("objectWriteTraceId"));
         HashMap uniqueKeyMap = traceKeyMap.get(traceID);

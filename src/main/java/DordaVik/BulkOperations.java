@@ -29,7 +29,7 @@ public class BulkOperations
 					{
 						SelectItem select = ast.getSelect();
 						ColumnList cols = connection.getColumnList(select.getCatalog(), select.getSchema(), select.getTableName(), true);
-						FilterExpression where = ast.getWhere();
+						FilterCondition where = ast.getWhere();
 						validateKeyFilter(where, cols);
 					}
 				}
@@ -40,7 +40,7 @@ public class BulkOperations
 				// Any failure inside the try, including validation errors, is wrapped unless
 				// advanced batch lets the caller fall back.
 				if (!allowAdvancedBatch)
-					throw ExceptionFactory.createWithCause(AuthType.BULK, e, "The query cannot be executed: {0} is not supported.", new Object[] { ti != null ? ti.getName() : null });
+					throw ErrorFactory.createWithCause(AuthType.BULK, e, "The query cannot be executed: {0} is not supported.", new Object[] { ti != null ? ti.getName() : null });
 				else
 					return false;
 			}
@@ -54,9 +54,9 @@ public class BulkOperations
 	 */
 	private static boolean isCompleteResult(QueryInfo ti, ConnectionHandle connection, int iFlags) throws Exception
 	{
-		QueryBlock block = new QueryBlock(ti, 1, null, StringUtils.toOptions(iFlags));
+		QueryBlock block = new QueryBlock(ti, 1);
 		QueryResult result = connection.getExecutor().run(block);
-		return (result != null) && (result.getCompleteness() == Completeness.Complete);
+		return (result != null) && (result.getCompleteness() == ResultState.Complete);
 	}
 	
 	/**
@@ -146,14 +146,14 @@ public class BulkOperations
 	 * Accepts only AND trees whose leaves compare a key column with a value using '='; anything
 	 * else throws.
 	 */
-	private static void validateKeyFilter(FilterExpression filter, ColumnList cols) throws Exception
+	private static void validateKeyFilter(FilterCondition filter, ColumnList cols) throws Exception
 	{
 		boolean valid = false;
 		boolean equal = false;
 		boolean argument = false;
 		String columnName = "";
-		if (filter instanceof ComparisonFilter) {
-			ComparisonFilter cf = (ComparisonFilter)filter;
+		if (filter instanceof FilterComparison) {
+			FilterComparison cf = (FilterComparison)filter;
 			if (cf.getOperator() == FilterOperator.EQUAL)
 				equal = true;
 			// Check left side of comparison
@@ -174,26 +174,26 @@ public class BulkOperations
 			if ((cols != null) && cols.hasColumn(columnName)) {
 				if (cols.isKey(columnName))
 					valid = true;
-				else if (StringUtils.toBoolean(cols.getAttribute(columnName, ColumnFlags.PRIMARY_KEY), false))
+				else if (StringUtils.toBoolean(cols.getColumnAttribute(columnName, ColumnFlags.PRIMARY_KEY), false))
 					valid = true;
 			}
 			
 			if (valid==false || equal==false || argument==false) {
-				throw ExceptionFactory.create(AuthType.BULK, "Unable to execute the batch query. The filter must only compare primary keys with an '='. The column [{0}] is either not a primary key or not compared with an '='.", new Object[] { columnName });
+				throw ErrorFactory.create(AuthType.BULK, "Unable to execute the batch query. The filter must only compare primary keys with an '='. The column [{0}] is either not a primary key or not compared with an '='.", new Object[] { columnName });
 			}
 		}
-		else if (filter instanceof LogicalFilter) {
-			LogicalFilter logicalFilter = (LogicalFilter)filter;
+		else if (filter instanceof LogicalCondition) {
+			LogicalCondition logicalFilter = (LogicalCondition)filter;
 			//only ANDs and Leaves are allowed.
-			if (logicalFilter.getOperator() != LogicalOperator.And)
-				throw ExceptionFactory.create(AuthType.BULK, "Unable to execute the batch query. The filter must only compare primary keys with an '='. The column [{0}] is either not a primary key or not compared with an '='.", new Object[] { "" });
-			if (logicalFilter.getLeft() instanceof FilterExpression)
-				validateKeyFilter((FilterExpression)logicalFilter.getLeft(), cols);
-			if (logicalFilter.getRight() instanceof FilterExpression)
-				validateKeyFilter((FilterExpression)logicalFilter.getRight(), cols);
+			if (logicalFilter.getLogicalOperator() != LogicalOperator.And)
+				throw ErrorFactory.create(AuthType.BULK, "Unable to execute the batch query. The filter must only compare primary keys with an '='. The column [{0}] is either not a primary key or not compared with an '='.", new Object[] { "" });
+			if (logicalFilter.getLeftCondition() instanceof FilterCondition)
+				validateKeyFilter((FilterCondition)logicalFilter.getLeftCondition(), cols);
+			if (logicalFilter.getRightCondition() instanceof FilterCondition)
+				validateKeyFilter((FilterCondition)logicalFilter.getRightCondition(), cols);
 		}
 		else
-			throw ExceptionFactory.create(AuthType.BULK, "Unable to execute the batch query. The filter must only compare primary keys with an '='. The column [{0}] is either not a primary key or not compared with an '='.", new Object[] { "" });
+			throw ErrorFactory.create(AuthType.BULK, "Unable to execute the batch query. The filter must only compare primary keys with an '='. The column [{0}] is either not a primary key or not compared with an '='.", new Object[] { "" });
 	}
 
 }

@@ -73,4 +73,16 @@ public class ColumnList extends ArrayList<ColumnDescriptor2> {
     public java.util.List<ColumnDescriptor2> getColumns() {
         return this;
     }
+
+    public boolean hasColumn(String name) {
+        return findColumn(name) != null;
+    }
+
+    /**
+     * Whether the column of the name is a key.
+     */
+    public boolean isKey(String name) {
+        ColumnDescriptor2 found = findColumn(name);
+        return found != null && found.isKey();
+    }
 }

@@ -37,4 +37,11 @@ public abstract class ColumnValue extends FilterCondition {
     public void setValue(Object value) {
         this.value = value;
     }
+
+    /**
+     * Whether the node's name is the one given, without regard to case.
+     */
+    public boolean hasName(String name) {
+        return StringUtils.equalsIgnoreCase(getName(), name);
+    }
 }

@@ -359,4 +359,32 @@ public class ConnectionHandle implements ConnectionHandler, ExecutionContext, Sc
     public ColumnCache getColumnCache(String table) {
         return catalog.getCache(table);
     }
+
+    /**
+     * Whether the connection lets a batch UPDATE or DELETE have any WHERE (its AllowAll option).
+     */
+    public boolean isAllowAll() {
+        return getFlag(ConnectionOption.AllowAll, false);
+    }
+
+    /**
+     * An option of the connection, by its name.
+     */
+    public boolean getFlag(ConnectionOption option, boolean defaultValue) {
+        return getBoolean(option.name(), defaultValue);
+    }
+
+    /**
+     * The InsertPolicies setting: its two comma-separated parts.
+     */
+    public ValuePair getInsertPolicies() {
+        return ValuePair.split(getProperty("InsertPolicies"));
+    }
+
+    /**
+     * The UpdatePolicies setting: its two comma-separated parts.
+     */
+    public ValuePair getUpdatePolicies() {
+        return ValuePair.split(getProperty("UpdatePolicies"));
+    }
 }

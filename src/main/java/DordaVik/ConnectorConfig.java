@@ -305,4 +305,11 @@ public class ConnectorConfig implements Cloneable, ValueSet {
         row.values = values;
         return row;
     }
+
+    /**
+     * Marks the record as written (Success true) or not.
+     */
+    public void setSuccess(boolean success) {
+        setValue("Success", success ? "true" : "false");
+    }
 }

@@ -8,7 +8,7 @@ public class ContactAssociationResolver extends AssociationResolver
 {
     private boolean isContacts = false;
 
-	public ContactAssociationResolver(ExecutionContext context, ProviderMetadata metadata)
+	public ContactAssociationResolver(ExecutionContext context, SchemaConnection metadata)
 	{
 		super(context, metadata);
 	}
@@ -21,9 +21,9 @@ public class ContactAssociationResolver extends AssociationResolver
 		
 		// The three cases are mutually exclusive and checked in order. At most one link is
 		// returned.
-		if (TextUtil.equalsIgnoreCase(optionChar, "EmailSubscriptions") && hasEmailColumn())
+		if (StringUtils.equalsIgnoreCase(optionChar, "EmailSubscriptions") && hasEmailColumn())
 			result.add(new AssociationResolver.Link ("Email", "Contacts", "Email"));
-		else if (TextUtil.contains(new String[]{"FormFields", "FormSubmissions"}, optionChar, true))
+		else if (StringUtils.contains(new String[]{"FormFields", "FormSubmissions"}, optionChar, true))
 			result.add(new AssociationResolver.Link ("FormGuid", "Forms", "GUID"));
 		else if (isContacts && filters.contains("associated company id"))
 		{
@@ -58,7 +58,7 @@ public class ContactAssociationResolver extends AssociationResolver
 	public void prepare(TableMetadata metadata, TableInfo optionOverrides) throws ActionException
 	{	
 		// For a Contacts query that only selects Vid, the base preparation is skipped.
-		isContacts = TextUtil.equalsIgnoreCase(optionOverrides.getName(), "Contacts");
+		isContacts = StringUtils.equalsIgnoreCase(optionOverrides.getName(), "Contacts");
 		
 		if (isContacts && isVidOnly(metadata)) return;
 		else super.prepare(metadata, optionOverrides);
@@ -107,7 +107,7 @@ public class ContactAssociationResolver extends AssociationResolver
             if (terms != null)
             {
                 int len = terms.size();
-                Expression[] filterValues = new Expression[len];
+                FilterCondition[] filterValues = new FilterCondition[len];
 
                 for (int i = 0; i < len; i++)
                 {
@@ -132,13 +132,13 @@ public class ContactAssociationResolver extends AssociationResolver
                     }
                 }
 
-                ExpressionList vals =
-                    new ExpressionList(
+                ValueList vals =
+                    new ValueList(
                         filterValues
                     );
 
                 result =
-                    new FilterCondition(
+                    new FilterComparison(
                         new PropertyNode(
                             fc.getColumn()
                         ),
@@ -165,7 +165,7 @@ public class ContactAssociationResolver extends AssociationResolver
                 );
 
             result =
-                new FilterCondition(
+                new FilterComparison(
                     new PropertyNode(
                         fc.getColumn()
                     ),

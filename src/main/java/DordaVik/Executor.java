@@ -336,4 +336,15 @@ public class Executor implements SubQueryListener, SubqueryRunner {
         Object evaluation = connection.getCapabilities().get(CapabilityKey.QueryEvaluation);
         return evaluation instanceof Class && BaseTranslator.class.isAssignableFrom((Class<?>) evaluation);
     }
+
+    /**
+     * What the source's query evaluation takes of a block's statement: Complete when HubSpot's
+     * request carries all of it.
+     */
+    public QueryResult run(QueryBlock block) throws Exception {
+        QueryInfo info = block.getStatement();
+        PushdownMode mode = evaluate(info, new PlannerConfig(connection, info.getQuery())).getPushdownMode();
+        ResultState state = mode == PushdownMode.Full ? ResultState.Complete : mode == PushdownMode.Partial ? ResultState.Partial : ResultState.None;
+        return new QueryResult(state, new java.util.Hashtable<ClauseLevel, List<Object>>(), new java.util.ArrayList<Restriction>());
+    }
 }

@@ -472,6 +472,11 @@ public class HubSpotTableMetadata extends TableMetadataBase {
 	    	addColumn("AssociationId", "long", true, false, false, true, true, "", "", "ID of the object that this " + associatedTable + " object is associated with.", "/to/id", "");
 	    	addColumn("Type", "string", true, false, false, true, true, "", "", "Type of the associated object, which can be a contact, deal etc.", "", "");
     	}
+    	// HubSpotV4 writes an association with a label: the type id and category of it.
+    	if (StringUtils.equalsIgnoreCase(connection.getSchema(), "HubSpotV4")) {
+    		addColumn("TypeId", "int", true, false, false, false, false, "", "", "The id of the association type (the label).", "/types[0]/associationTypeId", "");
+    		addColumn("Category", "string", true, false, false, false, false, "", "", "The category of the association type: HUBSPOT_DEFINED, USER_DEFINED or INTEGRATOR_DEFINED.", "/types[0]/associationCategory", "");
+    	}
     }
     
     protected void addColumn(String name, String dataType, boolean isKey, boolean readonly, boolean hidden, boolean insertRequired, boolean isPathParameter, String filterName, 

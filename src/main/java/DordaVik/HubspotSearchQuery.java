@@ -839,6 +839,8 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 			map.put("/json/inputs[" + idx + "]/to/id", val, ColumnType.STRING);
 		} else if (StringUtils.equalsIgnoreCase(propName, "type")) {
 			map.put("/json/inputs[" + idx + "]/type", val, ColumnType.STRING);
+		} else if (!StringUtils.isEmpty(xPath)) {
+			map.put("/json/inputs[" + idx + "]" + xPath, val, ColumnType.STRING);
 		}
 	}
 
@@ -1196,5 +1198,12 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 	public String getRootPath() {
 		String[] paths = getSelectPaths();
 		return paths == null || paths.length == 0 ? "/json" : paths[0].trim();
+	}
+
+	/**
+	 * Whether the query's URLs are of the v3 API: its v4 flag (includeArchived) is off.
+	 */
+	public boolean isV3ObjectPath() {
+		return !includeArchived;
 	}
 }

@@ -46,7 +46,7 @@ public class JsonBatchCommand extends WriteHandler {
 		}
 		requestInfo.put("url", url);
 		requestInfo.put("requestType", requestType);
-		RequestSplitter splitter = new RequestSplitter(request, settings, statement);
+		RequestSplitter splitter = new RequestSplitter(request, statement, settings);
 		/*
 		 * Create mask array. 
 		 */
@@ -105,7 +105,7 @@ public class JsonBatchCommand extends WriteHandler {
 	protected void saveResults(ActionException e)
 		throws ActionException {
 		addResultRows(e, results);
-		ColumnLookup.copyColumns(maskColumns, resultTable, results);
+		ColumnLookup.appendRecords(maskColumns, resultTable, results);
 		// Both buffers are cleared after copying, so a later save does not report the same rows
 		// again.
 		results.clear();
@@ -149,7 +149,7 @@ public class JsonBatchCommand extends WriteHandler {
 	@Override
 	public void onUpdated(ConnectorConfig result) throws ActionException {
 		if(isDelete) {
-			ConnectorConfig src = ResultRows.createRow();
+			ConnectorConfig src = RecordFactory.create();
 			src.set("ObjectId", result.get("recordIdsRemoved"));
 			src.set("ListId", listId);
 			src.set("Success", "true");
@@ -168,7 +168,7 @@ public class JsonBatchCommand extends WriteHandler {
 	@Override
 	protected void addResultRows(ActionException e,
 			Vector<ConnectorConfig> res) throws ActionException {
-		Enumeration<Integer> chunkNums = StringUtils.keys(chunkRows);
+		Enumeration<Integer> chunkNums = StringUtils.keyEnumeration(chunkRows);
 		/*
 		 * Read statuses from chunk map node.
 		 */
@@ -180,7 +180,7 @@ public class JsonBatchCommand extends WriteHandler {
 				continue;
 			}
 			/* Add execution results for chunk */
-			ConnectorConfig row = rowFactory.createRow();
+			ConnectorConfig row = configFactory.createRecord();
 			// One exception marks every pending chunk row as failed with zero affected rows.
 			if(e != null) {
 				row.set("Success", "false");

@@ -190,4 +190,17 @@ public class QueryInfo {
     public SelectStatement getSelection() {
         return query;
     }
+
+    private RecordSource deleteStructure;
+
+    /**
+     * The store that holds the rows a DELETE removes (the keys of the records), under the table.
+     */
+    public RecordSource getDeleteStructure() {
+        return deleteStructure;
+    }
+
+    public void setDeleteStructure(RecordSource rows) {
+        deleteStructure = rows;
+    }
 }

@@ -41,4 +41,33 @@ public class RequestSettings extends ConnectorConfig {
     public void setRoot(String path) {
         setValue("repeatelementxpath", path);
     }
+
+    /**
+     * Adds a path whose elements make the rows of the answer.
+     */
+    public void setJsonPath(String path) {
+        addRepeatPath(path);
+    }
+
+    public void addMapping(String name, String path) {
+        setPath(name, path);
+    }
+
+    /**
+     * The HTTP method of the request.
+     */
+    public void setMethod(String method) {
+        setValue("requesttype", method);
+    }
+
+    public void addResultPath(String path) {
+        addRepeatPath(path);
+    }
+
+    /**
+     * Notes whether the request goes to a path of the v3 API.
+     */
+    public void setV3ObjectPath(boolean v3) {
+        setValue("v3objectpath", v3 ? "true" : "false");
+    }
 }

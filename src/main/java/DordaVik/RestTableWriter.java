@@ -86,10 +86,12 @@ public abstract class RestTableWriter extends ObjectBatchWriter implements Proce
     public void execute(ActionRequest request) throws ActionException {
         configure(request);
         prepare();
+        configure();
         WriteRequest rows = (WriteRequest) request.getAttribute("rows");
         if (rows != null) {
             writing = true;
             try {
+                validateWrite(rows);
                 write(rows);
             }
             finally {
@@ -124,6 +126,12 @@ public abstract class RestTableWriter extends ObjectBatchWriter implements Proce
         OperationType op = context.getOperationType();
         isBatch = hasAssociations;
         isCompound = isBatch && StringUtils.contains(metadata.getProperty("other:associatedTable"), "|");
+        // The search query's v4 flag is named includeArchived: a HubSpotV4 association write goes
+        // to /crm/v4/associations.
+        ((HubspotSearchQuery) query).setIncludeArchived(isBatch && StringUtils.equalsIgnoreCase(settings.getSchema(), "HubSpotV4"));
+        table = metadata;
+        compositeTable = isCompound;
+        writeEnabled = configFactory.getAttribute("rows") != null;
         isInsert = isListMemberships && op == OperationType.INSERT;
         isList = isLists;
         isNameMode = isPropertiesTable;
@@ -418,5 +426,47 @@ public abstract class RestTableWriter extends ObjectBatchWriter implements Proce
      */
     protected String getAssociationName(TableDefinition table) {
         return table.getProperty("other:internalName");
+    }
+
+    /**
+     * Sends a batch; the rows of a list memberships batch are of the list it goes to.
+     */
+    @Override
+    protected void sendBatch(RecordBatch recs, ProcedureHandler handler) throws ActionException {
+        listId = StringUtils.ifEmpty(currentListId, listId);
+        super.sendBatch(recs, handler);
+    }
+
+    /** The writer's options; an association writer's are AssociationOptions. */
+    protected Object options;
+    /** The table (metadata). */
+    protected TableDefinition table;
+    /** An associations table that names both tables of the association (isCompound). */
+    protected boolean compositeTable;
+    /** The request carries rows, which go out in batches. */
+    protected boolean writeEnabled;
+    protected Vector<ConnectorConfig> outputRecords = results;
+    protected HashMap<Integer, HashMap<String, String>> pendingRequests = inputTraceMaps;
+    /** The settings of the requests sent, which name the values of the answer rows. */
+    protected RequestSettings pathMappings = requestSettings;
+    protected RecordFactory resultFactory = new RecordFactory();
+
+    /**
+     * Configures the writer once the statement is prepared; nothing by default.
+     */
+    public void configure() throws ActionException {
+    }
+
+    /**
+     * Checks the rows of a write before they are sent; nothing by default.
+     */
+    public void validateWrite(WriteRequest rows) throws ActionException {
+    }
+
+    /**
+     * Gives a result the status of the answer row it stands for.
+     */
+    protected void copyRecordFields(ConnectorConfig result, ConnectorConfig responseRecord) throws ActionException {
+        setStatus(result, responseRecord);
     }
 }

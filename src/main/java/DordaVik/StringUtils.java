@@ -82,10 +82,10 @@ public class StringUtils {
     }
 
     /**
-     * Puts a list's id into the {listId} of a URL.
+     * Puts a list's id into the {0} of a list memberships batch URL.
      */
     public static String applyListId(String url, String listId) {
-        return replace(url, "{listId}", listId);
+        return replace(url, "{0}", listId);
     }
 
     public static String valueOrDefault(String value, String defaultValue) {

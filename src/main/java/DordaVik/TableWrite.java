@@ -304,8 +304,10 @@ class TableWrite {
     }
 
     /**
-     * Runs the table writer on a statement (with the rows, when they go in batches) and gives
-     * its result records. A failure that ended the write is given to the rows that got no result.
+     * Runs the table's writer on a statement (with the rows, when they go in batches) and gives
+     * its result records: JsonBatchCommand removes list memberships, AssociationSyncHandler writes
+     * the associations of HubSpotV4 with their labels, HubspotTableWriter the rest. A failure that
+     * ended the write is given to the rows that got no result.
      */
     private List<ConnectorConfig> write(QueryInfo statement, WriteRequest rows, List<ConnectorConfig> input) throws ActionException {
         ActionRequest request = new ActionRequest(connection);
@@ -315,7 +317,9 @@ class TableWrite {
         if (rows != null) {
             request.setAttribute("rows", rows);
         }
-        HubspotTableWriter writer = new HubspotTableWriter();
+        RestTableWriter writer = op == OperationType.DELETE && StringUtils.equalsIgnoreCase(table.getName(), "ListMemberships") ? new JsonBatchCommand()
+                : AssociationsTable.isAssociationsTable(table) && StringUtils.equalsIgnoreCase(connection.getSchema(), "HubSpotV4") ? new AssociationSyncHandler()
+                : new HubspotTableWriter();
         ActionException failure = null;
         try {
             writer.execute(request);

@@ -70,4 +70,15 @@ public class WriteRequest {
     public String getString(int index) {
         return getValue(index);
     }
+
+    /**
+     * Whether a row follows the current one.
+     */
+    public boolean hasNext() {
+        return current + 1 < rows.size();
+    }
+
+    public String[] getColumns() {
+        return columnNames.toArray(new String[0]);
+    }
 }

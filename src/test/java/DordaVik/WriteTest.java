@@ -191,4 +191,54 @@ class WriteTest {
             assertEquals(List.of("3"), column(c, "SELECT COUNT(*) FROM Contacts WHERE City = 'Visby'"));
         }
     }
+
+    @Test
+    void anInsertAddsARecordToAList() throws Exception {
+        try (Connection c = DriverManager.getConnection(URL)) {
+            assertEquals(1, update(c, "INSERT INTO ListMemberships (ListId, ObjectId) VALUES ('1', '3')"));
+            assertEquals(List.of("1", "2", "5", "3"), column(c, "SELECT ObjectId FROM ListMemberships WHERE ListId = '1'"));
+        }
+    }
+
+    @Test
+    void aDeleteRemovesARecordFromAList() throws Exception {
+        try (Connection c = DriverManager.getConnection(URL)) {
+            assertEquals(1, update(c, "DELETE FROM ListMemberships WHERE ListId = '1' AND ObjectId = '2'"));
+            assertEquals(List.of("1", "5"), column(c, "SELECT ObjectId FROM ListMemberships WHERE ListId = '1'"));
+            assertTrue(standIn.requests().contains("PUT /crm/v3/lists/1/memberships/remove"));
+        }
+    }
+
+    @Test
+    void aMembershipHubSpotRefusesFailsAlone() throws Exception {
+        try (Connection c = DriverManager.getConnection(URL); PreparedStatement insert = c.prepareStatement("INSERT INTO ListMemberships (ListId, ObjectId) VALUES ('1', ?)")) {
+            insert.setString(1, "99");
+            insert.addBatch();
+            insert.setString(1, "4");
+            insert.addBatch();
+            BatchUpdateException e = assertThrows(BatchUpdateException.class, insert::executeBatch);
+            assertArrayEquals(new int[] { Statement.EXECUTE_FAILED, 1 }, e.getUpdateCounts());
+            assertTrue(e.getMessage().contains("Failed to insert row."), e.getMessage());
+            assertEquals(List.of("1", "2", "5", "4"), column(c, "SELECT ObjectId FROM ListMemberships WHERE ListId = '1'"));
+        }
+    }
+
+    @Test
+    void aV4InsertCreatesALabelledAssociationAndADeleteTakesItsLabelOff() throws Exception {
+        try (Connection v4 = DriverManager.getConnection(URL + ";Schema=HubSpotV4"); Connection v3 = DriverManager.getConnection(URL)) {
+            assertEquals(1, update(v4, "INSERT INTO ContactAssociations (Id, AssociationId, Type, TypeId, Category) VALUES (4, 2, 'companies', 35, 'USER_DEFINED')"));
+            assertEquals(List.of("2 Company"), column(v3, "SELECT AssociationId, Type FROM ContactAssociations WHERE Id = '4'"));
+            assertEquals(1, update(v4, "DELETE FROM ContactAssociations WHERE Id = 4 AND AssociationId = 2 AND Type = 'companies' AND TypeId = 35 AND Category = 'USER_DEFINED'"));
+            assertEquals(List.of(), column(v3, "SELECT AssociationId FROM ContactAssociations WHERE Id = '4'"));
+            assertTrue(standIn.requests().containsAll(List.of("POST /crm/v4/associations/contacts/companies/batch/create", "POST /crm/v4/associations/contacts/companies/batch/labels/archive")), standIn.requests().toString());
+        }
+    }
+
+    @Test
+    void aV4AssociationNeedsAKnownLabel() throws Exception {
+        try (Connection v4 = DriverManager.getConnection(URL + ";Schema=HubSpotV4")) {
+            assertEquals("USER_DEFINED=99 is not a valid association definition id", error(v4, "INSERT INTO ContactAssociations (Id, AssociationId, Type, TypeId, Category) VALUES (4, 2, 'companies', 99, 'USER_DEFINED')"));
+            assertEquals("TypeId or Category for the association is missing.", error(v4, "INSERT INTO ContactAssociations (Id, AssociationId, Type) VALUES (4, 2, 'companies')"));
+        }
+    }
 }
