@@ -157,14 +157,10 @@ public class Executor implements SubQueryListener, SubqueryRunner {
             return new FetchSource(connection, all, alias, null, null);
         }
         SelectStatement block = info.getQuery();
-        if (evaluation.mode == PushdownMode.Full && evaluation.context != null) {
-            GroupNode aggregate = HubSpotEndpoints.isAggregateQuery(info) ? (GroupNode) block.getColumns().get(0) : null;
-            Object pagingMode = connection.getCapabilities().get(CapabilityKey.PagingMode);
-            PagingConfig paging = pagingMode instanceof AbstractOperation && aggregate == null
-                    ? ((AbstractOperation) pagingMode).configFor(connection, new OperationRequest(new QueryBlock(info, 0), evaluation.context.getAttributes())) : null;
-            return new FetchSource(connection, info, alias, paging, aggregate);
-        }
-        if (!AggregateSteps.findAggregates(block).isEmpty() || evaluation.context == null && evaluation.mode == PushdownMode.Partial) {
+        boolean full = evaluation.mode == PushdownMode.Full && evaluation.context != null;
+        GroupNode aggregate = full && HubSpotEndpoints.isAggregateQuery(info) ? (GroupNode) block.getColumns().get(0) : null;
+        if (aggregate == null && (evaluation.context != null || !AggregateSteps.findAggregates(block).isEmpty() || evaluation.mode == PushdownMode.Partial)) {
+            // The fetch asks for the columns the block reads; the engine computes the select list.
             SelectStatement rows = (SelectStatement) block.clone();
             ColumnIterable<ColumnValue> read = new ColumnIterable<ColumnValue>();
             ColumnList columns = connection.getColumnList(connection.getCatalog(), connection.getSchema(), table.getName(), true);
@@ -176,7 +172,10 @@ public class Executor implements SubQueryListener, SubqueryRunner {
             rows.setColumns(read);
             info = info.derived(rows);
         }
-        return new FetchSource(connection, info, alias, null, null);
+        Object pagingMode = connection.getCapabilities().get(CapabilityKey.PagingMode);
+        PagingConfig paging = full && aggregate == null && pagingMode instanceof AbstractOperation
+                ? ((AbstractOperation) pagingMode).configFor(connection, new OperationRequest(new QueryBlock(info, 0), evaluation.context.getAttributes())) : null;
+        return new FetchSource(connection, info, alias, paging, aggregate);
     }
 
     /**

@@ -94,19 +94,12 @@ class SelectTest {
     @Test
     void countAndMaxAreAnsweredByHubSpot() throws Exception {
         assertEquals(List.of("5"), column("SELECT COUNT(*) FROM Deals WHERE Amount > 100"));
+        assertEquals(List.of("3500"), column("SELECT MIN(Amount) FROM Deals"), "MIN of a filterable property is the engine's");
         try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery("SELECT MAX(Amount) AS top FROM Deals")) {
             assertTrue(rs.next());
             assertEquals(0, new BigDecimal("85000.5").compareTo(rs.getBigDecimal("top")));
             assertFalse(rs.next());
         }
-    }
-
-    @Test
-    void theEngineGroupsJoinsAndAggregatesFetchedRows() throws Exception {
-        assertEquals(List.of("3500"), column("SELECT MIN(Amount) FROM Deals"), "MIN of a filterable property is the engine's");
-        assertEquals(List.of("Berg", "Lindqvist", "Okafor"), column("SELECT LastName FROM Contacts GROUP BY LastName HAVING COUNT(*) > 1 ORDER BY LastName"));
-        assertEquals(List.of("clara.okafor@example.org|Okafor & Daughters", "david@lindqvist.example.net|null"),
-                column("SELECT c.Email || '|' || ISNULL(co.CompanyName, 'null') FROM Contacts c LEFT JOIN Companies co ON c.CompanyName = co.CompanyName WHERE c.City IN ('Lagos', 'Gothenburg') AND c.FirstName <> 'Grace' AND c.FirstName <> 'Jonas' ORDER BY c.Email"));
     }
 
     @Test

@@ -1,0 +1,106 @@
+package DordaVik;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.HubSpotStandIn;
+
+/**
+ * The engine's steps over rows read from HubSpot's tables.
+ */
+class HubSpotEngineTest {
+    private static Connection connection;
+
+    @BeforeAll
+    static void connect() throws Exception {
+        HubSpotStandIn.start("test-token").reset();
+        connection = DriverManager.getConnection("jdbc:hubspot:PrivateAppToken=test-token");
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        connection.close();
+    }
+
+    private static List<String> rows(String sql) throws SQLException {
+        List<String> rows = new ArrayList<String>();
+        try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery(sql)) {
+            while (rs.next()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    row.append(i > 1 ? "|" : "").append(rs.getString(i));
+                }
+                rows.add(row.toString());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    void groupByWithAggregatesAndHaving() throws Exception {
+        assertEquals(List.of("default|32500.1|5"), rows("SELECT Pipeline, AVG(Amount), COUNT(*) FROM Deals GROUP BY Pipeline HAVING COUNT(*) > 1"));
+        assertEquals(List.of(), rows("SELECT Pipeline FROM Deals GROUP BY Pipeline HAVING COUNT(*) > 5"));
+    }
+
+    @Test
+    void orderByTwoTermsKeepsEqualKeys() throws Exception {
+        List<String> names = rows("SELECT FirstName, LastName FROM Contacts ORDER BY LastName, FirstName DESC");
+        assertEquals(12, names.size());
+        assertEquals(List.of("Eva|Berg", "Bo|Berg", "Ann|Berg", "Ines|Duarte"), names.subList(0, 4));
+    }
+
+    @Test
+    void rowNumberOverTheSortedRows() throws Exception {
+        List<String> numbered = rows("SELECT Email, ROW_NUMBER() OVER (ORDER BY Email) FROM Contacts ORDER BY Email");
+        assertEquals("ann.berg@example.com|1", numbered.get(0));
+        assertEquals("liam.walsh@example.org|12", numbered.get(11));
+    }
+
+    @Test
+    void scalarSubqueryGivesOneValueAndRefusesTwoRows() throws Exception {
+        assertEquals(List.of("Nordlicht AB|85000.5", "Okafor & Daughters|85000.5"), rows("SELECT CompanyName, (SELECT MAX(Amount) FROM Deals) FROM Companies WHERE City IN ('Stockholm', 'Lagos') ORDER BY CompanyName"));
+        SQLException e = assertThrows(SQLException.class, () -> rows("SELECT CompanyName, (SELECT Amount FROM Deals WHERE Amount > 30000) FROM Companies"));
+        assertTrue(e.getMessage().startsWith("Cardinality violation"), e.getMessage());
+    }
+
+    @Test
+    void inAndNotInASubquery() throws Exception {
+        assertEquals(List.of("clara.okafor@example.org", "eva.berg@example.com"), rows("SELECT Email FROM Contacts WHERE Id IN (SELECT Id FROM Deals WHERE Amount > 30000) ORDER BY Email"));
+        assertEquals(10, rows("SELECT Email FROM Contacts WHERE Id NOT IN (SELECT Id FROM Deals WHERE Amount > 30000)").size());
+    }
+
+    @Test
+    void innerAndLeftJoins() throws Exception {
+        assertEquals(List.of("clara.okafor@example.org|Lagos", "grace.okafor@example.com|Lagos"),
+                rows("SELECT c.Email, co.City FROM Contacts c INNER JOIN Companies co ON c.CompanyName = co.CompanyName WHERE co.City = 'Lagos' ORDER BY c.Email"));
+        assertEquals(List.of("david@lindqvist.example.net|null", "jonas.lindqvist@example.com|null"),
+                rows("SELECT c.Email, co.CompanyName FROM Contacts c LEFT JOIN Companies co ON c.CompanyName = co.CompanyName WHERE c.LastName = 'Lindqvist' ORDER BY c.Email"));
+    }
+
+    @Test
+    void aDateComparedWithTheTimeLessAnInterval() throws Exception {
+        try (PreparedStatement statement = connection.prepareStatement("SELECT COUNT(*) FROM Contacts WHERE CreateDate > ?")) {
+            statement.setTimestamp(1, Timestamp.from(Instant.now().minus(800, ChronoUnit.DAYS)));
+            try (ResultSet rs = statement.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals(List.of(rs.getString(1)), rows("SELECT COUNT(*) FROM Contacts WHERE CreateDate > CURRENT_TIMESTAMP - INTERVAL '800' DAY"));
+            }
+        }
+        assertEquals(List.of("12"), rows("SELECT COUNT(*) FROM Contacts WHERE CreateDate > CURRENT_TIMESTAMP - INTERVAL '3650' DAY"));
+    }
+}
