@@ -1,7 +1,8 @@
 package DordaVik;
 
 /**
- * Features of the scripting host that a build can turn off. This build has all of them on.
+ * A stand-in for the scripting host's feature switches, which a build can turn off: here all of
+ * them are on.
  */
 final class FeatureGate {
     private FeatureGate() {
