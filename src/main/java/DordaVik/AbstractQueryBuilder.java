@@ -349,10 +349,6 @@ public abstract class AbstractQueryBuilder {
         }
     }
 
-    public ColumnList getPropertyMap() {
-        return propertyMap;
-    }
-
     /**
      * Whether the table's associations are read through the v4 labels.
      */
@@ -364,16 +360,8 @@ public abstract class AbstractQueryBuilder {
         this.associations = associations;
     }
 
-    public boolean isExpandAssociations() {
-        return expandAssociations;
-    }
-
     public void setExpandAssociations(boolean expandAssociations) {
         this.expandAssociations = expandAssociations;
-    }
-
-    public boolean isUseDropdownLabels() {
-        return useDropdownLabels;
     }
 
     public void setUseDropdownLabels(boolean useDropdownLabels) {

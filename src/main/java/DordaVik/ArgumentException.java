@@ -67,10 +67,6 @@ public class ArgumentException extends ActionException {
         return this;
     }
 
-    public int getNumber() {
-        return number;
-    }
-
     static String format(String message, Object[] args) {
         return args == null || args.length == 0 ? message : java.text.MessageFormat.format(message.replace("'", "''"), args);
     }

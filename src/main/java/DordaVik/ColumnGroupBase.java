@@ -21,8 +21,4 @@ public class ColumnGroupBase {
     public void copyFrom(ColumnCollection other) {
         this.template = other;
     }
-
-    public ColumnCollection getTemplate() {
-        return template;
-    }
 }

@@ -42,19 +42,8 @@ public class ConnectionSettings {
         values.put(name, value);
     }
 
-    /**
-     * Whether the caller gave this setting itself, in the URL or in the Properties.
-     */
-    public boolean isGiven(String name) {
-        return fromInfo.containsKey(name);
-    }
-
     public String getOwner() {
         return owner;
-    }
-
-    public String getConnectionString() {
-        return connectionString;
     }
 
     public Hashtable<String, Object> toHashtable() {

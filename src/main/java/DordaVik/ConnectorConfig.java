@@ -222,10 +222,6 @@ public class ConnectorConfig implements Cloneable, ValueSet {
         this.repeatPath = repeatPath;
     }
 
-    public String getRepeatPath() {
-        return repeatPath;
-    }
-
     public HashMap<String, Integer> getNames() {
         return names;
     }

@@ -43,10 +43,6 @@ public class ErrorDetail {
         return code;
     }
 
-    public AuthType getArea() {
-        return area;
-    }
-
     public String getDetail(String name) {
         return details.get(name);
     }

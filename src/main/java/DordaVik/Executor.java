@@ -138,7 +138,7 @@ public class Executor implements SubQueryListener, SubqueryRunner {
      */
     private static boolean readsOneTable(SelectStatement block) {
         SelectItem table = block.getSession();
-        return table != null && !table.isSubquery() && table.getTableName() != null && !"DummyTable".equals(table.getTableName()) && block.getJoins().isEmpty();
+        return table != null && !table.isSubquery() && table.getTableName() != null && !PlannerConfig.isDummy(table) && block.getJoins().isEmpty();
     }
 
     /**

@@ -20,6 +20,7 @@ class FetchSource implements Source {
     private final String alias;
     private final PagingConfig paging;
     private final GroupNode aggregate;
+    private final ValueConverter converter = new ValueConverter();
     private ColumnDescriptor2[] columns;
     private List<ConnectorConfig> rows;
     private int next;
@@ -82,7 +83,6 @@ class FetchSource implements Source {
         }
         ConnectorConfig record = rows.get(next++);
         ColumnDescriptor2[] columns = getColumns();
-        ValueConverter converter = new ValueConverter();
         Object[] values = new Object[columns.length];
         for (int i = 0; i < columns.length; i++) {
             Object value = aggregate != null ? record.get(resultName()) : record.getObject(columns[i].getName());

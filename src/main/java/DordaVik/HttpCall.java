@@ -72,10 +72,6 @@ public class HttpCall {
         answer(status, new String(responseBytes, java.nio.charset.StandardCharsets.UTF_8));
     }
 
-    public byte[] getResponseBytes() {
-        return responseBytes;
-    }
-
     /**
      * Where readInto writes the answer's bytes instead of the buffer.
      */

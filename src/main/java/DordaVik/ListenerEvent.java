@@ -9,8 +9,4 @@ public class ListenerEvent {
     public void setDone(boolean done) {
         this.done = done;
     }
-
-    public boolean isDone() {
-        return done;
-    }
 }

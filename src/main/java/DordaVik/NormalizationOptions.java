@@ -23,8 +23,4 @@ public class NormalizationOptions {
         }
         return parsed;
     }
-
-    public boolean isOn(String option) {
-        return options.contains(option);
-    }
 }

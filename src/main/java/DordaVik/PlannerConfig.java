@@ -18,8 +18,14 @@ public class PlannerConfig {
      */
     public TableInfo resolve(String tableName) throws Exception {
         SelectItem item = block.getSelect();
-        boolean dummy = item == null || "DummyTable".equals(item.getTableName()) && !item.isSubquery();
-        return new TableInfo(connection, item, dummy);
+        return new TableInfo(connection, item, item == null || isDummy(item));
+    }
+
+    /**
+     * Whether a FROM item is the DummyTable that the planner gives a SELECT without FROM.
+     */
+    static boolean isDummy(SelectItem item) {
+        return "DummyTable".equals(item.getTableName()) && !item.isSubquery();
     }
 
     public boolean getBoolean(String name, boolean defaultValue) {

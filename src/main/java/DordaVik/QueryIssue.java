@@ -16,8 +16,4 @@ public class QueryIssue {
     public Object getItem() {
         return item;
     }
-
-    public ErrorLocation getLocation() {
-        return location;
-    }
 }

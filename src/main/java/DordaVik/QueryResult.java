@@ -28,10 +28,6 @@ public class QueryResult {
         return list == null ? new ArrayList<Object>() : list;
     }
 
-    public List<Restriction> getRestrictions() {
-        return restrictions;
-    }
-
     /**
      * All the items that stay with the engine; null when there are none.
      */

@@ -31,10 +31,6 @@ public class StandardStepChain implements StepChain<ExecFrame> {
         return frame;
     }
 
-    public SubQueryListener getFactory() {
-        return factory;
-    }
-
     @Override
     public Object configure(RequestDispatcher visitor) throws Exception {
         return visitor.dispatch(this, frame);
