@@ -72,8 +72,15 @@ public class StringUtils {
      * Puts the JSON paths that a write's answer is read by into the request's settings.
      */
     public static void setResponsePaths(ConnectorConfig config, String[] errorPaths, String[] errorCodePaths, String[] successPaths, String[] messagePaths, String[] statusPaths, String[] categoryPaths, String[] detailPaths, String[] fieldPaths) {
-        String[] names = { "errorpath", "errorcodepath", "successpath", "messagepath", "statuspath", "categorypath", "detailpath", "fieldpath" };
-        String[][] paths = { errorPaths, errorCodePaths, successPaths, messagePaths, statusPaths, categoryPaths, detailPaths, fieldPaths };
+        addPaths(config, new String[] { "errorpath", "errorcodepath", "successpath", "messagepath", "statuspath", "categorypath", "detailpath", "fieldpath" },
+                errorPaths, errorCodePaths, successPaths, messagePaths, statusPaths, categoryPaths, detailPaths, fieldPaths);
+    }
+
+    /**
+     * Adds each list of paths to the settings' list of the name at the same position; a null
+     * list adds none.
+     */
+    private static void addPaths(ConnectorConfig config, String[] names, String[]... paths) {
         for (int i = 0; i < names.length; i++) {
             for (String path : paths[i] == null ? new String[0] : paths[i]) {
                 config.addValue(names[i], path);
@@ -117,13 +124,7 @@ public class StringUtils {
      * way an error type is matched ("EQUALS").
      */
     public static void setErrorPaths(ConnectorConfig config, String[] messagePaths, String[] errorPaths, String[] errorTypePaths, String[] rateLimitErrors, String matchMode) {
-        String[] names = { "messagepath", "errorpath", "errorcodepath", "ratelimiterror" };
-        String[][] paths = { messagePaths, errorPaths, errorTypePaths, rateLimitErrors };
-        for (int i = 0; i < names.length; i++) {
-            for (String path : paths[i]) {
-                config.addValue(names[i], path);
-            }
-        }
+        addPaths(config, new String[] { "messagepath", "errorpath", "errorcodepath", "ratelimiterror" }, messagePaths, errorPaths, errorTypePaths, rateLimitErrors);
         config.set("errormatchmode", matchMode);
     }
 
