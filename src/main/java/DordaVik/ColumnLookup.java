@@ -179,12 +179,12 @@ public class ColumnLookup {
         return getTableDefinition(connection, catalog, schema, table, required, ignoreCase);
     }
 
-    public static TableDefinition findTable(ConnectionHandle connection, String table, boolean required) throws ActionException {
-        return getTableDefinition(connection, connection.getCatalog(), connection.getSchema(), table, required, true);
+    public static TableDefinition findTable(ConnectionHandle connection, String table, boolean ignoreCase) throws ActionException {
+        return getTableDefinition(connection, connection.getCatalog(), connection.getSchema(), table, true, ignoreCase);
     }
 
-    public static TableDefinition findTable(ActionRequest request, String table, boolean required) throws ActionException {
-        return findTable((ConnectionHandle) request.getObject("connection"), table, required);
+    public static TableDefinition findTable(ActionRequest request, String table, boolean ignoreCase) throws ActionException {
+        return findTable((ConnectionHandle) request.getObject("connection"), table, ignoreCase);
     }
 
     /**
@@ -218,7 +218,8 @@ public class ColumnLookup {
     }
 
     public static TableDefinition getTableDefinition(ActionRequest request, String table, boolean required) throws ActionException {
-        return findTable(request, table, required);
+        ConnectionHandle connection = (ConnectionHandle) request.getObject("connection");
+        return getTableDefinition(connection, connection.getCatalog(), connection.getSchema(), table, required, true);
     }
 
     public static ColumnList getColumnMetadata(ConnectionHandle connection, String table) throws ActionException {

@@ -346,6 +346,7 @@ public class Executor implements SubQueryListener, SubqueryRunner {
         ActionRequest request = new ActionRequest(connection);
         request.setParameter("query", info);
         if (info.getOperation() == OperationType.UPDATE) {
+            TableWrite.checkWritable(connection, OperationType.UPDATE);
             ColumnIterable<ColumnValue> set = new ColumnIterable<ColumnValue>();
             FilterCondition[] values = info.getRows().get(0);
             for (int i = 0; i < values.length; i++) {

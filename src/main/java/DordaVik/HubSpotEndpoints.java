@@ -388,8 +388,8 @@ public class HubSpotEndpoints {
         List<String> selectedProperties = new ArrayList<>();
         for (String col : selectList) {
             ColumnDescriptor2 column = columns.findColumn(col);
-            String internalName = column.getProperty(columnMetadataPropertyName);
-            // Columns without the metadata property are skipped, and duplicates collapse, while
+            String internalName = column == null ? null : column.getProperty(columnMetadataPropertyName);
+            // Names that are no column of the table, and columns without the metadata property, are skipped, and duplicates collapse, while
             // the first-seen order is kept. Example: a, b, a gives "a,b".
             if (!StringUtils.isNullOrEmpty(internalName) && !selectedProperties.contains(internalName)) {
                 selectedProperties.add(internalName);

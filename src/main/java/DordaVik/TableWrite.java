@@ -31,6 +31,7 @@ class TableWrite {
     }
 
     WriteResult run(List<Object[]> parameterSets) throws Exception {
+        checkWritable(connection, op);
         table = ColumnLookup.getTableDefinition(connection, connection.getCatalog(), connection.getSchema(), info.getTableName(), true, true);
         if (StringUtils.equalsIgnoreCase(connection.getSchema(), "HubSpot")) {
             throw ErrorFactory.create(AuthType.SQL, "{0} statements are not supported.", op.name());
@@ -82,6 +83,15 @@ class TableWrite {
             connection.setCurrentTable(current);
         }
         return result;
+    }
+
+    /**
+     * Refuses every table write on a Readonly connection.
+     */
+    static void checkWritable(ConnectionHandle connection, OperationType op) throws ActionException {
+        if (connection.getBoolean("Readonly", false)) {
+            throw ErrorFactory.create(AuthType.SQL, "{0} statements change data, which a Readonly connection does not allow.", op.name());
+        }
     }
 
     /**

@@ -109,6 +109,22 @@ class SelectTest {
     }
 
     @Test
+    void namesTheTableDoesNotHaveEndInTheEnginesMessages() throws Exception {
+        assertEquals("The column 'NoSuchColumn' was not found.", assertThrows(SQLException.class, () -> column("SELECT NoSuchColumn FROM Contacts")).getMessage());
+        assertEquals("The function DATEADD is not supported.", assertThrows(SQLException.class, () -> column("SELECT FirstName FROM Contacts WHERE CreateDate > DATEADD(day, -1, CURRENT_TIMESTAMP)")).getMessage());
+        assertEquals("The table 'Nope' was not found in the schema HubSpotV3.", assertThrows(SQLException.class, () -> column("EXEC UpdateCustomObject @TableName = 'Nope', @ObjectLabelPlural = 'X'")).getMessage());
+        assertEquals("The table 'Nope' was not found in the schema HubSpotV3.", assertThrows(SQLException.class, () -> column("EXEC DeleteCustomObject @TableName = 'Nope'")).getMessage());
+        List<String> rows = new ArrayList<String>();
+        try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery(
+                "SELECT City, FirstName, ROW_NUMBER() OVER (PARTITION BY City ORDER BY FirstName) AS rn FROM Contacts WHERE City IN ('Stockholm', 'Lagos', 'Dublin') ORDER BY City, rn")) {
+            while (rs.next()) {
+                rows.add(rs.getString(1) + " " + rs.getString(2) + " " + rs.getInt("rn"));
+            }
+        }
+        assertEquals(List.of("Dublin Liam 1", "Lagos Clara 1", "Lagos Grace 2", "Stockholm Ann 1", "Stockholm Bo 2"), rows);
+    }
+
+    @Test
     void maxThreadsAboveTheRuleIsRefused() {
         SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:hubspot:PrivateAppToken=test-token;MaxThreads=9"));
         assertTrue(e.getMessage().contains("The value '9' of the connection property MaxThreads") && e.getMessage().contains("1 to 5"), e.getMessage());

@@ -164,6 +164,21 @@ class WriteTest {
     }
 
     @Test
+    void aReadonlyConnectionRefusesTableWritesAndStillReads() throws Exception {
+        try (Connection c = DriverManager.getConnection(URL + ";Readonly=true"); PreparedStatement insert = c.prepareStatement("INSERT INTO Contacts (Email) VALUES (?)")) {
+            assertEquals("UPDATE statements change data, which a Readonly connection does not allow.", error(c, "UPDATE Contacts SET City = 'x' WHERE Id = '1'"));
+            insert.setString(1, "ro@example.com");
+            insert.addBatch();
+            assertEquals("INSERT statements change data, which a Readonly connection does not allow.", assertThrows(SQLException.class, insert::executeBatch).getMessage());
+            try (Connection legacy = DriverManager.getConnection(URL + ";Readonly=true;Schema=HubSpot")) {
+                assertEquals("UPDATE statements change data, which a Readonly connection does not allow.", error(legacy, "UPDATE Contacts SET City = 'x' WHERE vid = '1'"));
+            }
+            assertEquals(List.of("Stockholm"), column(c, "SELECT City FROM Contacts WHERE Id = '1'"));
+            assertEquals(List.of(), column(c, "SELECT Email FROM Contacts WHERE Email = 'ro@example.com'"));
+        }
+    }
+
+    @Test
     void batchesMatchEachResultToItsRow() throws Exception {
         try (Connection c = DriverManager.getConnection(URL)) {
             try (PreparedStatement update = c.prepareStatement("UPDATE Contacts SET FirstName = ? WHERE Id = ?")) {
