@@ -34,7 +34,6 @@ public abstract class AbstractQueryBuilder {
     private boolean parallelPaging;
     private ColumnList propertyMap;
     private boolean associations;
-    private boolean expandAssociations;
     private boolean useDropdownLabels;
     private final List<FilterValue> inputs = new ArrayList<FilterValue>();
 
@@ -360,8 +359,15 @@ public abstract class AbstractQueryBuilder {
         this.associations = associations;
     }
 
+    /**
+     * ExpandAssociations: the rows of an association table start from the association, which the
+     * query reads as fromAssociation.
+     */
     public void setExpandAssociations(boolean expandAssociations) {
-        this.expandAssociations = expandAssociations;
+        setFromAssociation(expandAssociations);
+    }
+
+    public void setFromAssociation(boolean fromAssociation) {
     }
 
     public void setUseDropdownLabels(boolean useDropdownLabels) {

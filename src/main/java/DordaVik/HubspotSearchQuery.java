@@ -344,7 +344,10 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 		// The path is built from a Type filter only when there is at most one id and one type
 		// filter and the query does not start from an association.
 		if (analysis.idCount <= 1 && analysis.typeCount <= 1 && !fromAssociation && (analysis.typeEqualFilter != null || analysis.typeInFilter != null)) {
-			// build path directly based on filters
+			// build path directly based on filters: with v4 (includeArchived), one record's
+			// associations with their labels when the id is given
+			if (includeArchived && analysis.idEqualFilter != null)
+				pathBase = getPathFromFilter(analysis.idEqualFilter, false);
 			if (analysis.typeEqualFilter != null) {
 				deferredFilters.remove(analysis.typeEqualFilter);
 				pathSuffix = getPathFromFilter(analysis.typeEqualFilter, true);

@@ -81,8 +81,17 @@ class HubSpotV4Test {
     void associationLabelsAreReadForTheTwoObjectTypesTheQueryNames() throws Exception {
         assertEquals(List.of("1|HUBSPOT_DEFINED|Primary", "279|HUBSPOT_DEFINED|null", "35|USER_DEFINED|Billing contact"),
                 rows("SELECT * FROM AssociationsLabels WHERE FromObjectType = 'contacts' AND ToObjectType = 'companies'", "TypeId", "Category", "Label"));
-        assertEquals(List.of("36|Billing contact"), rows("SELECT TypeId, Label FROM AssociationsLabels WHERE FromObjectType = 'Companies' AND ToObjectType = 'contacts' AND Category = 'USER_DEFINED'", "TypeId", "Label"));
+        assertEquals(List.of("Companies|contacts|36|Billing contact"), rows("SELECT * FROM AssociationsLabels WHERE FromObjectType = 'Companies' AND ToObjectType = 'contacts' AND Category = 'USER_DEFINED'", "FromObjectType", "ToObjectType", "TypeId", "Label"));
         assertTrue(error("SELECT * FROM AssociationsLabels WHERE FromObjectType = 'contacts'").contains("FromObjectType and ToObjectType"));
+    }
+
+    @Test
+    void oneRecordsAssociationsOfATypeCarryTheirLabels() throws Exception {
+        try (Statement statement = connection.createStatement()) {
+            assertEquals(1, statement.executeUpdate("INSERT INTO ContactAssociations (Id, AssociationId, Type, TypeId, Category) VALUES ('2', '3', 'Company', '35', 'USER_DEFINED')"));
+        }
+        assertEquals(List.of("2|1|1|HUBSPOT_DEFINED", "2|3|1|HUBSPOT_DEFINED", "2|3|35|USER_DEFINED"),
+                rows("SELECT * FROM ContactAssociations WHERE Id = '2' AND Type = 'Company'", "Id", "AssociationId", "TypeId", "Category"));
     }
 
     @Test

@@ -225,6 +225,31 @@ class WriteTest {
     }
 
     @Test
+    void membershipsCarryTheirListAndADeleteOfSomeReadsThemFirst() throws Exception {
+        try (Connection c = DriverManager.getConnection(URL)) {
+            update(c, "INSERT INTO ListMemberships (ListId, ObjectId) VALUES ('1', '3'), ('1', '4')");
+            assertEquals(List.of("1 1", "1 2", "1 5", "1 3", "1 4"), column(c, "SELECT ListId, ObjectId FROM ListMemberships WHERE ListId = '1'"));
+            assertEquals(2, update(c, "DELETE FROM ListMemberships WHERE ListId = '1' AND ObjectId IN ('3', '4')"));
+            assertEquals(List.of("1 1", "1 2", "1 5"), column(c, "SELECT * FROM ListMemberships WHERE ListId = '1'").stream().map(r -> r.substring(0, 3)).toList());
+        }
+    }
+
+    @Test
+    void theExpandedAssociationTablesAreWrittenInBothSchemas() throws Exception {
+        try (Connection v3 = DriverManager.getConnection(URL + ";ExpandAssociations=true"); Connection v4 = DriverManager.getConnection(URL + ";ExpandAssociations=true;Schema=HubSpotV4")) {
+            String read = "SELECT CompaniesId, ContactsId FROM CompaniesToContactsAssociations WHERE CompaniesId = 3";
+            assertEquals(1, update(v3, "INSERT INTO CompaniesToContactsAssociations (CompaniesId, ContactsId) VALUES (3, 4)"));
+            assertEquals(List.of("3 4", "3 8"), column(v3, read));
+            assertEquals(1, update(v3, "DELETE FROM CompaniesToContactsAssociations WHERE CompaniesId = 3 AND ContactsId = 4"));
+            assertEquals(List.of("3 8"), column(v3, read));
+            assertEquals(1, update(v4, "INSERT INTO CompaniesToContactsAssociations (CompaniesId, ContactsId, TypeId, Category) VALUES (3, 4, 36, 'USER_DEFINED')"));
+            assertEquals(List.of("3 4", "3 8"), column(v4, read));
+            assertEquals(1, update(v4, "DELETE FROM CompaniesToContactsAssociations WHERE CompaniesId = 3 AND ContactsId = 4 AND TypeId = 36 AND Category = 'USER_DEFINED'"));
+            assertEquals(List.of("3 8"), column(v4, read));
+        }
+    }
+
+    @Test
     void aMembershipHubSpotRefusesFailsAlone() throws Exception {
         try (Connection c = DriverManager.getConnection(URL); PreparedStatement insert = c.prepareStatement("INSERT INTO ListMemberships (ListId, ObjectId) VALUES ('1', ?)")) {
             insert.setString(1, "99");
