@@ -27,6 +27,9 @@ public class JsonRowReader {
         this.flags = flags;
     }
 
+    /**
+     * When off, an element whose nested repeat lists are empty is a row of its own too.
+     */
     public void setAllRepeatTags(boolean allRepeatTags) {
         this.allRepeatTags = allRepeatTags;
     }
@@ -163,11 +166,11 @@ public class JsonRowReader {
             boolean nested = false;
             for (String child : children) {
                 JsonNode list = JsonParser.field(element.node, JsonParser.steps(child.substring(path.length())).get(0));
-                nested |= list != null && !list.isNull();
+                nested |= list != null && !list.isNull() && (allRepeatTags || list.size() > 0);
                 expand(root, element.node, child, paths, chain, rows);
             }
             // An element is a row of its own only when it holds none of the nested repeat
-            // elements; one whose nested list is empty gives no row.
+            // elements; one whose nested list is empty gives no row unless allRepeatTags is off.
             if (!nested) {
                 rows.add(row(root, chain));
             }

@@ -88,6 +88,31 @@ class ProcedureTest {
     }
 
     @Test
+    void anUploadedFileIsListedInFilesUntilItIsDeleted(@TempDir Path dir) throws Exception {
+        Path local = Files.writeString(dir.resolve("local.txt"), "mine");
+        String fileId = rows("EXEC UploadFile @FileLocation = '" + local + "', @Access = 'PRIVATE', @FileName = 'mine.txt', @UploadFolderPath = '/docs'", "FileId").get(0).replace("FileId=", "");
+        assertEquals(List.of("Id=" + fileId + " Name=mine Path=/docs/mine.txt"), rows("SELECT Id, Name, Path FROM Files WHERE Path = '/docs/mine.txt'", "Id", "Name", "Path"));
+        assertEquals(List.of("Success=true"), rows("EXEC DeleteFile @FileId = '" + fileId + "'", "Success"));
+        assertTrue(rows("SELECT Id FROM Files", "Id").stream().noneMatch(row -> row.equals("Id=" + fileId)));
+    }
+
+    @Test
+    void aCustomObjectWithoutAssociationsIsATable() throws Exception {
+        assertEquals(List.of("Success=true"), rows("EXEC CreateCustomObject @ObjectName = 'kayaks', @ObjectLabelSingular = 'Kayak', @ObjectLabelPlural = 'Kayaks', "
+                + "@PrimaryDisplayProperty = 'hull', @RequiredProperties = 'hull', @Properties = '[{\"name\":\"hull\",\"label\":\"Hull\",\"type\":\"string\",\"fieldType\":\"text\"}]'", "Success"));
+        assertEquals(List.of("Kayaks__c"), names(connection.getMetaData().getTables(null, null, "Kayaks__c", null), "TABLE_NAME"));
+        try (Connection fresh = DriverManager.getConnection("jdbc:hubspot:PrivateAppToken=test-token")) {
+            assertTrue(names(fresh.getMetaData().getColumns(null, null, "Kayaks__c", null), "COLUMN_NAME").contains("Hull"), "a new connection lists it too");
+        }
+        assertEquals(1, connection.createStatement().executeUpdate("INSERT INTO Kayaks__c (Hull) VALUES ('carbon')"));
+        assertEquals(List.of("Id=1 Hull=carbon"), rows("SELECT Id, Hull FROM Kayaks__c", "Id", "Hull"));
+        assertEquals(List.of("ObjectName=kayaks Success=true"), rows("EXEC UpdateCustomObject @TableName = 'Kayaks__c', @ObjectLabelSingular = 'Canoe'", "ObjectName", "Success"));
+        assertEquals(1, connection.createStatement().executeUpdate("DELETE FROM Kayaks__c WHERE Id = '1'"));
+        assertEquals(List.of("Success=true"), rows("EXEC DeleteCustomObject @TableName = 'Kayaks__c'", "Success"));
+        assertTrue(names(connection.getMetaData().getTables(null, null, "Kayaks__c", null), "TABLE_NAME").isEmpty());
+    }
+
+    @Test
     void customObjectsAndPropertiesChangeTheSchema() throws Exception {
         assertEquals(List.of("ObjectName=boats ObjectLabel=Boats Success=true"), rows("EXEC CreateCustomObject @ObjectName = 'Boats', @ObjectLabelSingular = 'Boat', "
                 + "@ObjectLabelPlural = 'Boats', @PrimaryDisplayProperty = 'Hull', @RequiredProperties = 'hull', @AssociatedObjects = 'CONTACT', "
