@@ -86,7 +86,8 @@ class FetchSource implements Source {
         Object[] values = new Object[columns.length];
         for (int i = 0; i < columns.length; i++) {
             Object value = aggregate != null ? record.get(resultName()) : record.getObject(columns[i].getName());
-            // A column of the request's path that the answer lacks takes the value the path was built with.
+            // A column of the request's path that the answer lacks takes the value the path was
+            // built with.
             if (value == null && aggregate == null && StringUtils.toBoolean(columns[i].getProperty("other:isPathParameter"), false)) {
                 value = ColumnLookup.findValue(query.getColumns().getWhere(), columns[i].getName());
             }

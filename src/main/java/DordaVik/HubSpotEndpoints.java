@@ -389,8 +389,9 @@ public class HubSpotEndpoints {
         for (String col : selectList) {
             ColumnDescriptor2 column = columns.findColumn(col);
             String internalName = column == null ? null : column.getProperty(columnMetadataPropertyName);
-            // Names that are no column of the table, and columns without the metadata property, are skipped, and duplicates collapse, while
-            // the first-seen order is kept. Example: a, b, a gives "a,b".
+            // Names that are no column of the table and columns without the metadata property are
+            // skipped, and duplicates collapse, while the first-seen order is kept. Example: a, b, a
+            // gives "a,b".
             if (!StringUtils.isNullOrEmpty(internalName) && !selectedProperties.contains(internalName)) {
                 selectedProperties.add(internalName);
             }
