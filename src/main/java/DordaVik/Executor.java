@@ -111,10 +111,11 @@ public class Executor implements SubQueryListener, SubqueryRunner {
 
     /**
      * Where the schema's capabilities ask for it, names each column of the block's table in
-     * place of *, so the request asks HubSpot for every property.
+     * place of *, so the request asks HubSpot for every property. A translated schema's request
+     * builder takes * itself (HubspotSearchQuery2, and CrmDataSource's default dimension).
      */
     private void expandAsterisk(SelectStatement block) throws Exception {
-        if (!readsOneTable(block) || !Boolean.TRUE.equals(connection.getCapabilities().get(CapabilityKey.ExpandAsteriskColumn))) {
+        if (!readsOneTable(block) || isTranslated(connection) || !Boolean.TRUE.equals(connection.getCapabilities().get(CapabilityKey.ExpandAsteriskColumn))) {
             return;
         }
         ColumnIterable<ColumnValue> columns = new ColumnIterable<ColumnValue>();

@@ -5,6 +5,8 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 	private String ticketIdsJson = "";
@@ -362,6 +364,10 @@ public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 				sb.append(HubspotEndpoints.getUrl(endpoint));
 				selectAll = true;
 			}
+		} else if (StringUtils.equalsIgnoreCase(tableName, "ContactStatistics")) {
+			// The statistics have their own endpoint, though the name starts as Contacts does.
+			endpoint = HubspotEndpoints.Operation.SELECT_CONTACT_STATISTICS;
+			sb.append(HubspotEndpoints.getUrl(endpoint));
 		} else if (StringUtils.startsWith(tableName, "Contacts", true)) {
 			if (filters.containsKey("vid")) {
 				FilterValue filter = filters.get("vid");
@@ -564,7 +570,7 @@ public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 			if (filters.containsKey("id")) {
 				endpoint = HubspotEndpoints.Operation.SELECT_URL_MAPPING_BY_ID;
 				sb.setLength(0);
-				sb.append(HubspotEndpoints.getUrl(endpoint)).append("/{id}}");
+				sb.append(HubspotEndpoints.getUrl(endpoint)).append("/{id}");
 			} else if (endpoint == HubspotEndpoints.Operation.NONE) {
 				endpoint = HubspotEndpoints.Operation.SEARCH_URL_MAPPINGS;
 				sb.append(HubspotEndpoints.getUrl(endpoint));
@@ -743,6 +749,12 @@ public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 		// Placeholders such as {id} in the URL are filled from the parameters, except for
 		// analytics, whose URL is used as built.
 		query = (endpoint != HubspotEndpoints.Operation.SELECT_ANALYTICS ? ColumnLookup.replacePlaceholders(parameters, new String[]{sb.toString()}, false, true) : sb.toString());
+		// A placeholder that no filter filled names the column the WHERE must give.
+		Matcher missing = Pattern.compile("\\{([A-Za-z_]\\w*)\\}").matcher(query);
+		if (missing.find()) {
+			ColumnDescriptor2 column = ColumnLookup.findColumn(missing.group(1), columns);
+			throw ArgumentException.missingFilter(column == null ? missing.group(1) : column.getName());
+		}
 		query += ColumnLookup.buildQueryString(parameters, true, false);
 		return query;
 	}

@@ -125,8 +125,8 @@ class LegacySchemaTest {
 
     @Test
     void analyticsAreReadByDimensionAndGranularity() throws Exception {
-        assertEquals(List.of("direct|150", "organic|50"), rows("SELECT Sources, Visits, StartDate, EndDate FROM AnalyticsBreakdowns WHERE StartDate = '2025-01-01' AND EndDate = '2025-01-31'").stream().map(r -> r.replace("|null|null", "")).toList());
-        assertEquals(List.of("desktop|2025-01-01|90", "mobile|2025-01-02|80"), rows("SELECT Sessions, BreakdownDate, Visits, Granularity, StartDate, EndDate FROM AnalyticsSessions WHERE Granularity = 'daily' AND StartDate = '2025-01-01' AND EndDate = '2025-01-31'").stream().map(r -> r.replace("|null|null|null", "")).toList());
+        assertEquals(List.of("direct|150", "organic|50"), rows("SELECT Sources, Visits FROM AnalyticsBreakdowns WHERE StartDate = '2025-01-01' AND EndDate = '2025-01-31'"));
+        assertEquals(List.of("desktop|2025-01-01|90|daily|2025-01-01", "mobile|2025-01-02|80|daily|2025-01-01"), rows("SELECT Sessions, BreakdownDate, Visits, Granularity, StartDate FROM AnalyticsSessions WHERE Granularity = 'daily' AND StartDate = '2025-01-01' AND EndDate = '2025-01-31'"));
         assertTrue(standIn.requests().stream().anyMatch(r -> r.startsWith("GET /analytics/v2/reports/sessions/daily?") && r.contains("start=20250101") && r.contains("end=20250131")));
     }
 
@@ -188,11 +188,35 @@ class LegacySchemaTest {
 
     @Test
     void contactStatisticsGiveTheCountAndTheLastNewContact() throws Exception {
-        try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery("EXEC ContactStatistics")) {
-            assertTrue(rs.next());
-            assertEquals(12, rs.getLong("Contacts"));
-            assertEquals(java.sql.Timestamp.valueOf("2025-10-08 13:25:00"), rs.getTimestamp("LastNewContactAt"));
-            assertFalse(rs.next());
+        for (String sql : List.of("EXEC ContactStatistics", "SELECT * FROM ContactStatistics")) {
+            try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery(sql)) {
+                assertTrue(rs.next());
+                assertEquals(12, rs.getLong("Contacts"));
+                assertEquals(java.sql.Timestamp.valueOf("2025-10-08 13:25:00"), rs.getTimestamp("LastNewContactAt"));
+                assertFalse(rs.next(), sql);
+            }
+        }
+    }
+
+    @Test
+    void everyTableAnswersASelectOrNamesTheFilterItNeeds() throws Exception {
+        java.util.Map<String, String> needs = java.util.Map.of("CrmAssociations", "FromObjectId", "FormFields", "FormGuid", "FormSubmissions", "FormGuid");
+        java.util.Map<String, String> filters = java.util.Map.of("EmailSubscriptions", "Email = 'ann.berg@example.com'", "Enrollments", "Id = '1'");
+        List<String> tables = new ArrayList<String>();
+        try (ResultSet rs = connection.getMetaData().getTables(null, null, "%", null)) {
+            while (rs.next()) {
+                tables.add(rs.getString("TABLE_NAME"));
+            }
+        }
+        assertEquals(59, tables.size());
+        for (String table : tables) {
+            String where = table.startsWith("Analytics") && !table.equals("AnalyticsViews") ? " WHERE StartDate = '2025-01-01' AND EndDate = '2025-01-31'" : filters.containsKey(table) ? " WHERE " + filters.get(table) : "";
+            if (needs.containsKey(table)) {
+                SQLException e = assertThrows(SQLException.class, () -> rows("SELECT TOP 2 * FROM [" + table + "]"));
+                assertEquals("The query must filter on " + needs.get(table) + " in the WHERE clause.", e.getMessage());
+            } else {
+                assertFalse(rows("SELECT TOP 2 * FROM [" + table + "]" + where).isEmpty(), table);
+            }
         }
     }
 
