@@ -221,6 +221,17 @@ class LegacySchemaTest {
     }
 
     @Test
+    void recordsAreReadByTheirId() throws Exception {
+        for (String[] read : new String[][] { { "Blogs", "Id", "351" }, { "BlogPosts", "Id", "1001" }, { "BlogAuthors", "Id", "8101" }, { "BlogTopics", "Id", "8301" },
+                { "Comments", "Id", "5001" }, { "Domains", "Id", "8401" }, { "Pages", "Id", "8501" }, { "Templates", "Id", "6001" }, { "UrlMappings", "Id", "8701" },
+                { "Files", "Id", "3001" }, { "Folders", "Id", "4001" }, { "Engagements", "Id", "4600001" },
+                { "SocialMediaChannels", "ChannelGuid", "c7a1e0c2-0000-4000-8000-000000000001" }, { "SocialMediaMessages", "BroadcastGuid", "b7a1e0c2-0000-4000-8000-000000000001" } }) {
+            assertEquals(List.of(read[2]), rows("SELECT " + read[1] + " FROM " + read[0] + " WHERE " + read[1] + " = '" + read[2] + "'"), read[0]);
+        }
+        assertEquals(14, standIn.requests().stream().filter(r -> r.matches("GET /.*/(\\d+|[0-9a-f-]{36})")).count());
+    }
+
+    @Test
     void extraUrlParametersGoIntoTheRequest() throws Exception {
         assertEquals(List.of("4"), rows("SELECT VID FROM Contacts WHERE ExtraUrlParameters = 'propertyMode=value_only' AND VID = 4"));
         assertEquals(1, standIn.requests().stream().filter(r -> r.contains("/vids/batch") && r.contains("&propertyMode=value_only")).count());
