@@ -161,7 +161,8 @@ public class Executor implements SubQueryListener, SubqueryRunner {
         boolean full = evaluation.mode == PushdownMode.Full && evaluation.context != null;
         GroupNode aggregate = full && HubSpotEndpoints.isAggregateQuery(info) ? (GroupNode) block.getColumns().get(0) : null;
         if (aggregate == null && (evaluation.context != null || !AggregateSteps.findAggregates(block).isEmpty() || evaluation.mode == PushdownMode.Partial)) {
-            // The fetch asks for the columns the block reads; the engine computes the select list.
+            // The fetch asks for the columns the block reads (all of them for a * left unexpanded);
+            // the engine computes the select list.
             SelectStatement rows = (SelectStatement) block.clone();
             ColumnIterable<ColumnValue> read = new ColumnIterable<ColumnValue>();
             ColumnList columns = connection.getColumnList(connection.getCatalog(), connection.getSchema(), table.getName(), true);
@@ -169,6 +170,9 @@ public class Executor implements SubQueryListener, SubqueryRunner {
                 if (columns.findColumn(name) != null) {
                     read.add(new PropertyNode(block.getSession(), columns.findColumn(name).getName(), null, null, -1));
                 }
+            }
+            if (block.getSelectList().contains("*")) {
+                read = new ColumnIterable<ColumnValue>(java.util.List.of(new SelectAllNode(null)));
             }
             rows.setColumns(read);
             info = info.derived(rows);

@@ -80,6 +80,7 @@ class LegacySchemaTest {
     @Test
     void pagedObjectListsGiveTheirRecords() throws Exception {
         assertEquals("2|Okafor & Daughters|Lagos", rows("SELECT CompanyId, [Company name], City FROM Companies").get(1));
+        assertTrue(rows("SELECT TOP 1 * FROM Companies ORDER BY City DESC").get(0).contains("|Stockholm|nordlicht.example.com|Nordlicht AB|"), "* with a sort the engine does");
         assertEquals(List.of("1|1|1,2|Nordlicht renewal", "3|3|8|Tanaka robot arms"), rows("SELECT DealId, AssociatedCompanyIds, AssociatedVids, [Deal Name] FROM Deals WHERE Amount > 80000 OR [Deal Type] = 'existingbusiness' AND Amount < 20000"));
         assertEquals(List.of("1|COMPANY", "1|CONTACT", "2|CONTACT"), rows("SELECT AssociatedId, AssociationType FROM DealAssociations WHERE DealId = 1"));
         standIn.setLegacyPageCap(2);
