@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  * those to the rows), and makes the request's URL.
  */
 public abstract class AbstractQueryBuilder {
-    private static final Pattern PLACEHOLDER = Pattern.compile("\\{([A-Za-z_][A-Za-z0-9_]*)\\}");
+    protected static final Pattern PLACEHOLDER = Pattern.compile("\\{([A-Za-z_][A-Za-z0-9_]*)\\}");
     protected TableDefinition table;
     protected String tableName;
     protected OperationType operation = OperationType.SELECT;

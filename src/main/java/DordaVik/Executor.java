@@ -166,13 +166,15 @@ public class Executor implements SubQueryListener, SubqueryRunner {
             SelectStatement rows = (SelectStatement) block.clone();
             ColumnIterable<ColumnValue> read = new ColumnIterable<ColumnValue>();
             ColumnList columns = connection.getColumnList(connection.getCatalog(), connection.getSchema(), table.getName(), true);
-            for (String name : block.getSelectList()) {
-                if (columns.findColumn(name) != null) {
-                    read.add(new PropertyNode(block.getSession(), columns.findColumn(name).getName(), null, null, -1));
+            List<String> names = block.getSelectList();
+            if (names.contains("*")) {
+                read.add(new SelectAllNode(null));
+            } else {
+                for (String name : names) {
+                    if (columns.findColumn(name) != null) {
+                        read.add(new PropertyNode(block.getSession(), columns.findColumn(name).getName(), null, null, -1));
+                    }
                 }
-            }
-            if (block.getSelectList().contains("*")) {
-                read = new ColumnIterable<ColumnValue>(java.util.List.of(new SelectAllNode(null)));
             }
             rows.setColumns(read);
             info = info.derived(rows);

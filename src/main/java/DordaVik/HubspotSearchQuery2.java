@@ -6,7 +6,6 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 	private String ticketIdsJson = "";
@@ -750,7 +749,7 @@ public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 		// analytics, whose URL is used as built.
 		query = (endpoint != HubspotEndpoints.Operation.SELECT_ANALYTICS ? ColumnLookup.replacePlaceholders(parameters, new String[]{sb.toString()}, false, true) : sb.toString());
 		// A placeholder that no filter filled names the column the WHERE must give.
-		Matcher missing = Pattern.compile("\\{([A-Za-z_]\\w*)\\}").matcher(query);
+		Matcher missing = PLACEHOLDER.matcher(query);
 		if (missing.find()) {
 			ColumnDescriptor2 column = ColumnLookup.findColumn(missing.group(1), columns);
 			throw ArgumentException.missingFilter(column == null ? missing.group(1) : column.getName());
