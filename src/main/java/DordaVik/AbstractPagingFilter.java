@@ -72,6 +72,11 @@ public abstract class AbstractPagingFilter {
                 setState(ResultState.Partial);
             }
         }
+        // HubSpot's requests do not group: the engine groups the rows.
+        if (!block.getGroupBy().isEmpty()) {
+            notPushed.add(ClauseMarkers.GROUPING);
+            setState(ResultState.Partial);
+        }
         for (SortItem sort : block.getOrderBy()) {
             boolean pushed = carried && !whereLeft && block.getOrderBy().size() == 1 && aggregates.isEmpty() && applySort(sort, null);
             if (!pushed) {

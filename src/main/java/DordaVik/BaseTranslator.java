@@ -7,9 +7,9 @@ import java.util.List;
 /**
  * A query evaluation that translates a query block into the filters of a request builder: each
  * comparison of the WHERE on an allowed column becomes a filter of the builder; what is not
- * allowed stays with the engine, by clause, as do the aggregates and the ORDER BY. A comparison
- * on a pseudo column is an input of the request: the action reads it, and the engine does not
- * apply it to the rows. Subclasses build the builder (initQuery) and add their own rules through
+ * allowed stays with the engine, by clause, as do the grouping, the aggregates and the ORDER
+ * BY. A comparison on a pseudo column is an input of the request: the action reads it, and the
+ * engine does not apply it to the rows. Subclasses build the builder (initQuery) and add their own rules through
  * the hooks; checkColumnSelection comes last, when the builder holds the filters.
  */
 public abstract class BaseTranslator {
@@ -54,6 +54,9 @@ public abstract class BaseTranslator {
         }
         for (GroupNode aggregate : AggregateSteps.findAggregates((SelectStatement) ast)) {
             addFilterValue(aggregate, ClauseLevel.SelectListItem);
+        }
+        if (!((SelectStatement) ast).getGroupBy().isEmpty()) {
+            addFilterValue(ClauseMarkers.GROUPING, ClauseLevel.Grouping);
         }
         for (SortItem sort : ((SelectStatement) ast).getOrderBy()) {
             addFilterValue(sort, ClauseLevel.OrderBy);

@@ -657,12 +657,12 @@ public class HubSpotTableSchemas {
 				}
 		);
 
-		// Lists reads from "/json/lists" rather than "/json/results". Like ListMemberships, it can
-		// be inserted and deleted but not updated.
+		// Lists reads from "/json/lists" rather than "/json/results", and counts through its search.
+		// Like ListMemberships, it can be inserted and deleted but not updated.
 		tableDefinitions.add(
 				new String[] {
 				"TABLE", "title", "Lists", "description", "Retrieves and describes all lists in your HubSpot account.",
-				"other:selectxpaths", "/json/lists", "other:insertxpath", "/json/", "other:isInsertable", "true", "other:isUpdateable", "false", "other:isDeletable", "true"
+				"other:selectxpaths", "/json/lists", "other:selectendpointpost", "/lists/search", "other:insertxpath", "/json/", "other:isInsertable", "true", "other:isUpdateable", "false", "other:isDeletable", "true"
 				}
 		);
 

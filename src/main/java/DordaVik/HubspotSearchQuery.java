@@ -315,8 +315,11 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 								if (lookup.column.isKey() && StringUtils.isOneOf(lookup.column.getName(), new String[] { "Id", "Name" })) {
 									idFilter = new PropertyFilter(StringUtils.toLowerCase(lookup.column.getName()), rookup.getValue());
 									singleIdMatch = true;
-									// we have a match, so remove any filters that need to be added on top of this
+									// we have a match, so remove any filters that need to be added on top of this; a
+									// path parameter (ThreadMessages' ThreadId) stays, as the record's URL is built under it
 									for (FilterComparison tmp : aliases) {
+										if (StringUtils.parseBoolean(columns.getColumn(((PropertyNode) tmp.getLeftOperand()).getName()).getProperty("other:isPathParameter"), false))
+											continue;
 										addErrorIfEnabled(new QueryIssue(tmp, ErrorLocation.Where), processFilters);
 										parameters.remove(((PropertyNode) tmp.getLeftOperand()).getName().toLowerCase());
 									}

@@ -1090,8 +1090,18 @@ public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 		setTableName(tableName);
 	}
 
+	/**
+	 * The filters the WHERE gave, by column; a column it did not give reads as a filter without
+	 * a value, which the update refuses with the key it needs.
+	 */
 	public Hashtable<String, FilterValue> getParameters() {
-		return filters;
+		return new Hashtable<String, FilterValue>(filters) {
+			@Override
+			public synchronized FilterValue get(Object key) {
+				FilterValue value = super.get(key);
+				return value != null ? value : new FilterValue(String.valueOf(key), (String) null, FilterOperator.EQUAL, null);
+			}
+		};
 	}
 
 	/**

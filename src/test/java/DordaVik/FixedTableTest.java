@@ -88,6 +88,17 @@ class FixedTableTest {
     }
 
     @Test
+    void aLoneCountOfListsIsTheTotalOfTheListsSearch() throws Exception {
+        assertEquals(List.of("3"), column("SELECT COUNT(*) FROM Lists"));
+        assertEquals(List.of("1"), column("SELECT COUNT(*) FROM Lists WHERE Name = 'Big deals'"));
+    }
+
+    @Test
+    void oneThreadMessageIsReadUnderItsThread() throws Exception {
+        assertEquals(List.of("Do you ship to Norway?"), column("SELECT Text FROM ThreadMessages WHERE ThreadId = '9101' AND Id = 'm-1'"));
+    }
+
+    @Test
     void tablesThatNeedAValueReadWithItAndRefuseWithoutIt() throws Exception {
         assertEquals(List.of("1", "2", "5"), column("SELECT ObjectId FROM ListMemberships WHERE ListId = '1'"));
         assertEquals(List.of("Do you ship to Norway?", "Yes, we do.", "Customer from Oslo"), column("SELECT Text FROM ThreadMessages WHERE ThreadId = '9101'"));

@@ -58,6 +58,23 @@ class HubSpotEngineTest {
     }
 
     @Test
+    void groupByWithoutAnAggregateGroupsInEverySchema() throws Exception {
+        List<String> cities = rows("SELECT City FROM (SELECT City FROM Contacts) t GROUP BY City");
+        assertEquals(9, cities.size());
+        assertEquals(cities, rows("SELECT City FROM Contacts GROUP BY City"));
+        SQLException e = assertThrows(SQLException.class, () -> rows("SELECT City FROM Contacts GROUP BY NoSuch"));
+        assertEquals("The column 'NoSuch' was not found.", e.getMessage());
+        try (Connection legacy = DriverManager.getConnection("jdbc:hubspot:AuthScheme=PrivateAppToken;PrivateAppToken=test-token;Schema=HubSpot");
+                Statement statement = legacy.createStatement(); ResultSet rs = statement.executeQuery("SELECT City FROM Contacts GROUP BY City")) {
+            int groups = 0;
+            while (rs.next()) {
+                groups++;
+            }
+            assertEquals(9, groups);
+        }
+    }
+
+    @Test
     void orderByTwoTermsKeepsEqualKeys() throws Exception {
         List<String> names = rows("SELECT FirstName, LastName FROM Contacts ORDER BY LastName, FirstName DESC");
         assertEquals(12, names.size());

@@ -168,6 +168,16 @@ class LegacySchemaTest {
     }
 
     @Test
+    void anUpdateWithoutItsKeyIsRefusedWithTheKeysName() throws Exception {
+        try (Statement statement = connection.createStatement()) {
+            SQLException e = assertThrows(SQLException.class, () -> statement.executeUpdate("UPDATE Contacts SET [First Name] = 'X'"));
+            assertEquals("VID should be specified for this operation!", e.getMessage());
+            e = assertThrows(SQLException.class, () -> statement.executeUpdate("UPDATE Companies SET City = 'X' WHERE City = 'Lagos'"));
+            assertEquals("CompanyId should be specified for this operation!", e.getMessage());
+        }
+    }
+
+    @Test
     void recentChangesAreReadSinceATimeWhenFewEnough() throws Exception {
         try (Statement statement = connection.createStatement()) {
             statement.executeUpdate("UPDATE Companies SET City = 'Kyoto' WHERE CompanyId = 3");
