@@ -225,6 +225,9 @@ public class HubSpotTableSchema extends HubSpotJsonRequest implements ProcedureH
             boolean isReadonly = forceReadonly && !StringUtils.equalsIgnoreCase(tableName, "Contacts");
             if (StringUtils.equalsIgnoreCase(column.name, "Email") && StringUtils.equalsIgnoreCase(tableName, "Contacts")) {
                 column.hasUniqueValue = true;
+                // HubSpot looks contacts up by their e-mail addresses; other comparisons are the
+                // engine's.
+                column.supportedOperators = "=,IN";
             }
             // A null set from the properties file means every property is listed; otherwise only
             // selected names are.

@@ -765,7 +765,7 @@ public class HubspotEndpoints {
 
 	/**
 	 * Returns the query parameter that carries the paging cursor; an empty result means the
-	 * operation is not paged. Contacts use "vidOffset", form submissions use "after", and most
+	 * operation is not paged. The contact lists use "vidOffset", form submissions "after", and most
 	 * others use "offset".
 	 */
 	public static String getOffsetParameter(Operation operation) {
@@ -776,10 +776,10 @@ public class HubspotEndpoints {
 		case SELECT_ALL_CONTACTS:
 		case SELECT_CONTACT_PROPERTIES_HISTORY:
 		case RECENT_CONTACTS:
-		case SEARCH_CONTACTS:
 		case SELECT_CONTACTS_IN_COMPANY:
 			parameter = "vidOffset";
 			break;
+		case SEARCH_CONTACTS:
 		case RECENTLY_CREATED_COMPANIES:
 		case RECENTLY_MODIFIED_COMPANIES:
 		case RECENTLY_CREATED_DEALS:

@@ -214,9 +214,18 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 			if (filLogOp == LogicalOperator.Or) {
 				// Both branches of an OR are first probed with processFilters false, so no issues
 				// are recorded and no properties are indexed during the probe.
+				int groupCount = filterGroups.size();
+				Hashtable<String, FilterValue> probed = new Hashtable<String, FilterValue>(parameters);
 				boolean a = analyzeFilterNode(((LogicalCondition) node).getLeftCondition(), aliases, filterGroups.size(), sortedFilters, groupedFilters, false, true);
 				boolean b = analyzeFilterNode(((LogicalCondition) node).getRightCondition(), aliases, filterGroups.size(), sortedFilters, groupedFilters, false, true);
 				isanded = a && b;
+				// An OR the request cannot carry whole filters nothing: the filters its probe added
+				// would keep only the rows of the sides it can carry.
+				if (!isanded) {
+					filterGroups.subList(groupCount, filterGroups.size()).clear();
+					parameters.clear();
+					parameters.putAll(probed);
+				}
 				// If only one side of the OR could be pushed down, both sides are reanalyzed with
 				// sorting and grouping off so the request falls back to simple parameters and the
 				// remainder is rechecked on the result.
@@ -334,6 +343,9 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 			// it, hence indexing before the issue is raised.
 			indexFilterProperties(fil, processFilters);
 			addErrorIfEnabled(new QueryIssue(fil, ErrorLocation.Where), processFilters);
+		} else {
+			// Any other condition (a NOT ...) is left to the engine.
+			addErrorIfEnabled(new QueryIssue(node, ErrorLocation.Where), processFilters);
 		}
 		return false;
 	}

@@ -99,6 +99,12 @@ class FixedTableTest {
     }
 
     @Test
+    void anOrOnOneUrlParameterKeepsTheRowsOfBothSides() throws Exception {
+        assertEquals(List.of("logo", "logo-dark", "price-list-2024"), column("SELECT Name FROM Files WHERE Extension = 'png' OR Extension = 'pdf' ORDER BY Name"));
+        assertEquals(List.of("brand", "sales"), column("SELECT Name FROM Folders WHERE Name = 'brand' OR Name = 'sales' ORDER BY Name"));
+    }
+
+    @Test
     void tablesThatNeedAValueReadWithItAndRefuseWithoutIt() throws Exception {
         assertEquals(List.of("1", "2", "5"), column("SELECT ObjectId FROM ListMemberships WHERE ListId = '1'"));
         assertEquals(List.of("Do you ship to Norway?", "Yes, we do.", "Customer from Oslo"), column("SELECT Text FROM ThreadMessages WHERE ThreadId = '9101'"));

@@ -118,4 +118,10 @@ class HubSpotV4Test {
         assertEquals(List.of("12"), rows("SELECT COUNT(*) AS n FROM Contacts", "n"));
         assertEquals(List.of("85000.5"), rows("SELECT MAX(Amount) AS top FROM Deals", "top"));
     }
+
+    @Test
+    void anOrTheSearchCannotTakeWholeIsLeftToTheEngine() throws Exception {
+        assertEquals(List.of("Clara", "Grace", "Karin"), rows("SELECT FirstName FROM Contacts WHERE City = 'Lagos' OR FirstName LIKE 'K%' ORDER BY FirstName", "FirstName"));
+        assertEquals(List.of("Grace", "Karin"), rows("SELECT FirstName FROM Contacts WHERE (City = 'Lagos' AND FirstName = 'Grace') OR City = 'Lyon' ORDER BY FirstName", "FirstName"));
+    }
 }

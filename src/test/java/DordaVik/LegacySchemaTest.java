@@ -168,6 +168,19 @@ class LegacySchemaTest {
     }
 
     @Test
+    void otherComparisonsOnAContactsEmailAreTheEngines() throws Exception {
+        assertEquals(List.of("Clara", "Grace"), rows("SELECT [First Name] FROM Contacts WHERE Email LIKE '%okafor%' ORDER BY [First Name]"));
+        assertEquals(11, rows("SELECT VID FROM Contacts WHERE Email <> 'grace.okafor@example.com'").size());
+    }
+
+    @Test
+    void searchTermsAreSentToTheContactSearchAndItsPagesFollowed() throws Exception {
+        standIn.setLegacyPageCap(1);
+        assertEquals(List.of("Clara", "Grace"), rows("SELECT [First Name] FROM Contacts WHERE SearchTerms = 'okafor' ORDER BY [First Name]"));
+        assertTrue(standIn.requests().stream().anyMatch(r -> r.startsWith("GET /contacts/v1/search/query?q=okafor") && r.contains("offset=1")));
+    }
+
+    @Test
     void anUpdateWithoutItsKeyIsRefusedWithTheKeysName() throws Exception {
         try (Statement statement = connection.createStatement()) {
             SQLException e = assertThrows(SQLException.class, () -> statement.executeUpdate("UPDATE Contacts SET [First Name] = 'X'"));

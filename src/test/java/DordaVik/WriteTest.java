@@ -106,6 +106,16 @@ class WriteTest {
     }
 
     @Test
+    void aNotBesideAConditionHubSpotTakesStaysWithTheEngine() throws Exception {
+        try (Connection c = DriverManager.getConnection(URL)) {
+            assertEquals(List.of("Clara"), column(c, "SELECT FirstName FROM Contacts WHERE City = 'Lagos' AND NOT FirstName = 'Grace'"));
+            assertEquals(List.of("logo-dark"), column(c, "SELECT Name FROM Files WHERE Extension = 'png' AND NOT Name = 'logo'"));
+            assertEquals(1, update(c, "UPDATE Contacts SET City = 'Abuja' WHERE City = 'Lagos' AND NOT FirstName = 'Grace'"));
+            assertEquals(List.of("Clara Abuja", "Grace Lagos"), column(c, "SELECT FirstName, City FROM Contacts WHERE LastName = 'Okafor' ORDER BY FirstName"));
+        }
+    }
+
+    @Test
     void aDeleteArchivesTheContact() throws Exception {
         try (Connection c = DriverManager.getConnection(URL); PreparedStatement delete = c.prepareStatement("DELETE FROM Contacts WHERE Id = ?")) {
             delete.setString(1, "3");
