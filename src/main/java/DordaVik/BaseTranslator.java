@@ -9,8 +9,9 @@ import java.util.List;
  * comparison of the WHERE on an allowed column becomes a filter of the builder; what is not
  * allowed stays with the engine, by clause, as do the grouping, the aggregates and the ORDER
  * BY. A comparison on a pseudo column is an input of the request: the action reads it, and the
- * engine does not apply it to the rows. Subclasses build the builder (initQuery) and add their own rules through
- * the hooks; checkColumnSelection comes last, when the builder holds the filters.
+ * engine does not apply it to the rows. Subclasses build the builder (initQuery) and add their
+ * own rules through the hooks; checkColumnSelection comes last, when the builder holds the
+ * filters.
  */
 public abstract class BaseTranslator {
     protected AbstractQueryBuilder query;
