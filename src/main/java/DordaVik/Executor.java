@@ -55,6 +55,7 @@ public class Executor implements SubQueryListener, SubqueryRunner {
         SelectStatement block = info.getQuery();
         qualifyTables(block);
         expandAsterisk(block);
+        resolveOrderPositions(block);
         PlannerConfig config = new PlannerConfig(connection, block);
         TableExpr table = new TableExpr(connection, info);
         QueryPlanner planner = new QueryPlanner(info, config, new SqlDialect(), table);
@@ -132,6 +133,62 @@ public class Executor implements SubQueryListener, SubqueryRunner {
             }
         }
         block.setColumns(columns);
+    }
+
+    /**
+     * Gives each ORDER BY position (a whole number, counting the select list's columns from 1)
+     * the column it names, so that the query evaluation and the engine sort by the column.
+     */
+    private void resolveOrderPositions(SelectStatement block) throws Exception {
+        ItemList<SortItem> order = block.getOrderBy();
+        for (int i = 0; i < order.size(); i++) {
+            SortItem item = order.get(i);
+            if (!(item.getExpression() instanceof ValueSource) || ((ValueSource) item.getExpression()).getTypedValue().getValueType() != ValueType.NUMBER
+                    || !((ValueSource) item.getExpression()).getText().matches("-?\\d+")) {
+                continue;
+            }
+            String text = ((ValueSource) item.getExpression()).getText();
+            List<ColumnValue> shown = outputColumns(block);
+            int position = text.matches("\\d{1,9}") ? Integer.parseInt(text) : 0;
+            if (position < 1 || position > shown.size()) {
+                throw ErrorFactory.create(AuthType.SQL, "The ORDER BY position number {0} is out of range of the number of items in the select list.", text);
+            }
+            order.set(i, new SortItem(shown.get(position - 1), item.getDirection(), item.getNullsPosition(), null));
+        }
+    }
+
+    /**
+     * The columns of a block's select list: an item by its alias, and a * as the columns it
+     * stands for (a table's visible columns, a derived table's select list), as the engine's
+     * select list gives them.
+     */
+    private List<ColumnValue> outputColumns(SelectStatement block) throws Exception {
+        List<ColumnValue> shown = new java.util.ArrayList<ColumnValue>();
+        for (ColumnValue column : block.getColumns()) {
+            if (!(column instanceof SelectAllNode)) {
+                shown.add(column.getAlias() == null ? column : new PropertyNode(column.getAlias()));
+                continue;
+            }
+            for (SelectItem table = block.getSession(); table != null && !PlannerConfig.isDummy(table); table = table.getJoin() == null ? null : table.getJoin().getTable()) {
+                String qualifier = column.getTableAlias();
+                if (qualifier != null && !qualifier.equalsIgnoreCase(table.getName()) && !qualifier.equalsIgnoreCase(table.getTableName())) {
+                    continue;
+                }
+                if (table.getStatement() != null) {
+                    SelectStatement inner = table.getStatement() instanceof UnionQuery ? ((UnionQuery) table.getStatement()).getUnions().get(0) : table.getStatement();
+                    for (ColumnValue innerColumn : outputColumns(inner)) {
+                        shown.add(new PropertyNode(null, PlanSteps.Project.columnName(innerColumn), null, table.getName(), -1));
+                    }
+                    continue;
+                }
+                for (ColumnDescriptor2 descriptor : connection.getColumnList(connection.getCatalog(), connection.getSchema(), table.getTableName(), true)) {
+                    if (!descriptor.isHidden()) {
+                        shown.add(new PropertyNode(table, descriptor.getName(), null, table.getName(), -1));
+                    }
+                }
+            }
+        }
+        return shown;
     }
 
     /**

@@ -867,13 +867,13 @@ public class HubSpotEndpoints {
         for (int i = 0; i < columns.size(); i++) {
             ColumnDescriptor2 rc = (ColumnDescriptor2) columns.get(i);
             // A column matches when its name matches and, if a table name is given, its table
-            // matches and its alias is empty or equal. Otherwise lookup falls back to findColumn
-            // by name alone.
+            // matches and its alias is empty or equal. Otherwise lookup falls back to the column
+            // of that name alone, and a name the table lacks is an error.
             if ((StringUtils.isNullOrEmpty(tableName) || (StringUtils.isNullOrEmpty(rc.getTableAlias()) || tableName.equalsIgnoreCase(rc.getTableAlias())) && tableName.equalsIgnoreCase(rc.getTableName())) && columnName != null && columnName.equalsIgnoreCase(rc.getColumnName())) {
                 return rc;
             }
         }
-        return columns.findColumn(columnName);
+        return columns.getColumn(columnName);
     }
 
     static String buildAssociationBatchUrl(boolean hasCountParam, OperationType operationType, boolean isV4) {

@@ -82,6 +82,14 @@ class HubSpotEngineTest {
     }
 
     @Test
+    void orderByPositionsSortByTheSelectListsColumns() throws Exception {
+        assertEquals(List.of("Karin|Moreau", "Clara|Okafor", "Grace|Okafor"), rows("SELECT FirstName, LastName FROM Contacts WHERE City IN ('Lagos','Lyon') ORDER BY 2, 1"));
+        assertEquals(List.of("Moreau|Karin", "Okafor|Grace"), rows("SELECT * FROM (SELECT LastName, FirstName FROM Contacts WHERE City IN ('Lagos','Lyon')) t ORDER BY 1, 2 DESC").subList(0, 2));
+        SQLException e = assertThrows(SQLException.class, () -> rows("SELECT FirstName, LastName FROM Contacts ORDER BY 3"));
+        assertEquals("The ORDER BY position number 3 is out of range of the number of items in the select list.", e.getMessage());
+    }
+
+    @Test
     void rowNumberOverTheSortedRows() throws Exception {
         List<String> numbered = rows("SELECT Email, ROW_NUMBER() OVER (ORDER BY Email) FROM Contacts ORDER BY Email");
         assertEquals("ann.berg@example.com|1", numbered.get(0));

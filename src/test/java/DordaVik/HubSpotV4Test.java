@@ -120,6 +120,12 @@ class HubSpotV4Test {
     }
 
     @Test
+    void anOrderByANameThatIsNoPropertyFollowsASearch() throws Exception {
+        assertEquals(List.of("Grace", "Clara"), rows("SELECT FirstName AS fn FROM Contacts WHERE City = 'Lagos' ORDER BY fn DESC", "fn"));
+        assertEquals("The column 'NoSuch' was not found.", error("SELECT FirstName FROM Contacts WHERE City = 'Lagos' ORDER BY NoSuch"));
+    }
+
+    @Test
     void anOrTheSearchCannotTakeWholeIsLeftToTheEngine() throws Exception {
         assertEquals(List.of("Clara", "Grace", "Karin"), rows("SELECT FirstName FROM Contacts WHERE City = 'Lagos' OR FirstName LIKE 'K%' ORDER BY FirstName", "FirstName"));
         assertEquals(List.of("Grace", "Karin"), rows("SELECT FirstName FROM Contacts WHERE (City = 'Lagos' AND FirstName = 'Grace') OR City = 'Lyon' ORDER BY FirstName", "FirstName"));

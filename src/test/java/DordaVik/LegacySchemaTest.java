@@ -74,7 +74,7 @@ class LegacySchemaTest {
         assertEquals(List.of("3|Clara"), rows("SELECT VID, [First Name] FROM Contacts WHERE VID = 3"));
         assertEquals(List.of("2", "12"), rows("SELECT VID FROM Contacts WHERE Email IN ('bo.berg@example.com', 'LIAM.walsh@example.org', 'nobody@example.com')"));
         assertEquals(1, requests("GET /contacts/v1/contact/vids/batch"));
-        assertEquals(1, requests("GET /contacts/v1/contact/emails/batch?email=bo.berg@example.com&email=LIAM.walsh@example.org&email=nobody@example.com&"));
+        assertEquals(1, requests("GET /contacts/v1/contact/emails/batch?email=bo.berg%40example.com&email=LIAM.walsh%40example.org&email=nobody%40example.com&"));
     }
 
     @Test
@@ -165,6 +165,14 @@ class LegacySchemaTest {
         assertEquals(List.of("2|Bob|Malmö"), rows("SELECT VID, [First Name], City FROM Contacts WHERE VID = 2"));
         assertEquals(List.of("3|Kyoto|320"), rows("SELECT CompanyId, City, [Number of Employees] FROM Companies WHERE CompanyId = 3"));
         assertEquals(List.of("4|4000"), rows("SELECT DealId, Amount FROM Deals WHERE DealId = 4"));
+    }
+
+    @Test
+    void theAddressesOfAnEmailInAreEncoded() throws Exception {
+        try (Statement statement = connection.createStatement()) {
+            statement.executeUpdate("UPDATE Contacts SET Email = 'p+s@example.com' WHERE VID = 2");
+        }
+        assertEquals(List.of("1", "2"), rows("SELECT VID FROM Contacts WHERE Email IN ('p+s@example.com', 'ann.berg@example.com') ORDER BY VID"));
     }
 
     @Test
