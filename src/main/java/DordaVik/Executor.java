@@ -141,14 +141,15 @@ public class Executor implements SubQueryListener, SubqueryRunner {
      */
     private void resolveOrderPositions(SelectStatement block) throws Exception {
         ItemList<SortItem> order = block.getOrderBy();
+        List<ColumnValue> shown = null;
         for (int i = 0; i < order.size(); i++) {
             SortItem item = order.get(i);
-            if (!(item.getExpression() instanceof ValueSource) || ((ValueSource) item.getExpression()).getTypedValue().getValueType() != ValueType.NUMBER
-                    || !((ValueSource) item.getExpression()).getText().matches("-?\\d+")) {
+            FilterCondition term = item.getExpression();
+            String text = term instanceof ValueSource && ((ValueSource) term).getTypedValue().getValueType() == ValueType.NUMBER ? ((ValueSource) term).getText() : "";
+            if (!text.matches("-?\\d+")) {
                 continue;
             }
-            String text = ((ValueSource) item.getExpression()).getText();
-            List<ColumnValue> shown = outputColumns(block);
+            shown = shown == null ? outputColumns(block) : shown;
             int position = text.matches("\\d{1,9}") ? Integer.parseInt(text) : 0;
             if (position < 1 || position > shown.size()) {
                 throw ErrorFactory.create(AuthType.SQL, "The ORDER BY position number {0} is out of range of the number of items in the select list.", text);

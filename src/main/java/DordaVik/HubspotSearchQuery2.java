@@ -922,8 +922,8 @@ public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 
 	/**
 	 * Starts a query string and adds one name=value pair per comma-separated item, its value
-	 * URL-encoded, each followed by &. For example, 1,2,3 gives ?vid=1&vid=2&vid=3&. A maxCount of -1 is never reached, so
-	 * there is no cap; 100 stops after the hundredth item.
+	 * URL-encoded, each followed by &. For example, 1,2,3 gives ?vid=1&vid=2&vid=3&. A maxCount
+	 * of -1 is never reached, so there is no cap; 100 stops after the hundredth item.
 	 */
 	private void appendInValues(StringBuilder sb, String filterValue, String urlParameter, int maxCount) {
 		sb.append("?");
