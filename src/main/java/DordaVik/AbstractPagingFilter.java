@@ -23,6 +23,7 @@ public abstract class AbstractPagingFilter {
     private final Hashtable<Object, Object> overrides = new Hashtable<Object, Object>();
     private final List<Object> notPushed = new ArrayList<Object>();
     private HubspotSearchQuery probe;
+    private boolean inexact;
 
     /**
      * Decides for the statement of the context.
@@ -55,7 +56,10 @@ public abstract class AbstractPagingFilter {
                 filters.add((FilterComparison) condition);
                 recordOverride((FilterComparison) condition, table);
             }
-            boolean pushed = carried && applyConditionSafely(condition) && !hasIssueIn(condition);
+            // A condition whose answer the evaluation marks inexact (Partial) is re-checked by
+            // the engine.
+            inexact = false;
+            boolean pushed = carried && applyConditionSafely(condition) && !hasIssueIn(condition) && !inexact;
             if (!pushed && !isUltimate(condition)) {
                 notPushed.add(condition);
                 whereLeft = true;
@@ -199,6 +203,7 @@ public abstract class AbstractPagingFilter {
     }
 
     protected void setState(ResultState state) {
+        inexact |= state == ResultState.Partial;
         if (this.state == ResultState.Complete || state == ResultState.None) {
             this.state = state;
         }

@@ -161,8 +161,9 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
         boolean flag1 = StringUtils.equalsIgnoreCase(columnvalue.getName(), "max");
         boolean flag2 = StringUtils.equalsIgnoreCase(columnvalue.getName(), "min");
         boolean flag3 = StringUtils.equalsIgnoreCase(columnvalue.getName(), "count");
-        // Only a lone MAX, MIN or COUNT with one argument qualifies for push-down.
-        boolean flag4 = columnvalue instanceof GroupNode && columncollection.getSelectedColumns().size() == 1 && (flag3 || flag2 || flag1);
+        // Only a lone MAX, MIN or COUNT with one argument, the select item itself, qualifies for
+        // push-down.
+        boolean flag4 = columnvalue instanceof GroupNode && columncollection.getSelectedColumns().size() == 1 && columncollection.getSelectedColumns().get(0) == columnvalue && (flag3 || flag2 || flag1);
         GroupNode groupnode = null;
         if (flag4) {
             groupnode = (GroupNode) columnvalue;

@@ -79,7 +79,7 @@ class SelectTest {
         assertEquals(3, column("SELECT Email FROM Contacts WHERE City IN ('Lagos', 'Osaka')").size());
         assertEquals(2, column("SELECT Email FROM Contacts WHERE City IN ('Lagos', 'Osaka') AND LastName = 'Okafor' AND VIP IS NULL").size(), "IN before AND");
         assertEquals(2, column("SELECT Email FROM Contacts WHERE VIP = true").size());
-        assertEquals(5, column("SELECT Email FROM Contacts WHERE Company IS NULL").size());
+        assertEquals(5, column("SELECT Email FROM Contacts WHERE CompanyName IS NULL").size());
         assertEquals(3, column("SELECT Email FROM Contacts WHERE City = 'Lagos' OR City = 'Dublin'").size());
     }
 
@@ -100,6 +100,18 @@ class SelectTest {
             assertEquals(0, new BigDecimal("85000.5").compareTo(rs.getBigDecimal("top")));
             assertFalse(rs.next());
         }
+    }
+
+    @Test
+    void aConditionHubSpotAnswersInexactlyIsCheckedOnTheRowsToo() throws Exception {
+        assertEquals(7, column("SELECT Email FROM Contacts WHERE CompanyName <> 'x'").size(), "HubSpot's <> gives the records without the property too");
+        assertEquals(List.of("4"), column("SELECT COUNT(*) FROM Deals WHERE DealStage <> 'closedwon'"));
+        assertEquals(List.of("5"), column("SELECT COUNT(*) FROM Contacts WHERE CompanyName IS NULL"));
+    }
+
+    @Test
+    void anAggregateInsideAnExpressionIsTheEngines() throws Exception {
+        assertEquals(List.of("6"), column("SELECT COUNT(*) + 1 FROM Deals"));
     }
 
     @Test
