@@ -30,6 +30,8 @@ public class HubspotPagedFetch extends AbstractFetch {
     protected boolean propertiesHistory;
     protected boolean propertiesTable;
     protected boolean associationsSelect;
+    /** The lists search: a POST whose body carries count, offset and the filters, paged as v4 is. */
+    protected boolean listsSearch;
 
     // Row-level enrichment
     private boolean hasItemUrlColumn;
@@ -98,6 +100,7 @@ public class HubspotPagedFetch extends AbstractFetch {
         associationsTable = AssociationsTable.isAssociationsTable(this.tableDef);
         propertiesTable = StringUtils.equalsIgnoreCase(tableDef.getProperty("other:hubspottabletype"), "properties");
         propertiesHistory = StringUtils.equalsIgnoreCase(tableDef.getProperty("other:hubspottabletype"), "properties_history");
+        listsSearch = StringUtils.equalsIgnoreCase(tableName, "Lists");
         minMaxQuery = this.isMinMaxQuery(queryInfo);
         boolean expandAssociations = settings.getBoolean("ExpandAssociations", false);
         useDropdownLabels = settings.getBoolean("UseDropdownLabels", true);
@@ -184,8 +187,9 @@ public class HubspotPagedFetch extends AbstractFetch {
             pathConfig.addPath("/json/results/propertiesWithHistory/*/");
         }
         this.addResultPaths(hsQuery);
-        // v4 tables always POST the built body; others POST only when sort paging was chosen.
-        if (postRequest || this.isV4) {
+        // v4 tables and the lists search always POST the built body; others POST only when sort
+        // paging was chosen.
+        if (postRequest || this.isV4 || listsSearch) {
             httpMethod = "post";
             String json = hsQuery.buildBody(this.queryInfo, AggregateType.NONE);
             pathConfig.setBody(json);
@@ -206,7 +210,7 @@ public class HubspotPagedFetch extends AbstractFetch {
     }
 
     protected void addPagingPaths() {
-        if (this.isV4) {
+        if (this.isV4 || listsSearch) {
             pathConfig.setPath("NextOffset", "/json/offset");
             pathConfig.setPath("HasMore", "/json/hasMore");
         } else {
@@ -350,11 +354,11 @@ public class HubspotPagedFetch extends AbstractFetch {
         // A full page (row count at least pageSize) means more may follow; association tables
         // never page.
         boolean hasNextPage = currentRow >= pageSize && !this.associationsTable;
-        // Cursor paging uses the NextOffset read from the response; v4 also needs HasMore true, or
-        // paging stops.
+        // Cursor paging uses the NextOffset read from the response; v4 and the lists search also
+        // need HasMore true, or paging stops.
         if (propertiesHistory || hasNextPage && !postRequest) {
             nextOffset = config.getValue("NextOffset");
-            if (this.isV4) {
+            if (this.isV4 || listsSearch) {
                 if (StringUtils.parseBooleanOr(config.getValue("HasMore"), false)) {
                     pager.setNext(nextOffset);
                 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -91,6 +92,20 @@ class FixedTableTest {
     void aLoneCountOfListsIsTheTotalOfTheListsSearch() throws Exception {
         assertEquals(List.of("3"), column("SELECT COUNT(*) FROM Lists"));
         assertEquals(List.of("1"), column("SELECT COUNT(*) FROM Lists WHERE Name = 'Big deals'"));
+    }
+
+    @Test
+    void theListsSearchIsReadOverItsPages() throws Exception {
+        try (PreparedStatement insert = connection.prepareStatement("INSERT INTO Lists (Name, ObjectTypeId, ProcessingType) VALUES (?, '0-1', 'MANUAL')")) {
+            for (int i = 1; i <= 22; i++) {
+                insert.setString(1, "Bulk list " + i);
+                insert.executeUpdate();
+            }
+            assertEquals(List.of("25"), column("SELECT COUNT(Id) FROM Lists"));
+            assertEquals(List.of("Bulk list 21"), column("SELECT Name FROM Lists WHERE Name = 'Bulk list 21'"));
+        } finally {
+            HubSpotStandIn.start("test-token").reset();
+        }
     }
 
     @Test
