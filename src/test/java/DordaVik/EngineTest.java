@@ -8,7 +8,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,17 +38,7 @@ class EngineTest {
      * The rows as "v1|v2|...".
      */
     private static List<String> rows(String sql) throws SQLException {
-        List<String> rows = new ArrayList<String>();
-        try (ResultSet rs = statement.executeQuery(sql)) {
-            while (rs.next()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    row.append(i > 1 ? "|" : "").append(rs.getString(i));
-                }
-                rows.add(row.toString());
-            }
-        }
-        return rows;
+        return Rows.joined(connection, sql);
     }
 
     @Test

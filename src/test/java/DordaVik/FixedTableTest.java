@@ -39,13 +39,7 @@ class FixedTableTest {
     }
 
     private static List<String> column(String sql) throws SQLException {
-        List<String> values = new ArrayList<String>();
-        try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery(sql)) {
-            while (rs.next()) {
-                values.add(rs.getString(1));
-            }
-        }
-        return values;
+        return Rows.firstColumn(connection, sql);
     }
 
     @Test

@@ -46,17 +46,7 @@ class LegacySchemaTest {
      * The values of the columns of each row, joined with |.
      */
     private static List<String> rows(String sql) throws SQLException {
-        List<String> rows = new ArrayList<String>();
-        try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery(sql)) {
-            while (rs.next()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    row.append(i > 1 ? "|" : "").append(rs.getString(i));
-                }
-                rows.add(row.toString());
-            }
-        }
-        return rows;
+        return Rows.joined(connection, sql);
     }
 
     private static long requests(String start) {
