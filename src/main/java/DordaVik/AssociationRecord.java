@@ -40,7 +40,7 @@ public class AssociationRecord {
             return false;
         }
         AssociationRecord record = (AssociationRecord) other;
-        return StringUtils.isEqual(sourceId, record.sourceId) && StringUtils.isEqual(targetId, record.targetId) && StringUtils.isEqual(singularName, record.singularName);
+        return StringUtils.isEqual(sourceId, record.sourceId) && StringUtils.isEqual(targetId, record.targetId) && StringUtils.isEqual(singularName, record.singularName) && StringUtils.isEqual(type, record.type);
     }
 
     @Override
