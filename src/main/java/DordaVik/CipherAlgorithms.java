@@ -2,7 +2,7 @@ package DordaVik;
 
 public class CipherAlgorithms {
     /**
-     * Returns the block length in bytes; AES variants are 16, stream ciphers 0, GCM 12.
+     * Returns the block length in bytes; AES variants are 16, stream ciphers 0, GCM 16.
      */
     public static int getCipherBlockSize(String algorithm) throws Asn1Exception {
         if (!algorithm.equals("aes256-cbc") && !algorithm.equals("aes256-ctr") && !algorithm.equals("aes192-cbc") && !algorithm.equals("aes192-ctr") && !algorithm.equals("aes128-cbc") && !algorithm.equals("aes128-ctr")) {
@@ -19,7 +19,7 @@ public class CipherAlgorithms {
                 return 0;
             }
             if (algorithm.equals("aes128-gcm@openssh.com") || algorithm.equals("aes256-gcm@openssh.com") || algorithm.equals("AEAD_AES_128_GCM") || algorithm.equals("AEAD_AES_256_GCM")) {
-                return 12;
+                return 16;
             }
             if (algorithm.equals("chacha20-poly1305@openssh.com")) {
                 return 8;
