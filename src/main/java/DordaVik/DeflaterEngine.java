@@ -268,7 +268,7 @@ class DeflaterEngine extends Deflater {
 	private void fillWindow() {
 		// The slide keeps the last 32768 bytes before strStart, which is the full distance range
 		// matches may refer back to.
-		if ((windowEnd + (inputEnd - inputOff)) >= 65535) {
+		if ((windowEnd + (inputEnd - inputOff)) >= 65535 && strStart > 32768) {
 			// slide the window.
 			int n = strStart - 32768;
 			System.arraycopy(window, n, window, 0, windowEnd - n);
