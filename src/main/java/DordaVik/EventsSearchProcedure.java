@@ -7,6 +7,7 @@ public class EventsSearchProcedure extends ObjectBatchWriter implements Procedur
 	@Override
 	public void execute(ActionRequest request) throws ActionException {
 		validate(request);
+		this.nextPageAfter = null;
 
 		// Fetches one page per pass. onRow sets hasNextPage again only when a row carries a paging
 		// cursor, so the reset before each request ends the loop after the last page.
@@ -87,12 +88,15 @@ public class EventsSearchProcedure extends ObjectBatchWriter implements Procedur
 	  
 	@Override
 	public void onRow(ConnectorConfig response) throws ActionException {
-		// Rows without an id, such as the paging row, update neither the cursor nor the sink.
+		// Any row carrying a paging cursor updates it; rows without an id, such as the paging row,
+		// do not reach the sink.
+		String after = response.getValue("paging.next.after");
+		if (!StringUtils.isNullOrEmpty(after)) {
+			this.nextPageAfter = after;
+			this.hasNextPage = true;
+		}
 		if (StringUtils.isNullOrEmpty(response.getValue("id")))
 			return; 
-	    this.nextPageAfter = response.getValue("paging.next.after");
-	    if (!StringUtils.isNullOrEmpty(this.nextPageAfter))
-	    	this.hasNextPage = true; 
 	    this.sink.endRow();
 	}
 	
