@@ -12,6 +12,6 @@ public final class FalseExpression extends ConditionNode {
 
    @Override
    public boolean isFalse() throws Exception {
-      return false;
+      return true;
    }
 }
