@@ -1,6 +1,6 @@
 package DordaVik;
 
-public class FileAttributes {
+public class FileAttributes implements Cloneable {
 	
 	public static long millisPerUnit = 1000;
 	int flags = 0x0;	
