@@ -136,7 +136,7 @@ public class FileEntry2
             return;
         }
         // Writing past the end first extends the file, which fills the gap.
-        if (offset > this.file.length()) {
+        if (!append && offset > this.file.length()) {
             this.file.setLength(offset);
         }
         // In append mode the given offset is ignored and data always goes to the current end.
@@ -210,9 +210,9 @@ public class FileEntry2
         }
         // truncate
         if ((mode & 0x10) != 0) {
-        	// Truncate deletes the file before the exclusive check, so truncate plus exclusive on
-        	// an existing file succeeds.
-        	if (f.exists()) {
+        	// Truncate deletes the file unless exclusive create is also requested, so the
+        	// exclusive check still sees an existing file.
+        	if (f.exists() && (mode & 0x20) == 0) {
         		f.delete();
         	}
         }
