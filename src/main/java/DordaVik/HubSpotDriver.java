@@ -538,9 +538,9 @@ public class HubSpotDriver extends BaseDriver implements Driver {
         while (ke.hasMoreElements()) {
 	        String name = ke.nextElement();
 	        String value = connectionProperties.get(name).trim();
-	        // Keys lose their spaces but keep their case. A lookup by lowercase name below finds a
-	        // URL entry only if it was written in lowercase.
-	        infoProperties.put(name.replace(" ",""), new ConnectionProperty(name, value, false, null, null));
+	        // Keys lose their spaces and are lowercased, so the lookups by lowercase name below
+	        // find URL entries written in any case.
+	        infoProperties.put(name.replace(" ","").toLowerCase(), new ConnectionProperty(name, value, false, null, null));
         }
 
         List<ConnectionProperty> connectionPropertyList = new ArrayList<ConnectionProperty>();

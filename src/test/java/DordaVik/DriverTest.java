@@ -58,6 +58,7 @@ class DriverTest {
         assertTrue(schema.required);
         assertArrayEquals(new String[] { "HubSpot", "HubSpotV3", "HubSpotV4" }, schema.choices);
         assertFalse(schema.description.isEmpty());
+        assertEquals("HubSpotV4", find(new HubSpotDriver().getPropertyInfo("jdbc:hubspot:Schema=HubSpotV4", new Properties()), "Schema").value, "a URL property written in mixed case");
         assertEquals("25", find(properties, "Pagesize").value);
         assertEquals("OAuth", find(properties, "AuthScheme").value);
         assertFalse(find(properties, "AuthScheme").required);
