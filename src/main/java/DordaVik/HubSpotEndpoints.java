@@ -281,7 +281,7 @@ public class HubSpotEndpoints {
             if (StringUtils.isNullOrEmpty(associationId) || (!useFromAssociation && StringUtils.isNullOrEmpty(associationTypeId))) {
                 associationTypeId = StringUtils.ifEmpty(associationTypeId, table.getProperty("other:associations"));
                 if (StringUtils.isNullOrEmpty(associationTypeId))
-                    url = table.getProperty("other:selectEndpointGet");
+                    url = StringUtils.isNullOrEmpty(selectEndpoint) ? url : getBaseUrl(isRoot, isV4) + selectEndpoint;
                 else
                     url += "?associations=" + associationTypeId;
             } else {
