@@ -346,12 +346,12 @@ public class HubspotEndpoints {
 			break;
 		case SELECT_ALL_DEALS:
 		case SELECT_DEAL_PROPERTIES_HISTORY:
-		// The BY_ID history variant also uses the paged listing rather than a single-deal
-		// endpoint.
-		case SELECT_DEAL_PROPERTIES_HISTORY_BY_ID:
 			url = "https://api.hubapi.com/deals/v1/deal/paged";
 			break;
 		case SELECT_DEAL_BY_ID:
+		// The BY_ID history variant uses the single-deal endpoint rather than the paged
+		// listing.
+		case SELECT_DEAL_PROPERTIES_HISTORY_BY_ID:
 		case CREATE_DEAL:
 		case DELETE_DEAL:
 		case UPDATE_DEAL:
@@ -372,7 +372,7 @@ public class HubspotEndpoints {
 			url = "https://api.hubapi.com/deals/v1/groups";
 			break;
 		case CREATE_DEAL_PROPERTY_GROUP:
-			url = "https://api.hubapi.com/properties/v1/deals/v1/groups";
+			url = "https://api.hubapi.com/properties/v1/deals/groups";
 			break;
 		case SELECT_DEAL_PROPERTY_GROUP_ID:
 		case SELECT_DEAL_PROPERTY_GROUPNAME:
