@@ -264,8 +264,9 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 					aliases.add((FilterComparison) ((LogicalCondition) node).getRightCondition());
 
 				// An AND counts as handled if either side was handled; the unhandled side has
-				// already raised its own issue for client-side evaluation.
-				isanded = b || a;
+				// already raised its own issue for client-side evaluation. While an OR is probed
+				// no issue is raised, so both sides must then be handled.
+				isanded = processFilters ? (b || a) : (a && b);
 			}
 			return isanded;
 		} else if (node instanceof GroupedCondition) {
@@ -783,7 +784,7 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 		map.put("/json/filterGroups[" + groupId + "]/filters[" + filterId + "]/propertyName", propName, ColumnType.STRING);
 		map.put("/json/filterGroups[" + groupId + "]/filters[" + filterId + "]/operator", op, ColumnType.STRING);
 		// IS and IS_NOT carry no value in the body; IS maps to NOT_HAS_PROPERTY, and IS_NOT maps
-		// to an empty operator name.
+		// to HAS_PROPERTY.
 		if (fil.getOperator() == FilterOperator.IS_NOT || fil.getOperator() == FilterOperator.IS)
 			;
 		else if (fil.getOperator() == FilterOperator.IN){
@@ -1154,6 +1155,8 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 			return "IN";
 		else if (op == FilterOperator.IS)
 			return "NOT_HAS_PROPERTY";
+		else if (op == FilterOperator.IS_NOT)
+			return "HAS_PROPERTY";
 		else
 			return "";
 	}

@@ -112,6 +112,8 @@ class SelectTest {
     void whatHubSpotCannotFilterIsFilteredOnTheRows() throws Exception {
         assertEquals(List.of("ann.berg@example.com"), column("SELECT Email FROM Contacts WHERE LOWER(FirstName) = 'ann'"));
         assertEquals(List.of("clara.okafor@example.org", "grace.okafor@example.com"), column("SELECT Email FROM Contacts WHERE Email LIKE '%okafor%'"));
+        assertEquals(List.of("ann.berg@example.com", "bo.berg@example.com", "eva.berg@example.com"),
+                column("SELECT Email FROM Contacts WHERE City = 'Lagos' AND LOWER(FirstName) = 'x' OR LastName = 'Berg'"), "an AND inside an OR that HubSpot takes only in part");
     }
 
     @Test
