@@ -701,19 +701,13 @@ public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 					sb.append(HubspotEndpoints.getUrl(endpoint)).append("/");
 					// Ids other than an EQUAL match go in a JSON body instead of the URL. The
 					// filter is removed so it is not also sent as a parameter.
-					this.ticketIdsJson = "{ \"ids\": " + filters.remove("id").getValue() + " }";
+					this.ticketIdsJson = "{ \"ids\": [" + filters.remove("id").getValue() + "] }";
 				}
 			} else {
 				endpoint = HubspotEndpoints.Operation.SELECT_ALL_TICKETS;
 				sb.append(HubspotEndpoints.getUrl(endpoint));
 				selectAll = true;
 			}
-		}
-		
-		// Only Tasks gets a default date window. It is checked against the statement's table name,
-		// not tableName.
-		if (StringUtils.equalsIgnoreCase(statement.getTableName(), "Tasks")) {
-			applyDateRange(sb);
 		}
 		
 		// No table branch produced a URL. Resetting to NONE makes selectEndpoint choose again from
@@ -726,6 +720,12 @@ public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 		// A ? is added only when the URL has none yet. Branches that already put ? and & in the
 		// URL are continued with further parameters.
 		sb.append(sb.indexOf("?") < 0 ? "?" : "");
+
+		// Only Tasks gets a default date window. It is checked against the statement's table name,
+		// not tableName.
+		if (StringUtils.equalsIgnoreCase(statement.getTableName(), "Tasks")) {
+			applyDateRange(sb);
+		}
 
 		// History tables always ask for values together with their history, placed straight after
 		// the ?.
