@@ -371,12 +371,14 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 	        }
 	        
 	        ArrayList<String> newAddresses = diffEmails(desiredAddresses, originalAddresses);
-	        // When nothing is added, the request finishes here. rc is 1 only if at least one
-	        // delete was sent.
+	        // When nothing is added and no profile update follows, the request finishes here. rc
+	        // is 1 only if at least one delete was sent.
 	        if(newAddresses.size() == 0)
 	        {
-				request.setVariable("@affectedrows", String.valueOf(rc));
-				request.finish();
+				if(bHasAdditionalEmailAddresses){
+					request.setVariable("@affectedrows", String.valueOf(rc));
+					request.finish();
+				}
 	            return;
 	        }
 
@@ -396,10 +398,12 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 	            }
 	        }
 
-			// In this path the request is finished here, and then the caller may continue and
-			// finish it again after the profile update.
-			request.setVariable("@affectedrows", String.valueOf(rc));
-			request.finish();
+			// The request is finished here only when no profile update follows; otherwise the
+			// caller finishes it after the profile update.
+			if(bHasAdditionalEmailAddresses){
+				request.setVariable("@affectedrows", String.valueOf(rc));
+				request.finish();
+			}
 		}
 	}
 
