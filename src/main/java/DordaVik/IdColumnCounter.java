@@ -26,13 +26,14 @@ class IdColumnCounter extends XmlNode {
         super.parseElement(namespace, localName, qualifiedName, closing);
 
         // counts "id" fields whose value equals the configured id column name
+        idMatchCount = 0;
         for (int i = 0; i < getFields().size(); i++) {
 
             FieldNode field = (FieldNode) getFields().get(i);
             String fName = field.getName();
 
             // Matches a bare "id" field or any namespaced one ending in ":id". All fields are
-            // rescanned on every element, so matches can be counted more than once.
+            // rescanned on every element, so the count is rebuilt from zero each time.
             if (StringUtil.areEqual("id", fName) || fName.endsWith(":id")) {
                 if (StringUtil.areEqual(idColumnName, field.getValue())) {
                     idMatchCount++;
