@@ -197,7 +197,7 @@ public class JsonRowReader {
             return;
         }
         String step = steps.get(i);
-        if (node.isArray()) {
+        if (node.isArray() && !step.startsWith("[")) {
             for (JsonNode element : node) {
                 collect(element, steps, i, name, path, out);
             }
