@@ -15,9 +15,9 @@ final class QueryRewriter extends BaseRewriter
 	{
 		super(visitor, null);
 		this.mode = mode;
-		// Only mode 1 gives the expression converter the same mode; every other mode, including 2,
-		// uses mode 6 for expressions.
-		if (mode == 1)
+		// Modes 1 and 2 give the expression converter the same mode; every other mode uses mode 6
+		// for expressions.
+		if (mode == 1 || mode == 2)
 			this.converter = new NodeRewriter(mode);
 		else
 			this.converter = new NodeRewriter(6);
@@ -146,11 +146,13 @@ final class QueryRewriter extends BaseRewriter
 			FilterCondition filter = join.getCondition();
 			FilterCondition newFilter = (FilterCondition) RewriteUtils.rewriteTree(filter, null, converter);
 			SelectItem newTable = (mode == 1 || mode == 2) ? NodeRewriter.convertTable(mode, joined) : NodeRewriter.convertTableWithSchema(mode, joined, schemaName, schema);
+			JoinClause current = join;
 			// The join is replaced only when its table or condition changed.
 			if (newTable != joined || newFilter != filter)
 			{
 				JoinClause newJoin = new JoinClause(join.getJoinType(), newTable, newFilter, join.getUsing(), join.getHint());
 				next = RewriteUtils.replaceJoin(next, join, newJoin);
+				current = newJoin;
 			}
 			// This checks the original joined table, so a subquery is still rewritten even when
 			// the table itself was converted.
@@ -170,8 +172,8 @@ final class QueryRewriter extends BaseRewriter
 							.withOrderBy(null)
 							.withLimit(joined.getLimit())
 							.withOffset(joined.getOffset()).build();
-					JoinClause newJoin = new JoinClause(join.getJoinType(), newTable2, join.getCondition(), join.getUsing(), join.getHint());
-					next = RewriteUtils.replaceJoin(next, join, newJoin);
+					JoinClause newJoin = new JoinClause(join.getJoinType(), newTable2, newFilter, join.getUsing(), join.getHint());
+					next = RewriteUtils.replaceJoin(next, current, newJoin);
 				}
 			}
 		}
