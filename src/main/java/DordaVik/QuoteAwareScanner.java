@@ -27,9 +27,9 @@ class QuoteAwareScanner {
       while (this.index < this.text.length()) {
          // With escaping enabled, only characters preceded by a backslash can match.
          boolean canMatch =
-               !forwardSlashEscaping || this.index <= 0
+               !forwardSlashEscaping
                      ? true
-                     : this.text.charAt(this.index - 1) == '\\';
+                     : this.index > 0 && this.text.charAt(this.index - 1) == '\\';
          char currentChar = this.text.charAt(this.index);
 
          for (int i = 0; i < this.pairs.length - 1; i += 2) {
