@@ -49,7 +49,11 @@ class SnappyDecoder {
                 case 0:
                     length = tag >>> 2;
                     if (length >= 60) {
-                        length = (int) littleEndian(length - 59);
+                        long longLength = littleEndian(length - 59);
+                        if (longLength >= (long) uncompressedLength - output.available()) {
+                            throw new Asn1Exception("Snappy format error, literal too long");
+                        }
+                        length = (int) longLength;
                     }
                     byte[] literal = new byte[length + 1];
                     for (int i = 0; i < literal.length; i++) {
