@@ -1,6 +1,7 @@
 package DordaVik;
 
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class TextStreamWriter extends StreamComponent implements TextOutput {
 	private int bufferSize = 0;
@@ -103,8 +104,9 @@ public class TextStreamWriter extends StreamComponent implements TextOutput {
 	
 	@Override
 	public void write(byte[] bytes, int offset, int length) {
-		// The offset is not passed on, so bytes are written from the start of the array.
-		writeBytes(bytes, length, writeTarget, progressTarget);
+		// Only the bytes from the offset onward are passed on.
+		byte[] data = offset == 0 ? bytes : Arrays.copyOfRange(bytes, offset, offset + length);
+		writeBytes(data, length, writeTarget, progressTarget);
 	}
 	
 	private boolean endsWithSeparator(String path) {
