@@ -47,9 +47,9 @@ class TimeRangeSplitter
   {
     List filters = null;
     FilterOperator op1 = x.getOperator();
-    // Inner chunk ends use a strict upper bound after an exclusive start, or an inclusive one
-    // otherwise. The original upper operator is kept only for the last chunk.
-    FilterOperator op2 = op1 == FilterOperator.BIGGER ? FilterOperator.SMALLER : FilterOperator.SMALLER_EQUAL;
+    // Inner chunk ends use an inclusive upper bound, and every chunk after the first starts with
+    // an exclusive lower bound. The original upper operator is kept only for the last chunk.
+    FilterOperator op2 = FilterOperator.SMALLER_EQUAL;
 
     ColumnExpression left = x.getExpression();
     ColumnExpression right = y.getExpression();
@@ -84,6 +84,7 @@ class TimeRangeSplitter
         filters = new ArrayList();
       }
       filters.add(condition);
+      op1 = FilterOperator.BIGGER;
     }
     return filters;
   }
