@@ -137,6 +137,9 @@ public class UpsertOperation extends WriteOperation {
             // The write columns must be computed after upsertIdColumn is set so that it is
             // included in them.
             writeColumns = getWriteColumns(columnSet);
+        } else if (upsertIdColumn == null) {
+            upsertIdColumn = ColumnLookup.findColumn(((HubspotSearchQuery) query).getIdProperty(), columnSet);
+            writeColumns = getWriteColumns(columnSet);
         }
         
         applyValues(SStatement);
