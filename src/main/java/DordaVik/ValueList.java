@@ -94,6 +94,13 @@ public class ValueList extends FilterCondition implements Cursor, Iterable<Curso
             if (value instanceof Number && !(value instanceof Double && (((Double) value).isNaN() || ((Double) value).isInfinite()))) {
                 value = new BigDecimal(value.toString()).stripTrailingZeros();
             }
+            else if (value instanceof String) {
+                StringBuilder folded = new StringBuilder();
+                for (char c : ((String) value).toCharArray()) {
+                    folded.append(Character.toLowerCase(Character.toUpperCase(c)));
+                }
+                value = folded.toString();
+            }
             hash = 31 * hash + (value == null ? 0 : value.hashCode());
         }
         return hash;
