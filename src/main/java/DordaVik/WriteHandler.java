@@ -66,6 +66,10 @@ public abstract class WriteHandler extends RestTableWriter {
 
     protected void processRequest(WriteRequest request, RequestSplitter splitter, RecordBatch batch, ProcedureHandler handler) throws ActionException {
         chunkIndex = 0;
+        if (isDelete) {
+            processStructure(settings.getRecordSource(), splitter, batch, handler);
+            return;
+        }
         while (request.hasNext()) {
             processNext(request, splitter, batch, handler);
         }
