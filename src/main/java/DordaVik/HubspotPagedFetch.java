@@ -235,7 +235,7 @@ public class HubspotPagedFetch extends AbstractFetch {
         String minMaxField = StringUtils.isEmpty(minMaxColumn.getAlias()) ? minMaxColumn.getName() : minMaxColumn.getAlias();
         resultConfig.setValue(minMaxField, StringUtils.toText(ot.resolveAtomicMode()));
         resultConfig.flush();
-        // Left false so the fetch goes on after this single synthetic row.
+        // Left false so the fetch ends with this single synthetic row and reads no page.
         finished = false;
     }
 
