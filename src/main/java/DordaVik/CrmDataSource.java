@@ -292,17 +292,17 @@ public class CrmDataSource extends HubSpotJsonRequest implements ResultListener,
     TableDefinition td = ColumnLookup.lookupTable(this.request, this.tableName, true);
     ColumnList cl = ColumnLookup.lookupColumns(this.request, td.getAttribute("other:parent"));
     this.config.setValue("setUseSink", "true");
-    List<String> filteredProperties = this.requestBuilder.getPropertyNames();
-    List<String> excludedproperties = this.requestBuilder.getPropertyExcludes();
+    List<String> excludedProperties = this.requestBuilder.getExcludedPropertyNames();
+    List<String> includedProperties = this.requestBuilder.getIncludedPropertyNames();
     this.selectedProperties.clear();
 
     for (ColumnDescriptor2 cd : cl.getColumns()) {
       String relativePath = cd.getAttribute("other:relativexpath");
       String selectName = cd.getAttribute("other:selectname");
       String nameShort = cd.getName();
-      // Takes only property columns whose names are not already filtered; when an exclude list is
+      // Takes only property columns whose names are not excluded; when an include list is
       // present, only the names on it pass, and an empty list lets every name through.
-      if (!StringUtils.isBlank(relativePath) && relativePath.startsWith("/properties/") && !filteredProperties.contains(nameShort) && (excludedproperties.size() <= 0 || excludedproperties.contains(nameShort))) {
+      if (!StringUtils.isBlank(relativePath) && relativePath.startsWith("/properties/") && !excludedProperties.contains(nameShort) && (includedProperties.size() <= 0 || includedProperties.contains(nameShort))) {
         if (!StringUtils.isBlank(selectName)) {
           this.propertyNameMap.put(selectName, nameShort);
         }

@@ -1040,20 +1040,6 @@ public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 		return getTicketIdsJson();
 	}
 
-	/**
-	 * The property names a history query leaves out (PropertyName != or NOT IN).
-	 */
-	public List<String> getPropertyNames() {
-		return getExcludedPropertyNames();
-	}
-
-	/**
-	 * The property names a history query is limited to (PropertyName = or IN); empty for all.
-	 */
-	public List<String> getPropertyExcludes() {
-		return getIncludedPropertyNames();
-	}
-
 	public List<String> getIdList() {
 		return getHistoryPropertyNames();
 	}
