@@ -17,7 +17,7 @@ class TimeRangeSplitter
       return false;
     }
 
-    if ((base.getType() == 93) || (base.getType() == 92) || (base.getType() == 91))
+    if ((base.getType() == java.sql.Types.TIMESTAMP) || (base.getType() == java.sql.Types.TIME) || (base.getType() == java.sql.Types.DATE))
     {
       // Only a single range made of exactly two bounds qualifies. Returning null from split means
       // no split was done.
@@ -94,9 +94,9 @@ class TimeRangeSplitter
   {
     DateParser tc = DateParser.fromTicks(value, true);
     // Time columns use precision 2 and date columns use precision 1.
-    if (type == 92)
+    if (type == java.sql.Types.TIME)
       tc.setPrecision(2);
-    else if (type == 91)
+    else if (type == java.sql.Types.DATE)
       tc.setPrecision(1);
 
     ExpressionNode arith = new ArithmeticExpression(new ValueSource(new TypedValue(type, tc, null)), null, null);
