@@ -17,7 +17,7 @@ class IdColumnCounter extends XmlNode {
      * True only when more than one id field matched.
      */
     public boolean hasMultipleIdMatches() {
-        return (idMatchCount > 1) ? true : false;
+        return idMatchCount > 1;
     }
 
     @Override
