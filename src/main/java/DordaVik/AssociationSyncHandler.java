@@ -243,21 +243,21 @@ public class AssociationSyncHandler extends HubspotTableWriter
   protected String[] splitAssociationKeys(TableDefinition tbldef, HashMap<String, String> record, boolean compositeTable)
   {
     String[] tokens = new String[compositeTable ? 4 : 5];
-    tokens[0] = ((String)record.get("TypeId"));
-    tokens[1] = ((String)record.get("Category"));
+    tokens[0] = record.get("TypeId");
+    tokens[1] = record.get("Category");
     if (compositeTable)
     {
       String[] tablekeys = StringUtils.split(tbldef.getProperty("other:associatedTable"), "|");
       // The key columns are named after the table plus "Id". For example, table "contacts" reads
       // column "contactsId".
-      tokens[2] = (tablekeys[0] + "=" + ((String)record.get(tablekeys[0] + "Id")));
-      tokens[3] = (tablekeys[1] + "=" + ((String)record.get(tablekeys[1] + "Id")));
+      tokens[2] = (tablekeys[0] + "=" + record.get(tablekeys[0] + "Id"));
+      tokens[3] = (tablekeys[1] + "=" + record.get(tablekeys[1] + "Id"));
     }
     else
     {
-      tokens[2] = ((String)record.get("Id"));
-      tokens[3] = ((String)record.get("AssociationId"));
-      tokens[4] = ((String)record.get("Type"));
+      tokens[2] = record.get("Id");
+      tokens[3] = record.get("AssociationId");
+      tokens[4] = record.get("Type");
     }
 
     return tokens;

@@ -188,9 +188,9 @@ public class BulkOperations
 			if (logicalFilter.getLogicalOperator() != LogicalOperator.And)
 				throw ErrorFactory.create(AuthType.BULK, "Unable to execute the batch query. The filter must only compare primary keys with an '='. The column [{0}] is either not a primary key or not compared with an '='.", new Object[] { "" });
 			if (logicalFilter.getLeftCondition() instanceof FilterCondition)
-				validateKeyFilter((FilterCondition)logicalFilter.getLeftCondition(), cols);
+				validateKeyFilter(logicalFilter.getLeftCondition(), cols);
 			if (logicalFilter.getRightCondition() instanceof FilterCondition)
-				validateKeyFilter((FilterCondition)logicalFilter.getRightCondition(), cols);
+				validateKeyFilter(logicalFilter.getRightCondition(), cols);
 		}
 		else
 			throw ErrorFactory.create(AuthType.BULK, "Unable to execute the batch query. The filter must only compare primary keys with an '='. The column [{0}] is either not a primary key or not compared with an '='.", new Object[] { "" });

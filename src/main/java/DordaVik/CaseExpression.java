@@ -49,7 +49,7 @@ public final class CaseExpression extends NamedExpression {
 		// not evaluated again here.
 		if (getEvalMode(ctx).isPushedDown()) {
 			// the value was already computed and is read from the result set
-			ColumnDescriptor2 fd = ctx.findColumn((ColumnValue)columnRef);
+			ColumnDescriptor2 fd = ctx.findColumn(columnRef);
 			if(fd != null) {
 				return st.getValue(fd.getIndex());
 			}

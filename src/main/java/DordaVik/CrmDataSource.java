@@ -331,7 +331,7 @@ public class CrmDataSource extends HubSpotJsonRequest implements ResultListener,
     // 63 is the character '?'; the email campaign path applies only to a URL with no query
     // parameters, or with a trailing '?' alone.
     if (url.indexOf(63) == -1 || url.indexOf(63) == url.length() - 1) {
-      if (queryType == Operation.SELECT_ALL_EMAILCAMPAIGNS && columns.getColumns().size() == 1 && columns.getColumns().get(0) instanceof PropertyNode && StringUtils.isSame(((ColumnValue)columns.getColumns().get(0)).getName(), "id")) {
+      if (queryType == Operation.SELECT_ALL_EMAILCAMPAIGNS && columns.getColumns().size() == 1 && columns.getColumns().get(0) instanceof PropertyNode && StringUtils.isSame(columns.getColumns().get(0).getName(), "id")) {
         result = false;
       } else if (queryType == Operation.SELECT_ALL_EMAILCAMPAIGNS || queryType == Operation.SELECT_RECENT_EMAILCAMPAIGNS) {
         result = true;
@@ -766,7 +766,7 @@ public class CrmDataSource extends HubSpotJsonRequest implements ResultListener,
       // Server-side sorting is used only when there is exactly one sort column.
       if (sortColumns.size() == 1) {
         this.config.addValue("paramnames", "sort");
-        SortItem sortColumn = (SortItem)sortColumns.get(0);
+        SortItem sortColumn = sortColumns.get(0);
         this.config.addValue("paramvalues", columns.getColumnAttribute(sortColumn.getColumn(), "other:relativexpath").replace("/", ""));
         this.config.addValue("paramnames", "sortDir");
         this.config.addValue("paramvalues", sortColumn.getDirection() == SortDirection.Asc ? "ASC" : "DESC");

@@ -262,7 +262,7 @@ public class FileEntry2
         	}
 			this.children = new String[goodFiles.size()];
 			for (int i = 0; i < this.children.length; i++) {
-				this.children[i] = (String)goodFiles.get(i);
+				this.children[i] = goodFiles.get(i);
 			}
         }
         return 0;

@@ -165,7 +165,7 @@ public class GridTable extends JTable{
 	 * gets the data entity that has been assigned to one of the rows
 	 */
 	public Object getRowData(int r){
-	    return (Object)model.getRowData(r);
+	    return model.getRowData(r);
 	}
 
 

@@ -554,7 +554,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
         String connectionString = ""; //lowercase property name used as lookup key
 
 	      //AuthScheme.
-	      value = (String)info.getProperty("authscheme", "OAuth");
+	      value = info.getProperty("authscheme", "OAuth");
 	      description = "Specifies the authentication method to use when connecting to HubSpot.";
 	      lovString = "OAuth,PrivateAppToken";
 	      lov = lovString.split(",");
@@ -579,7 +579,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //Schema.
-	      value = (String)info.getProperty("schema", "HubSpotV3");
+	      value = info.getProperty("schema", "HubSpotV3");
 	      description = "Specifies which version of the HubSpot API the provider should use. HubSpotV4 is the latest available API version.";
 	      lovString = "HubSpot,HubSpotV3,HubSpotV4";
 	      lov = lovString.split(",");
@@ -600,7 +600,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //OAuthOptionalScopes.
-	      value = (String)info.getProperty("oauthoptionalscopes", "content social automation files forms timeline e-commerce business-intelligence tickets sales-email-read crm.objects.custom.read crm.objects.custom.write crm.schemas.custom.read crm.objects.feedback_submissions.read crm.objects.goals.read crm.objects.leads.read crm.objects.leads.write crm.objects.orders.read crm.objects.orders.write crm.schemas.orders.read crm.schemas.orders.write conversations.read conversations.write crm.objects.users.read settings.users.read settings.users.teams.read crm.objects.quotes.read crm.objects.quotes.write crm.schemas.quotes.read marketing.campaigns.read marketing.campaigns.write crm.objects.invoices.read crm.objects.invoices.write crm.objects.appointments.read crm.objects.appointments.write crm.schemas.appointments.read crm.schemas.appointments.write crm.objects.courses.read crm.objects.courses.write crm.schemas.courses.read crm.schemas.courses.write crm.objects.listings.read crm.objects.listings.write crm.schemas.listings.read crm.schemas.listings.write crm.objects.services.read crm.objects.services.write crm.schemas.services.read crm.schemas.services.write communication_preferences.read_write communication_preferences.statuses.batch.write crm.objects.marketing_events.read crm.objects.marketing_events.write crm.objects.subscriptions.read crm.objects.subscriptions.write crm.schemas.subscriptions.read crm.schemas.subscriptions.write");
+	      value = info.getProperty("oauthoptionalscopes", "content social automation files forms timeline e-commerce business-intelligence tickets sales-email-read crm.objects.custom.read crm.objects.custom.write crm.schemas.custom.read crm.objects.feedback_submissions.read crm.objects.goals.read crm.objects.leads.read crm.objects.leads.write crm.objects.orders.read crm.objects.orders.write crm.schemas.orders.read crm.schemas.orders.write conversations.read conversations.write crm.objects.users.read settings.users.read settings.users.teams.read crm.objects.quotes.read crm.objects.quotes.write crm.schemas.quotes.read marketing.campaigns.read marketing.campaigns.write crm.objects.invoices.read crm.objects.invoices.write crm.objects.appointments.read crm.objects.appointments.write crm.schemas.appointments.read crm.schemas.appointments.write crm.objects.courses.read crm.objects.courses.write crm.schemas.courses.read crm.schemas.courses.write crm.objects.listings.read crm.objects.listings.write crm.schemas.listings.read crm.schemas.listings.write crm.objects.services.read crm.objects.services.write crm.schemas.services.read crm.schemas.services.write communication_preferences.read_write communication_preferences.statuses.batch.write crm.objects.marketing_events.read crm.objects.marketing_events.write crm.objects.subscriptions.read crm.objects.subscriptions.write crm.schemas.subscriptions.read crm.schemas.subscriptions.write");
 	      description = "Specifies a space-separated list of optional OAuth scopes to include in the authorization request.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -621,7 +621,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //OAuthRequiredScopes.
-	      value = (String)info.getProperty("oauthrequiredscopes", "oauth crm.lists.read crm.lists.write crm.objects.companies.read crm.objects.companies.write crm.objects.contacts.read crm.objects.contacts.write crm.objects.deals.read crm.objects.deals.write crm.objects.owners.read crm.schemas.deals.read crm.schemas.deals.write crm.schemas.companies.read crm.schemas.companies.write crm.schemas.contacts.read crm.schemas.contacts.write");
+	      value = info.getProperty("oauthrequiredscopes", "oauth crm.lists.read crm.lists.write crm.objects.companies.read crm.objects.companies.write crm.objects.contacts.read crm.objects.contacts.write crm.objects.deals.read crm.objects.deals.write crm.objects.owners.read crm.schemas.deals.read crm.schemas.deals.write crm.schemas.companies.read crm.schemas.companies.write crm.schemas.contacts.read crm.schemas.contacts.write");
 	      description = "Specifies a space-separated list of required OAuth scopes that the HubSpot app must request during authentication.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -642,7 +642,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //PrivateAppToken.
-	      value = (String)info.getProperty("privateapptoken", "");
+	      value = info.getProperty("privateapptoken", "");
 	      description = "The Private App Token used to authenticate with HubSpot using Private App authentication.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -663,7 +663,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //InitiateOAuth.
-	      value = (String)info.getProperty("initiateoauth", "OFF");
+	      value = info.getProperty("initiateoauth", "OFF");
 	      description = "Specifies the process for obtaining or refreshing the OAuth access token, which maintains user access while an authenticated, authorized user is working.";
 	      lovString = "OFF,REFRESH,GETANDREFRESH";
 	      lov = lovString.split(",");
@@ -684,7 +684,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //OAuthClientId.
-	      value = (String)info.getProperty("oauthclientid", "");
+	      value = info.getProperty("oauthclientid", "");
 	      description = "Specifies the client ID (also known as the consumer key) assigned to your custom OAuth application. This ID is required to identify the application to the OAuth authorization server during authentication.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -705,7 +705,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //OAuthClientSecret.
-	      value = (String)info.getProperty("oauthclientsecret", "");
+	      value = info.getProperty("oauthclientsecret", "");
 	      description = "Specifies the client secret assigned to your custom OAuth application. This confidential value is used to authenticate the application to the OAuth authorization server. (Custom OAuth applications only.).";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -726,7 +726,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //OAuthAccessToken.
-	      value = (String)info.getProperty("oauthaccesstoken", "");
+	      value = info.getProperty("oauthaccesstoken", "");
 	      description = "Specifies the OAuth access token used to authenticate requests to the data source. This token is issued by the authorization server after a successful OAuth exchange.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -747,7 +747,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //OAuthSettingsLocation.
-	      value = (String)info.getProperty("oauthsettingslocation", "%APPDATA%\\ExampleVendor\\HubSpot Data Provider\\OAuthSettings.txt");
+	      value = info.getProperty("oauthsettingslocation", "%APPDATA%\\ExampleVendor\\HubSpot Data Provider\\OAuthSettings.txt");
 	      description = "Specifies the location of the settings file where OAuth values are saved.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -768,7 +768,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //CallbackURL.
-	      value = (String)info.getProperty("callbackurl", "");
+	      value = info.getProperty("callbackurl", "");
 	      description = "Identifies the URL users return to after authenticating to HubSpot via OAuth (Custom OAuth applications only).";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -789,7 +789,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //OAuthVerifier.
-	      value = (String)info.getProperty("oauthverifier", "");
+	      value = info.getProperty("oauthverifier", "");
 	      description = "Specifies a verifier code returned from the OAuthAuthorizationURL . Used when authenticating to OAuth on a headless server, where a browser can't be launched. Requires both OAuthSettingsLocation and OAuthVerifier to be set.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -810,7 +810,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //OAuthRefreshToken.
-	      value = (String)info.getProperty("oauthrefreshtoken", "");
+	      value = info.getProperty("oauthrefreshtoken", "");
 	      description = "Specifies the OAuth refresh token used to request a new access token after the original has expired.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -831,7 +831,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //OAuthExpiresIn.
-	      value = (String)info.getProperty("oauthexpiresin", "");
+	      value = info.getProperty("oauthexpiresin", "");
 	      description = "Specifies the duration in seconds, of an OAuth Access Token's lifetime. The token can be reissued to keep access alive as long as the user keeps working.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -852,7 +852,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //OAuthTokenTimestamp.
-	      value = (String)info.getProperty("oauthtokentimestamp", "");
+	      value = info.getProperty("oauthtokentimestamp", "");
 	      description = "Displays a Unix epoch timestamp in milliseconds that shows how long ago the current access token was created.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -873,7 +873,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //SSLServerCert.
-	      value = (String)info.getProperty("sslservercert", "");
+	      value = info.getProperty("sslservercert", "");
 	      description = "Specifies the certificate to be accepted from the server when connecting using TLS/SSL.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -894,7 +894,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //FirewallType.
-	      value = (String)info.getProperty("firewalltype", "NONE");
+	      value = info.getProperty("firewalltype", "NONE");
 	      description = "Specifies the protocol the provider uses to tunnel traffic through a proxy-based firewall.";
 	      lovString = "NONE,TUNNEL,SOCKS4,SOCKS5";
 	      lov = lovString.split(",");
@@ -915,7 +915,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //FirewallServer.
-	      value = (String)info.getProperty("firewallserver", "");
+	      value = info.getProperty("firewallserver", "");
 	      description = "Identifies the IP address, DNS name, or host name of a proxy used to traverse a firewall and relay user queries to network resources.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -936,7 +936,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //FirewallPort.
-	      value = (String)info.getProperty("firewallport", "0");
+	      value = info.getProperty("firewallport", "0");
 	      description = "Specifies the TCP port to be used for a proxy-based firewall.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -957,7 +957,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //FirewallUser.
-	      value = (String)info.getProperty("firewalluser", "");
+	      value = info.getProperty("firewalluser", "");
 	      description = "Identifies the user ID of the account authenticating to a proxy-based firewall.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -978,7 +978,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //FirewallPassword.
-	      value = (String)info.getProperty("firewallpassword", "");
+	      value = info.getProperty("firewallpassword", "");
 	      description = "Specifies the password of the user account authenticating to a proxy-based firewall.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -999,7 +999,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //ProxyAutoDetect.
-	      value = (String)info.getProperty("proxyautodetect", "False");
+	      value = info.getProperty("proxyautodetect", "False");
 	      description = "Specifies whether the provider checks your system proxy settings for existing proxy server configurations, rather than using a manually specified proxy server.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1020,7 +1020,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //ProxyServer.
-	      value = (String)info.getProperty("proxyserver", "");
+	      value = info.getProperty("proxyserver", "");
 	      description = "Identifies the hostname or IP address of the proxy server through which you want to route HTTP traffic.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1041,7 +1041,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //ProxyPort.
-	      value = (String)info.getProperty("proxyport", "80");
+	      value = info.getProperty("proxyport", "80");
 	      description = "Identifies the TCP port on your specified proxy server that has been reserved for routing HTTP traffic to and from the client.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1062,7 +1062,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //ProxyAuthScheme.
-	      value = (String)info.getProperty("proxyauthscheme", "BASIC");
+	      value = info.getProperty("proxyauthscheme", "BASIC");
 	      description = "Specifies the authentication method the provider uses when authenticating to the proxy server specified in the ProxyServer connection property.";
 	      lovString = "BASIC,DIGEST,NONE,NEGOTIATE,NTLM";
 	      lov = lovString.split(",");
@@ -1083,7 +1083,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //ProxyUser.
-	      value = (String)info.getProperty("proxyuser", "");
+	      value = info.getProperty("proxyuser", "");
 	      description = "Provides the username of a user account registered with the proxy server specified in the ProxyServer connection property.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1104,7 +1104,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //ProxyPassword.
-	      value = (String)info.getProperty("proxypassword", "");
+	      value = info.getProperty("proxypassword", "");
 	      description = "Specifies the password of the user specified in the ProxyUser connection property.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1125,7 +1125,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //ProxySSLType.
-	      value = (String)info.getProperty("proxyssltype", "AUTO");
+	      value = info.getProperty("proxyssltype", "AUTO");
 	      description = "Specifies the SSL type to use when connecting to the proxy server specified in the ProxyServer connection property.";
 	      lovString = "AUTO,ALWAYS,NEVER,TUNNEL";
 	      lov = lovString.split(",");
@@ -1146,7 +1146,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //ProxyExceptions.
-	      value = (String)info.getProperty("proxyexceptions", "");
+	      value = info.getProperty("proxyexceptions", "");
 	      description = "Specifies a semicolon-separated list of destination hostnames or IPs that are exempt from connecting through the proxy server set in the ProxyServer connection property.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1167,7 +1167,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //Logfile.
-	      value = (String)info.getProperty("logfile", "");
+	      value = info.getProperty("logfile", "");
 	      description = "Specifies the file path to the log file where the provider records its activities, such as authentication, query execution, and connection details.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1188,7 +1188,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //Verbosity.
-	      value = (String)info.getProperty("verbosity", "1");
+	      value = info.getProperty("verbosity", "1");
 	      description = "Specifies the verbosity level of the log file, which controls the amount of detail logged. Supported values range from 1 to 5.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1209,7 +1209,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //LogModules.
-	      value = (String)info.getProperty("logmodules", "");
+	      value = info.getProperty("logmodules", "");
 	      description = "Specifies the core modules to include in the log file. Use a semicolon-separated list of module names. By default, all modules are logged.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1230,7 +1230,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //MaxLogFileSize.
-	      value = (String)info.getProperty("maxlogfilesize", "100MB");
+	      value = info.getProperty("maxlogfilesize", "100MB");
 	      description = "Specifies the maximum size of a single log file in bytes. For example, '10 MB'. When the file reaches the limit, the provider creates a new log file with the date and time appended to the name.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1251,7 +1251,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //MaxLogFileCount.
-	      value = (String)info.getProperty("maxlogfilecount", "-1");
+	      value = info.getProperty("maxlogfilecount", "-1");
 	      description = "Specifies the maximum number of log files the provider retains. When the limit is reached, the oldest log file is deleted to make space for a new one.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1272,7 +1272,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //Location.
-	      value = (String)info.getProperty("location", "%APPDATA%\\ExampleVendor\\HubSpot Data Provider\\Schema");
+	      value = info.getProperty("location", "%APPDATA%\\ExampleVendor\\HubSpot Data Provider\\Schema");
 	      description = "Specifies the location of a directory containing schema files that define tables, views, and stored procedures. Depending on your service's requirements, this may be expressed as either an absolute path or a relative path.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1293,7 +1293,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //BrowsableSchemas.
-	      value = (String)info.getProperty("browsableschemas", "");
+	      value = info.getProperty("browsableschemas", "");
 	      description = "Optional setting that restricts the schemas reported to a subset of all available schemas. For example, BrowsableSchemas=SchemaA,SchemaB,SchemaC .";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1314,7 +1314,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //Tables.
-	      value = (String)info.getProperty("tables", "");
+	      value = info.getProperty("tables", "");
 	      description = "Optional setting that restricts the tables reported to a subset of all available tables. For example, Tables=TableA,TableB,TableC .";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1335,7 +1335,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //Views.
-	      value = (String)info.getProperty("views", "");
+	      value = info.getProperty("views", "");
 	      description = "Optional setting that restricts the views reported to a subset of the available tables. For example, Views=ViewA,ViewB,ViewC .";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1356,7 +1356,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //AutoCache.
-	      value = (String)info.getProperty("autocache", "False");
+	      value = info.getProperty("autocache", "False");
 	      description = "Specifies whether the content of tables targeted by SELECT queries is automatically cached to the specified cache database.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1377,7 +1377,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //CacheDriver.
-	      value = (String)info.getProperty("cachedriver", "");
+	      value = info.getProperty("cachedriver", "");
 	      description = "The driver class of a JDBC driver. The specified driver is used to connect to the target database for all caching operations.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1398,7 +1398,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //CacheConnection.
-	      value = (String)info.getProperty("cacheconnection", "");
+	      value = info.getProperty("cacheconnection", "");
 	      description = "Specifies the connection string for the specified cache database.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1419,7 +1419,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //CacheLocation.
-	      value = (String)info.getProperty("cachelocation", "%APPDATA%\\ExampleVendor\\HubSpot Data Provider");
+	      value = info.getProperty("cachelocation", "%APPDATA%\\ExampleVendor\\HubSpot Data Provider");
 	      description = "Specifies the path to the cache when caching to a file.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1440,7 +1440,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //CacheTolerance.
-	      value = (String)info.getProperty("cachetolerance", "600");
+	      value = info.getProperty("cachetolerance", "600");
 	      description = "Notes the tolerance, in seconds, for stale data in the specified cache database. Requires AutoCache to be set to True.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1461,7 +1461,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //Offline.
-	      value = (String)info.getProperty("offline", "False");
+	      value = info.getProperty("offline", "False");
 	      description = "Gets the data from the specified cache database instead of live HubSpot data.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1482,7 +1482,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //CacheMetadata.
-	      value = (String)info.getProperty("cachemetadata", "False");
+	      value = info.getProperty("cachemetadata", "False");
 	      description = "Determines whether the provider caches table metadata to a file-based cache database.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1503,7 +1503,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //Archived.
-	      value = (String)info.getProperty("archived", "False");
+	      value = info.getProperty("archived", "False");
 	      description = "Determines whether the provider returns archived records or active records when querying supported objects.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1524,7 +1524,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //BatchSize.
-	      value = (String)info.getProperty("batchsize", "0");
+	      value = info.getProperty("batchsize", "0");
 	      description = "Specifies the maximum number of rows included in each batch submitted during batch operations.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1545,7 +1545,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //CallPropertiesFile.
-	      value = (String)info.getProperty("callpropertiesfile", "");
+	      value = info.getProperty("callpropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the Calls table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1566,7 +1566,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //ColumnSizes.
-	      value = (String)info.getProperty("columnsizes", "");
+	      value = info.getProperty("columnsizes", "");
 	      description = "Specifies a comma-separated list that defines custom column sizes for specific fields.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1587,7 +1587,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //CompanyPropertiesFile.
-	      value = (String)info.getProperty("companypropertiesfile", "");
+	      value = info.getProperty("companypropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the Companies table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1608,7 +1608,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //ConnectionLifeTime.
-	      value = (String)info.getProperty("connectionlifetime", "0");
+	      value = info.getProperty("connectionlifetime", "0");
 	      description = "Specifies the maximum lifetime of a connection in seconds. When the specified time elapses, the provider closes the connection.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1629,7 +1629,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //ConnectOnOpen.
-	      value = (String)info.getProperty("connectonopen", "False");
+	      value = info.getProperty("connectonopen", "False");
 	      description = "Specifies whether the provider establishes a connection to HubSpot immediately upon opening the connection. Set ConnectOnOpen to True if immediate connectivity verification is necessary.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1650,7 +1650,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //ContactPropertiesFile.
-	      value = (String)info.getProperty("contactpropertiesfile", "");
+	      value = info.getProperty("contactpropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the Contacts table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1671,7 +1671,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //DealPropertiesFile.
-	      value = (String)info.getProperty("dealpropertiesfile", "");
+	      value = info.getProperty("dealpropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the Deals table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1692,7 +1692,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //EmailPropertiesFile.
-	      value = (String)info.getProperty("emailpropertiesfile", "");
+	      value = info.getProperty("emailpropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the Emails table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1713,7 +1713,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //ExpandAssociations.
-	      value = (String)info.getProperty("expandassociations", "False");
+	      value = info.getProperty("expandassociations", "False");
 	      description = "Specifies whether the provider expands association tables to include one table per object-to-object relationship.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1734,7 +1734,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //FeedbackSubmissionPropertiesFile.
-	      value = (String)info.getProperty("feedbacksubmissionpropertiesfile", "");
+	      value = info.getProperty("feedbacksubmissionpropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the FeedbackSubmissions table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1755,7 +1755,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //GenerateSchemaFiles.
-	      value = (String)info.getProperty("generateschemafiles", "Never");
+	      value = info.getProperty("generateschemafiles", "Never");
 	      description = "Indicates the user preference as to when schemas should be generated and saved.";
 	      lovString = "Never,OnUse,OnStart,OnCreate";
 	      lov = lovString.split(",");
@@ -1776,7 +1776,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //GoalPropertiesFile.
-	      value = (String)info.getProperty("goalpropertiesfile", "");
+	      value = info.getProperty("goalpropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the Goals table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1797,7 +1797,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //IncludeCustomTables.
-	      value = (String)info.getProperty("includecustomtables", "True");
+	      value = info.getProperty("includecustomtables", "True");
 	      description = "Specifies whether the provider includes custom HubSpot objects in the schema.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1818,7 +1818,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //LeadPropertiesFile.
-	      value = (String)info.getProperty("leadpropertiesfile", "");
+	      value = info.getProperty("leadpropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the Leads table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1839,7 +1839,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //LineItemPropertiesFile.
-	      value = (String)info.getProperty("lineitempropertiesfile", "");
+	      value = info.getProperty("lineitempropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the LineItems table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1860,7 +1860,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //MaxRows.
-	      value = (String)info.getProperty("maxrows", "-1");
+	      value = info.getProperty("maxrows", "-1");
 	      description = "Specifies the maximum number of rows returned for queries that do not include either aggregation or GROUP BY.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1881,7 +1881,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //MaxThreads.
-	      value = (String)info.getProperty("maxthreads", "5");
+	      value = info.getProperty("maxthreads", "5");
 	      description = "Specifies the number of concurrent requests that can be issued simultaneously. This property allows for the execution of multiple requests at the same time, which can improve overall performance by utilizing system resources more efficiently.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1902,7 +1902,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //MeetingPropertiesFile.
-	      value = (String)info.getProperty("meetingpropertiesfile", "");
+	      value = info.getProperty("meetingpropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the Meetings table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1923,7 +1923,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //NotePropertiesFile.
-	      value = (String)info.getProperty("notepropertiesfile", "");
+	      value = info.getProperty("notepropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the Notes table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1944,7 +1944,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //NumberColumnMode.
-	      value = (String)info.getProperty("numbercolumnmode", "DECIMAL");
+	      value = info.getProperty("numbercolumnmode", "DECIMAL");
 	      description = "Specifies how the provider represents numeric fields detected as number types in HubSpot.";
 	      lovString = "DOUBLE,DECIMAL,STRING";
 	      lov = lovString.split(",");
@@ -1965,7 +1965,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //OrderPropertiesFile.
-	      value = (String)info.getProperty("orderpropertiesfile", "");
+	      value = info.getProperty("orderpropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the Orders table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -1986,7 +1986,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //Other.
-	      value = (String)info.getProperty("other", "");
+	      value = info.getProperty("other", "");
 	      description = "Specifies advanced connection properties for specialized scenarios. Use this property only under the guidance of our Support team to address specific issues.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2007,7 +2007,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //Pagesize.
-	      value = (String)info.getProperty("pagesize", "-1");
+	      value = info.getProperty("pagesize", "-1");
 	      description = "Specifies the maximum number of records to retrieve per page when querying data from HubSpot.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2028,7 +2028,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //PoolIdleTimeout.
-	      value = (String)info.getProperty("poolidletimeout", "60");
+	      value = info.getProperty("poolidletimeout", "60");
 	      description = "Specifies the maximum idle time, in seconds, that a connection can remain in the pool before being closed.  Requires UseConnectionPooling=True.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2049,7 +2049,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //PoolMaxSize.
-	      value = (String)info.getProperty("poolmaxsize", "100");
+	      value = info.getProperty("poolmaxsize", "100");
 	      description = "Specifies the maximum number of connections allowed in the connection pool.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2070,7 +2070,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //PoolMinSize.
-	      value = (String)info.getProperty("poolminsize", "1");
+	      value = info.getProperty("poolminsize", "1");
 	      description = "Specifies the minimum number of connections to be maintained in the connection pool at all times.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2091,7 +2091,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //PoolWaitTime.
-	      value = (String)info.getProperty("poolwaittime", "60");
+	      value = info.getProperty("poolwaittime", "60");
 	      description = "Specifies the maximum number of seconds a connection request waits for an available connection in the pool. If the wait exceeds this time, an error is returned.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2112,7 +2112,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //ProductPropertiesFile.
-	      value = (String)info.getProperty("productpropertiesfile", "");
+	      value = info.getProperty("productpropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the Products table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2133,7 +2133,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //PseudoColumns.
-	      value = (String)info.getProperty("pseudocolumns", "");
+	      value = info.getProperty("pseudocolumns", "");
 	      description = "Specifies the pseudocolumns to expose as table columns, expressed as a string in the format 'TableName=ColumnName;TableName=ColumnName'.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2154,7 +2154,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //QuotePropertiesFile.
-	      value = (String)info.getProperty("quotepropertiesfile", "");
+	      value = info.getProperty("quotepropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the Quotes table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2175,7 +2175,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //Readonly.
-	      value = (String)info.getProperty("readonly", "false");
+	      value = info.getProperty("readonly", "false");
 	      description = "Toggles read-only access to HubSpot from the provider.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2196,7 +2196,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //RTK.
-	      value = (String)info.getProperty("rtk", "");
+	      value = info.getProperty("rtk", "");
 	      description = "Specifies the runtime key for licensing the provider. If unset or invalid, the provider defaults to the standard licensing method. This property is only required in environments where the standard licensing method is unsupported or requires a runtime key.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2217,7 +2217,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //TaskPropertiesFile.
-	      value = (String)info.getProperty("taskpropertiesfile", "");
+	      value = info.getProperty("taskpropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the Tasks table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2238,7 +2238,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //TicketPropertiesFile.
-	      value = (String)info.getProperty("ticketpropertiesfile", "");
+	      value = info.getProperty("ticketpropertiesfile", "");
 	      description = "Specifies a comma-separated list or file path containing the names of fields to retrieve for the Tickets table.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2259,7 +2259,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //Timeout.
-	      value = (String)info.getProperty("timeout", "60");
+	      value = info.getProperty("timeout", "60");
 	      description = "Specifies the maximum time, in seconds, that the provider waits for a server response before throwing a timeout error.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2280,7 +2280,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //UseConnectionPooling.
-	      value = (String)info.getProperty("useconnectionpooling", "False");
+	      value = info.getProperty("useconnectionpooling", "False");
 	      description = "Enables the connection pooling feature, which allows the provider to reuse existing connections instead of creating new ones for each request.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2301,7 +2301,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //UseDisplayNames.
-	      value = (String)info.getProperty("usedisplaynames", "True");
+	      value = info.getProperty("usedisplaynames", "True");
 	      description = "Specifies whether to use HubSpot's display names for tables and columns instead of their internal API names.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2322,7 +2322,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //UseDropdownLabels.
-	      value = (String)info.getProperty("usedropdownlabels", "False");
+	      value = info.getProperty("usedropdownlabels", "False");
 	      description = "Specifies whether to return dropdown labels instead of internal values for custom enum fields.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2343,7 +2343,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //UserDefinedViews.
-	      value = (String)info.getProperty("userdefinedviews", "");
+	      value = info.getProperty("userdefinedviews", "");
 	      description = "Specifies a filepath to a JSON configuration file that defines custom views. The provider automatically detects and uses the views specified in this file.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2364,7 +2364,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
 	      }
       	connectionPropertyList.add(connectionProperty);
 	      //UseSimpleNames.
-	      value = (String)info.getProperty("usesimplenames", "False");
+	      value = info.getProperty("usesimplenames", "False");
 	      description = "Specifies whether or not simple names should be used for tables and columns.";
 	      lovString = "";
 	      lov = lovString.split(",");
@@ -2402,7 +2402,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
           propertyList.add(createPropertyInfo(name,connectionProperty.value, connectionProperty.required, connectionProperty.description, connectionProperty.choices));
         }
         // The array keeps the order in which properties were appended above.
-        rec = (DriverPropertyInfo [])propertyList.toArray(new DriverPropertyInfo[0]);
+        rec = propertyList.toArray(new DriverPropertyInfo[0]);
         return rec;
     }
 
@@ -2425,7 +2425,7 @@ public class HubSpotDriver extends BaseDriver implements Driver {
           driverPropertyList.add(driverPropertyInfo);
         }
 
-        driverProperties = (DriverPropertyInfo[])driverPropertyList.toArray(new DriverPropertyInfo[driverPropertyList.size()]);
+        driverProperties = driverPropertyList.toArray(new DriverPropertyInfo[driverPropertyList.size()]);
         return driverProperties;
     }
 

@@ -74,7 +74,7 @@ public class HubSpotEndpoints {
         if (queryInfo.getProjection().getItems() == null || queryInfo.getProjection().getItems().size() == 0) return false;
         // Only the first projected item is inspected, and it is cast to ColumnValue before the
         // GroupNode check.
-        ColumnValue col = (ColumnValue) queryInfo.getProjection().getItems().get(0);
+        ColumnValue col = queryInfo.getProjection().getItems().get(0);
         return col instanceof GroupNode && (StringUtils.equalsIgnoreCase(col.getName(), "count") || StringUtils.equalsIgnoreCase(col.getName(), "max") || StringUtils.equalsIgnoreCase(col.getName(), "min"));
     }
 
@@ -865,7 +865,7 @@ public class HubSpotEndpoints {
     static ColumnDescriptor2 findMatchingRow(ColumnList columns, String tableName, String customObjectId) throws ActionException {
         String columnName = customObjectId;
         for (int i = 0; i < columns.size(); i++) {
-            ColumnDescriptor2 rc = (ColumnDescriptor2) columns.get(i);
+            ColumnDescriptor2 rc = columns.get(i);
             // A column matches when its name matches and, if a table name is given, its table
             // matches and its alias is empty or equal. Otherwise lookup falls back to the column
             // of that name alone, and a name the table lacks is an error.

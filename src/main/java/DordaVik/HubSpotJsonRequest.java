@@ -189,7 +189,7 @@ public class HubSpotJsonRequest {
 			ColumnDescriptor2 column = this.columnMeta.getColumn(key);
 			String strKey = column.getAttribute("other:selectname");
 			int innerType = column.getDataType();
-			String strValue = (String) parameters.get(key);
+			String strValue = parameters.get(key);
 			boolean isAggregate = StringUtils.toBoolean(
 				column.getAttribute("other:isaggregate"), false);
 			boolean isCSV = StringUtils.toBoolean(
@@ -287,15 +287,15 @@ public class HubSpotJsonRequest {
 			Hashtable<String, FilterValue> parameters =  requestBuilder.getFilters();
 			Enumeration<String> requestIter = parameters.keys();
 			while (requestIter.hasMoreElements()) {
-				String key = (String) requestIter.nextElement();
-				addJsonProperty(rec, this.columnMeta.getColumn(key), ((FilterValue)parameters.get(key)).getValue());
+				String key = requestIter.nextElement();
+				addJsonProperty(rec, this.columnMeta.getColumn(key), parameters.get(key).getValue());
 			}
 		} else {
 			Hashtable<String, String> parameters = buildPropertyMap(this.columnList.getValues());
 			Enumeration<String> columnsIter = parameters.keys();
 			while (columnsIter.hasMoreElements()) {
-				String key = (String) columnsIter.nextElement();
-				addJsonProperty(rec, this.columnMeta.getColumn(key), (String)parameters.get(key));
+				String key = columnsIter.nextElement();
+				addJsonProperty(rec, this.columnMeta.getColumn(key), parameters.get(key));
 			}
 		}
 		

@@ -446,8 +446,8 @@ public class HubSpotMetadataReader extends ObjectBatchWriter implements Procedur
 
 			if (pair != null)
 			{
-				HubSpotObjectType objectType = (HubSpotObjectType)pair[0];
-				HubSpotObjectType attachedObjectType = (HubSpotObjectType)pair[1];
+				HubSpotObjectType objectType = pair[0];
+				HubSpotObjectType attachedObjectType = pair[1];
 				
 				// For a self-association the link and the reverse name are added only once.
 				boolean sameTable = StringUtils.areEqual(objectType.getTableName(), attachedObjectType.getTableName());

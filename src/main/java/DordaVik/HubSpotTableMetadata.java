@@ -270,7 +270,7 @@ public class HubSpotTableMetadata extends TableMetadataBase {
 			// last.
 			for (Enumeration it = column.getAttributes().keys() ; it.hasMoreElements() ;) {
 				String key = (String) it.nextElement();
-				columnWriter.set(key, (String) column.getAttributes().get(key));
+				columnWriter.set(key, column.getAttributes().get(key));
 			}
 			
 			if(StringUtils.isEqual(connection.getProperty("schema"), "HubSpotV3") && lastModifiedColumns.containsKey(StringUtils.toLower(tableName)) && StringUtils.isEqual(lastModifiedColumns.get(StringUtils.toLower(tableName)), name)) {

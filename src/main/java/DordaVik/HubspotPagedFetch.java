@@ -222,10 +222,10 @@ public class HubspotPagedFetch extends AbstractFetch {
         AggregateType mode;
         // The aggregate kind comes from the first column's name: "count", "max", and anything else
         // is MIN.
-        if (StringUtils.equalsIgnoreCase(((ColumnValue) queryInfo.getColumns().getList().get(0)).getName(), "count")) {
+        if (StringUtils.equalsIgnoreCase(queryInfo.getColumns().getList().get(0).getName(), "count")) {
             mode = AggregateType.COUNT;
         } else {
-            mode = StringUtils.equalsIgnoreCase(((ColumnValue) queryInfo.getColumns().getList().get(0)).getName(), "max") ? AggregateType.MAX : AggregateType.MIN;
+            mode = StringUtils.equalsIgnoreCase(queryInfo.getColumns().getList().get(0).getName(), "max") ? AggregateType.MAX : AggregateType.MIN;
         }
         String body = ((HubspotSearchQuery)searchQuery).buildBody(queryInfo, mode);
         ObjectTypeQuery ot = new ObjectTypeQuery((HubspotSearchQuery)searchQuery, mode, requestUrl, body);
@@ -242,7 +242,7 @@ public class HubspotPagedFetch extends AbstractFetch {
     private boolean isMinMaxQuery(QueryInfo queryInfo) {
         boolean aggregateQuery = HubSpotEndpoints.isAggregateQuery(queryInfo);
         if (aggregateQuery) {
-            minMaxColumn = (ColumnValue) queryInfo.getColumns().getList().get(0);
+            minMaxColumn = queryInfo.getColumns().getList().get(0);
         }
         return aggregateQuery;
     }

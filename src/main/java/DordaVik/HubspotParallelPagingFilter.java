@@ -109,7 +109,7 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
         try {
             HubspotSearchQuery searchQuery = buildRequest();
             searchQuery.setAssociations(AssociationHelper.getAssociationsTable(searchQuery.getObjectName()));
-            searchQuery.setExpandAssociations(((ConnectionHandle) connection).getBooleanOption("ExpandAssociations", false));
+            searchQuery.setExpandAssociations(connection.getBooleanOption("ExpandAssociations", false));
             this.searchQuery = searchQuery;
         } catch (ActionException actionException) {
             lastError = actionException;
@@ -393,7 +393,7 @@ public class HubspotParallelPagingFilter extends AbstractPagingFilter {
     protected void finish(TableMetadata tablemetadata) {
         if (searchQuery == null)
             return;
-        maxUrlLength = ((ConnectionHandle) connection).getIntOption("MaxURLLength", 8000);
+        maxUrlLength = connection.getIntOption("MaxURLLength", 8000);
         // In parallel mode, or when a block was taken whole, the post-filter, overrides and
         // URL-length limits are skipped.
         if (parallelPagingAllowed || filterApplied)

@@ -172,7 +172,7 @@ public class HubspotQueryTranslator extends BaseTranslator
 	{
 		SelectItem table = ast.getSelect();
 		// Defaults to 16000 characters when MaxURLLength is not set.
-		maxUrlLength = ((ConnectionHandle)connection).getInt("MaxURLLength", 16000);
+		maxUrlLength = connection.getInt("MaxURLLength", 16000);
 		if (isFilterableObject(table.getTableName()))
 		{
 			// A positive count limits how many columns are requested and marks the result partial;
@@ -208,7 +208,7 @@ public class HubspotQueryTranslator extends BaseTranslator
 		ArrayList<String> names = new ArrayList<String>();
 		for (int i = 0; i < cols.size(); i++)
 		{
-			ColumnDescriptor2 col = (ColumnDescriptor2)cols.get(i);
+			ColumnDescriptor2 col = cols.get(i);
 			if (!col.isHidden())
 			{
 				String name = col.getAttribute("other:selectname");

@@ -689,13 +689,13 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 	public void addListParams(RecordBatch map) throws ActionException {
 		addListArray(map, "processingtype", "processingTypes", ColumnType.STRING);
 		addListArray(map, "id", "listIds", ColumnType.NUMBER);
-		FilterValue nameFil = (FilterValue) parameters.get("name");
+		FilterValue nameFil = parameters.get("name");
 		if (nameFil != null)
 			map.put("/json/query", nameFil.getValue(), ColumnType.STRING);
 	}
 
 	private void addListArray(RecordBatch map, String propName, String field, int dataType) throws ActionException {
-		FilterValue val = (FilterValue) parameters.get(propName);
+		FilterValue val = parameters.get(propName);
 		if (val == null)
 			return;
 		List<String> values = val.getValues();
@@ -749,9 +749,9 @@ public class HubspotSearchQuery extends AbstractQueryBuilder {
 	private void addFilterGroups(RecordBatch map, ArrayList<ArrayList<FilterComparison>> filterGroups) throws ActionException {
 		// Groups and filters stop at the first null entry as well as at the list end.
 		for (int groupId = 0; groupId < filterGroups.size() && filterGroups.get(groupId) != null; groupId++) {
-			ArrayList<FilterComparison> filterGroup = (ArrayList<FilterComparison>) filterGroups.get(groupId);
+			ArrayList<FilterComparison> filterGroup = filterGroups.get(groupId);
 			for (int filterId = 0; filterId < filterGroup.size() && filterGroup.get(filterId) != null; filterId++) {
-				FilterComparison fil = (FilterComparison) filterGroup.get(filterId);
+				FilterComparison fil = filterGroup.get(filterId);
 				addFilter(map, fil, groupId, filterId);
 			}
 		}

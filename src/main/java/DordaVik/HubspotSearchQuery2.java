@@ -734,7 +734,7 @@ public class HubspotSearchQuery2 extends AbstractQueryBuilder {
 		@SuppressWarnings("unchecked")
 		Enumeration<String> keys = filters.keys();
 		while (keys.hasMoreElements()) {
-			FilterValue fvalue = filters.get((String) keys.nextElement());
+			FilterValue fvalue = filters.get(keys.nextElement());
 			String parameterName = fvalue.getName();
 			// Granularity is left out of the analytics parameters.
 			if ((endpoint == HubspotEndpoints.Operation.SELECT_ANALYTICS) && (StringUtils.equalsIgnoreCase(parameterName, "granularity"))) {

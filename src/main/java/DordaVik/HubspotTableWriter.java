@@ -87,10 +87,10 @@ public class HubspotTableWriter extends RestTableWriter {
 	 */
 	protected void loadMirrorValues() throws ActionException {
 		ColumnIterable<ColumnValue>	columns = context.getFilterClause().getColumns();
-		ColumnIterable filters = ((FilterClause) context.getFilterClause()).getConditions();
+		ColumnIterable filters = context.getFilterClause().getConditions();
 
 		for (int i = 0; i < columns.size(); i++) {
-			ColumnValue column = (ColumnValue) columns.get(i);
+			ColumnValue column = columns.get(i);
 			String columnName = column.getName();
 			ColumnDescriptor2 columnDescriptor = ColumnLookup.findColumn(columnName, columnList);
 			
@@ -565,7 +565,7 @@ public class HubspotTableWriter extends RestTableWriter {
 				boolean found = false;
 				
 				for (int j = 0; j < columns.size(); j++) {
-					ColumnValue value = (ColumnValue) columns.get(j);
+					ColumnValue value = columns.get(j);
 					if (StringUtils.isEqual(value.getName(), column.getName())) {
 						found = true;
 						
@@ -727,13 +727,13 @@ public class HubspotTableWriter extends RestTableWriter {
 			String[] associatedTables = StringUtils.split(table.getProperty("other:associatedTable"), "|");
 			
 			result[0] = StringUtils.join("=",
-						new String[] {objects[0], (String) values.get(associatedTables[0] + "Id"), associatedTables[0]});
+						new String[] {objects[0], values.get(associatedTables[0] + "Id"), associatedTables[0]});
 			result[1] = StringUtils.join("=", 
-						new String[] {objects[1], (String) values.get(associatedTables[1] + "Id"), associatedTables[1]});
+						new String[] {objects[1], values.get(associatedTables[1] + "Id"), associatedTables[1]});
 		} else {
-			result[0] = (String) values.get("Id");
-			result[1] = (String) values.get("AssociationId");
-			result[2] = (String) values.get("Type");
+			result[0] = values.get("Id");
+			result[1] = values.get("AssociationId");
+			result[2] = values.get("Type");
 		}
 		
 		return result;

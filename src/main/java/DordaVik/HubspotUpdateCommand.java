@@ -48,7 +48,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			op = resolveOperationType(tableName);
 			
 			// Check for a specified simple record Id.
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("name").getValue(), "Name should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("name").getValue(), "Name should be specified for this operation!");
 			
 			// Specify Record URL.
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId);
@@ -75,7 +75,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			this.objectTypeName = "POST";
 			op = HubspotEndpoints.Operation.UPDATE_CONTACT;
 			// Check for a specified simple record Id.
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("vid").getValue(), "VID should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("vid").getValue(), "VID should be specified for this operation!");
 			
 			// Specify Record URL.
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId) + "/profile";
@@ -87,7 +87,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			this.objectTypeName = "PUT";
 			
 			// Check for a specified simple record Id.
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("companyid").getValue(), "CompanyId should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("companyid").getValue(), "CompanyId should be specified for this operation!");
 			
 			// Specify Record URL.
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId);
@@ -99,7 +99,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			this.objectTypeName = "PUT";
 			
 			// Check for a specified simple record Id.
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("dealid").getValue(), "DealId should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("dealid").getValue(), "DealId should be specified for this operation!");
 			
 			// Specify Record URL.
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId);
@@ -111,7 +111,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			this.objectTypeName = "PUT";
 			
 			// Check for a specified simple record Id.
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("id").getValue(), "Id should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("id").getValue(), "Id should be specified for this operation!");
 			
 			// Specify Record URL.
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId);
@@ -122,7 +122,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			op = HubspotEndpoints.Operation.UPDATE_COMPANY_PROPERTY_GROUP;
 			
 			// Check for a specified simple record Id.
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("name").getValue(), "Name should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("name").getValue(), "Name should be specified for this operation!");
 			
 			// Specify Record URL.
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId);
@@ -135,7 +135,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			op = HubspotEndpoints.Operation.UPDATE_CONTACT_PROPERTY_GROUP;
 			
 			// Check for a specified simple record Id.
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("name").getValue(), "Name should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("name").getValue(), "Name should be specified for this operation!");
 			
 			// Specify Record URL.
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId);
@@ -146,7 +146,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			op = HubspotEndpoints.Operation.UPDATE_TICKET_PROPERTY_GROUP;
 			
 			// Check for a specified simple record Id.
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("name").getValue(), "Name should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("name").getValue(), "Name should be specified for this operation!");
 			
 			// Specify Record URL.
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/named/" + StringUtils.urlEncode(recordId);
@@ -159,7 +159,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			op = HubspotEndpoints.Operation.UPDATE_DEAL_PROPERTY_GROUP;
 			
 			// Check for a specified simple record Id.
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("name").getValue(), "Name should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("name").getValue(), "Name should be specified for this operation!");
 			
 			// Specify Record URL.
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId);
@@ -172,7 +172,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			op = HubspotEndpoints.Operation.UPDATE_ENGAGEMENT;
 			this.objectTypeName = "PUT";
 			// Check for a specified simple record Id.
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("id").getValue(), "Id should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("id").getValue(), "Id should be specified for this operation!");
 			
 			// Specify Record URL.
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId);
@@ -183,7 +183,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			op = HubspotEndpoints.Operation.UPDATE_FORM;
 			
 			// Check for a specified simple record Id.
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("guid").getValue(), "Guid should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("guid").getValue(), "Guid should be specified for this operation!");
 			
 			// Specify Record URL.
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId);
@@ -196,7 +196,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			op = HubspotEndpoints.Operation.UPDATE_PRODUCT;
 			
 			// Check for a specified simple record Id.
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("id").getValue(), "Id should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("id").getValue(), "Id should be specified for this operation!");
 			
 			// Specify Record URL.
 			this.idProperty =  HubspotEndpoints.getUrl(op) + StringUtils.urlEncode(recordId);
@@ -209,7 +209,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 			op = HubspotEndpoints.Operation.UPDATE_LINE_ITEM;
 			
 			// Check for a specified simple record Id.
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("id").getValue(), "Id should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("id").getValue(), "Id should be specified for this operation!");
 			
 			// Specify Record URL.
 			this.idProperty =  HubspotEndpoints.getUrl(op) + StringUtils.urlEncode(recordId);
@@ -223,14 +223,14 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 
 			op = HubspotEndpoints.Operation.UPDATE_EMAIL_SUBSCRIPTIONS;
 			// Check for a specified email address.
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("email").getValue(), "Email should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("email").getValue(), "Email should be specified for this operation!");
 			
 			//	Specify Record URL.
 			this.idProperty =  HubspotEndpoints.getUrl(op) + "/" + StringUtils.urlEncode(recordId);
 
 		    // Builds the JSON by hand. The subscription id is inserted raw, without quotes or
 		    // escaping, so it must already be a valid JSON value such as a number.
-		    postData = "{\r\n  \"subscriptionStatuses\":[\r\n    {\r\n      \"id\": " + ((FilterValue) requestBuilder.getParameters().get("subscriptionid")).getValue();
+		    postData = "{\r\n  \"subscriptionStatuses\":[\r\n    {\r\n      \"id\": " + requestBuilder.getParameters().get("subscriptionid").getValue();
 
 		    if(propertyMap.containsKey("issubscribed")){
 		        String value = (String) propertyMap.get("issubscribed");
@@ -267,7 +267,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 		} else if(this.tableName.equalsIgnoreCase("Settings") ) {
 			// Check for a specified simple record Id.
 			op = HubspotEndpoints.Operation.UPDATE_SETTING;
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("name").getValue(), "A Name must be specified in order to update a setting.");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("name").getValue(), "A Name must be specified in order to update a setting.");
 			
 			// Specify Record URL.
 			this.idProperty = HubspotEndpoints.getUrl(op) + "?name=" +  StringUtils.urlEncode(recordId) + "&";
@@ -350,7 +350,7 @@ public class HubspotUpdateCommand extends HubSpotJsonRequest implements Procedur
 		// This local flag is not cleared, so syncing happens even when the profile update follows.
 		if(additionalemailaddressesFlag){
 			HubspotEndpoints.Operation op = HubspotEndpoints.Operation.UPDATE_CONTACT_ADDITIONAL_EMAIL_ADDRESSES;
-			recordId = StringUtils.requireValue((String) requestBuilder.getParameters().get("vid").getValue(), "VID should be specified for this operation!");
+			recordId = StringUtils.requireValue(requestBuilder.getParameters().get("vid").getValue(), "VID should be specified for this operation!");
 			String[] originalAddresses = this.fetchAdditionalEmails();
 	        String[] desiredAddresses = StringUtils.split(this.additionalEmails, ";");
 	        

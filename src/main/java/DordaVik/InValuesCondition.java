@@ -162,7 +162,7 @@ class InValuesCondition extends SubqueryCondition {
 		final List valList = getValueRows(ignoreNulls);
 		if(valList != null && !valList.isEmpty()) {
 			final FilterOperator g
-			 = (FilterOperator)((ComparisonConsumer)getConsumer()).getFilterOperator();
+			 = ((ComparisonConsumer)getConsumer()).getFilterOperator();
 			// Any operator that is neither IN nor NOT_DISTINCT_FROM gives IS DISTINCT FROM.
 			final String op = 
 				(g.equals(FilterOperator.IN)?

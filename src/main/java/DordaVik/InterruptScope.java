@@ -25,7 +25,7 @@ public class InterruptScope
   }
 
   public static InterruptScope enterScope() {
-    InterruptScope active = (InterruptScope)current.get();
+    InterruptScope active = current.get();
     InterruptScope next = new InterruptScope(active);
     current.set(next);
     return next;
@@ -50,7 +50,7 @@ public class InterruptScope
       return;
     }
 
-    InterruptScope s = (InterruptScope)current.get();
+    InterruptScope s = current.get();
 
     if (s == null)
     {
@@ -77,7 +77,7 @@ public class InterruptScope
   @Override
   public void close()
   {
-    InterruptScope active = (InterruptScope)current.get();
+    InterruptScope active = current.get();
     InterruptScope parentScope = active.parent;
 
     if ((propagate) && (interrupted))

@@ -173,7 +173,7 @@ public class JsonBatchCommand extends WriteHandler {
 		 * Read statuses from chunk map node.
 		 */
 		while(chunkNums.hasMoreElements()) {
-			int key = (Integer)chunkNums.nextElement();
+			int key = chunkNums.nextElement();
 			HashMap<String, String> rowd = chunkRows.get(key);
 			// Chunk numbers with no row map are skipped.
 			if(rowd == null) {
@@ -195,7 +195,7 @@ public class JsonBatchCommand extends WriteHandler {
 			// identifying values.
 			for(int i = 0; i < maskColumns.length; ++i) {
 				final String name = maskColumns[i].getName();
-				row.set(name, (String)rowd.get(name));
+				row.set(name, rowd.get(name));
 			}
 			res.add(row);
 		}

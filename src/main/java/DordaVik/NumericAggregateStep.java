@@ -21,7 +21,7 @@ public class NumericAggregateStep extends GroupAggregateStep{
     protected Cursor accumulate(GroupValue gre, Cursor cursor) throws Exception {
           // Configures the group from the function's two arguments and flags, then adds the
           // cursor value.
-          FunctionDescriptor sDesc = (FunctionDescriptor)getDescriptor();
+          FunctionDescriptor sDesc = getDescriptor();
           ((NumericGroupValue)gre).configure(sDesc.getFirstArgument(),
                         sDesc.getSecondArgument(),
                         sDesc.getFlags() != 0);

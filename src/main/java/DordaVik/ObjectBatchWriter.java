@@ -691,7 +691,7 @@ public class ObjectBatchWriter extends AbstractObjectWriter
 		int i=0;
 		while (pendingKeys.hasMoreElements())
 		{
-			int idx = ((Integer)pendingKeys.nextElement()); 
+			int idx = pendingKeys.nextElement(); 
 			keys[i++] = idx;
 		}
 		if (keys.length>0)

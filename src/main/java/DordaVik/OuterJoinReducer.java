@@ -119,7 +119,7 @@ class OuterJoinReducer extends FromItemReducer {
 			SelectItem fromItem) {
 		ArrayList<String> prefix = copyList(parentPrefix);
 		appendPrefix(prefix, getLastPrefix(fromItem));
-		return (String[]) prefix.toArray(new String[prefix.size()]);
+		return prefix.toArray(new String[prefix.size()]);
 	}
 
 	/**

@@ -197,7 +197,7 @@ public class ProcedureParameterList extends MetadataList
 
   public ProcedureParameter[] getParams()
   {
-    return (ProcedureParameter[])items.toArray(new ProcedureParameter[items.size()]);
+    return items.toArray(new ProcedureParameter[items.size()]);
   }
 
   public void setSortMode(int mode)

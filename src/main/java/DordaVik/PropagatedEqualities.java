@@ -37,7 +37,7 @@ class PropagatedEqualities extends ArrayList<ColumnConstraintMap>
 			// Each constrained column joins its own set, so even columns with no equalities
 			// appear.
 			equalities.union(key, key);
-            final Iterator iterator = ((ConstraintList)constraints.get(key)).iterator();
+            final Iterator iterator = constraints.get(key).iterator();
 			while (iterator.hasNext()) {
 				for (final Constraint next : (ConstraintGroup)iterator.next()) {
 					final ColumnRef replaced = next.getColumn();

@@ -70,7 +70,7 @@ final class QueryRewriter extends BaseRewriter
 			}
 			for (int i = 0; i < select.getTables().size(); i++)
 			{
-				SelectItem item = rewriteSelectItem((SelectItem) select.getTables().get(i));
+				SelectItem item = rewriteSelectItem(select.getTables().get(i));
 				select.getTables().set(i, item);
 				// The first table in the list is also the node's primary select, so both must hold
 				// the same rewritten item.
@@ -83,13 +83,13 @@ final class QueryRewriter extends BaseRewriter
 				// The setter is called only when the rewrite produced a new node, leaving the tree
 				// untouched otherwise.
 				if (newFilter != select.getHaving())
-					select.setHaving((FilterCondition)newFilter);
+					select.setHaving(newFilter);
 			}
 			if (select.getWhere() != null)
 			{
 				FilterCondition newFilter = RewriteUtils.rewriteTree(select.getWhere(), null, converter);
 				if (newFilter != select.getWhere())
-					select.setWhere((FilterCondition)newFilter);
+					select.setWhere(newFilter);
 			}
 		}
 		else
@@ -144,7 +144,7 @@ final class QueryRewriter extends BaseRewriter
 		{
 			SelectItem joined = join.getTable();
 			FilterCondition filter = join.getCondition();
-			FilterCondition newFilter = (FilterCondition) RewriteUtils.rewriteTree(filter, null, converter);
+			FilterCondition newFilter = RewriteUtils.rewriteTree(filter, null, converter);
 			SelectItem newTable = (mode == 1 || mode == 2) ? NodeRewriter.convertTable(mode, joined) : NodeRewriter.convertTableWithSchema(mode, joined, schemaName, schema);
 			JoinClause current = join;
 			// The join is replaced only when its table or condition changed.

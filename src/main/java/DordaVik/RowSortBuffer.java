@@ -85,7 +85,7 @@ class RowSortBuffer
         for (Row r : input)
         {
             // check the leading order column
-            SortKeyValue currentKey = (SortKeyValue) leadingOrderBy.evaluate(r);
+            SortKeyValue currentKey = leadingOrderBy.evaluate(r);
             // A change of leading key closes the previous group, whose rows can then be released;
             // previousKey survives across calls so a group may span several input batches.
             if (previousKey != null && previousKey.compare(currentKey, context) != 0)
@@ -95,7 +95,7 @@ class RowSortBuffer
             previousKey = currentKey;
 
             // sort the trailing ORDER BY column, and buffer the row
-            SortKeyValue partialKey = (SortKeyValue) trailingOrderBy.evaluate(r);
+            SortKeyValue partialKey = trailingOrderBy.evaluate(r);
             // Rows are keyed by trailing value only; KeyOrderedTreeMap keeps rows with an equal
             // trailing key, in the order they came.
             partialRows.put(partialKey, r);

@@ -31,7 +31,7 @@ public final class ScalarSubquery extends SubqueryExpression {
 				if(ctx.findColumn(ft) == null) { 
 					/* The column is not in the context, so the subquery is executed for its metadata. */
 					final ConnectionHandle connection
-					 = (ConnectionHandle)ctx.getConnection();
+					 = ctx.getConnection();
 					final ColumnDescriptor2[] fd
 					 = fetchColumns(tmdRowData, connection);
 					// A prefetched context replaces the caller's one only for this type lookup.

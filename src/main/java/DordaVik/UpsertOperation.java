@@ -115,7 +115,7 @@ public class UpsertOperation extends WriteOperation {
         if (((HubspotSearchQuery) query).getIdProperty() == null) {
             
             TableDefinition table = tableMetadata;
-            String colName = (String) ColumnLookup.getProperty(table, "upsert_unique_column_name");
+            String colName = ColumnLookup.getProperty(table, "upsert_unique_column_name");
             
             if (StringUtils.isEmpty(colName)) {
                 for (int i = 0; i < cols.columns.length; i++) {
