@@ -280,9 +280,7 @@ public class HubSpotEndpoints {
             // type.
             if (StringUtils.isNullOrEmpty(associationId) || (!useFromAssociation && StringUtils.isNullOrEmpty(associationTypeId))) {
                 associationTypeId = StringUtils.ifEmpty(associationTypeId, table.getProperty("other:associations"));
-                if (StringUtils.isNullOrEmpty(associationTypeId))
-                    url = StringUtils.isNullOrEmpty(selectEndpoint) ? url : getBaseUrl(isRoot, isV4) + selectEndpoint;
-                else
+                if (!StringUtils.isNullOrEmpty(associationTypeId))
                     url += "?associations=" + associationTypeId;
             } else {
                 // A single record's association path is fetched in one request, so paging stops
