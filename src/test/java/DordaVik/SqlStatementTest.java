@@ -70,6 +70,19 @@ class SqlStatementTest {
                 assertEquals("y7", rs.getString(1));
             }
         }
+        // Parameters are numbered in the order of the text, and TOP takes its bound value.
+        try (Connection c = connect(); PreparedStatement ps = c.prepareStatement(
+                "SELECT TOP ? CONCAT(?, d.v) FROM (SELECT ? AS v UNION ALL SELECT 'c' UNION ALL SELECT 'z') d WHERE d.v <> ? ORDER BY 1")) {
+            ps.setInt(1, 1);
+            ps.setString(2, "a");
+            ps.setString(3, "b");
+            ps.setString(4, "z");
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals("ab", rs.getString(1));
+                assertFalse(rs.next());
+            }
+        }
     }
 
     @Test

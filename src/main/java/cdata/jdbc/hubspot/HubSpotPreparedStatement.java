@@ -91,7 +91,7 @@ public class HubSpotPreparedStatement extends HubSpotStatement implements Prepar
 
     @Override
     public boolean execute() throws SQLException {
-        return run(SqlParser.parse(sql), parameters.clone());
+        return run(SqlParser.parse(sql, parameters), parameters.clone());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class HubSpotPreparedStatement extends HubSpotStatement implements Prepar
         int[] counts = new int[batch.size()];
         try {
             for (int i = 0; i < counts.length; i++) {
-                run(SqlParser.parse(sql), batch.get(i));
+                run(SqlParser.parse(sql, batch.get(i)), batch.get(i));
                 counts[i] = Math.max(getUpdateCount(), 0);
             }
         }
