@@ -342,9 +342,9 @@ public class HubSpotJsonRequest {
 			// Type 93 is converted to millis with timing and type 91 without; every other type
 			// goes through convertValue.
 			if (innerType == 93) {
-				cannonical = "" + parseDateToMillis(value, false);
-			} else if (innerType == 91) {
 				cannonical = "" + parseDateToMillis(value, true);
+			} else if (innerType == 91) {
+				cannonical = "" + parseDateToMillis(value, false);
 			} else {
 				cannonical = ColumnLookup.convertValue(value, innerType, "word");
 			}

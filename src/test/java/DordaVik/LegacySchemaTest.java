@@ -150,11 +150,11 @@ class LegacySchemaTest {
         }
         try (Statement statement = connection.createStatement()) {
             assertEquals(1, statement.executeUpdate("UPDATE Companies SET City = 'Kyoto', [Number of Employees] = 320 WHERE CompanyId = 3"));
-            assertEquals(1, statement.executeUpdate("UPDATE Deals SET Amount = 4000 WHERE DealId = 4"));
+            assertEquals(1, statement.executeUpdate("UPDATE Deals SET Amount = 4000, [Close Date] = '2025-12-01 15:30:00' WHERE DealId = 4"));
         }
         assertEquals(List.of("2|Bob|Malmö"), rows("SELECT VID, [First Name], City FROM Contacts WHERE VID = 2"));
         assertEquals(List.of("3|Kyoto|320"), rows("SELECT CompanyId, City, [Number of Employees] FROM Companies WHERE CompanyId = 3"));
-        assertEquals(List.of("4|4000"), rows("SELECT DealId, Amount FROM Deals WHERE DealId = 4"));
+        assertEquals(List.of("4|4000|2025-12-01T15:30:00.000Z"), rows("SELECT DealId, Amount, [Close Date] FROM Deals WHERE DealId = 4"), "a timestamp keeps its time");
     }
 
     @Test
