@@ -13,5 +13,5 @@ public abstract class BackingTableModel extends AbstractTableModel {
 
     public abstract Object getRowData(int row);
 
-    public abstract void setSelectedRow(int row, boolean programmatic);
+    public abstract void setSelectedRow(int row, boolean userGenerated);
 }

@@ -119,16 +119,16 @@ public class GridTable extends JTable{
 	 * eg after a sort or filter or even just to ensure the row editor is of the correct form
 	 */
 	public void refreshData(boolean bUserGenerated){
+	    // The selected row is read first, as the table clears its selection when told of the change.
+	    int r = selectionModel.getLeadSelectionRow();
 	    // forward on to tell the grid that it's data table has changed and that it needs to rebuild itself
 	    if(wrapperModel != null){
 	    	wrapperModel.fireTableDataChanged();
 	    }
 	    // if we have a selected row we can inform the backing table of this
-	    int r = selectionModel.getLeadSelectionRow();
 	    if(r> -1){
-	    	// The backing model is told whether this selection change was user generated. It
-	    	// receives the negated flag.
-	    	model.setSelectedRow(r, !bUserGenerated);
+	    	// The backing model is told whether this selection change was user generated.
+	    	model.setSelectedRow(r, bUserGenerated);
 	    }
 	}
 

@@ -30,7 +30,8 @@ class GridTableTest {
         public Object getValue(int r) { return cells[r][0]; }
         public void setValue(int r, Object v) { cells[r][0] = v; }
         public Object getRowData(int r) { return cells[r]; }
-        public void setSelectedRow(int r, boolean p) { }
+        final List<String> selected = new ArrayList<>();
+        public void setSelectedRow(int r, boolean userGenerated) { selected.add(r + " " + userGenerated); }
     }
 
     @BeforeAll
@@ -82,5 +83,12 @@ class GridTableTest {
         // A value edited in the grid lands in the backing model.
         grid.setValueAt("edited", 1, 1);
         assertEquals("edited", rows.cells[1][1]);
+
+        // A refresh tells the backing model of the selected row and whether a user made it.
+        grid.setRowSelectionInterval(2, 2);
+        grid.refreshData(true);
+        grid.setRowSelectionInterval(2, 2);
+        grid.refreshData(false);
+        assertEquals(List.of("2 true", "2 false"), rows.selected);
     }
 }
