@@ -367,10 +367,10 @@ abstract class AbstractSshTerminalChannel extends AbstractChannel {
                 exitStatus = channeldata.readInt();
             } else if (s.equals("exit-signal")) {
                 // exit-signal layout: signal name, core-dumped flag, error message, language tag.
-                // Only the message is kept, and it goes into exitSignal.
-                channeldata.skipString();
-                channeldata.readBoolean();
+                // Only the signal name is kept, and it goes into exitSignal.
                 exitSignal = channeldata.readString("UTF8");
+                channeldata.readBoolean();
+                channeldata.skipString();
                 channeldata.skipString();
             } else if (rejectsKeepAlive() && s.equals("keepalive@openssh.com")) {
                 // Keepalive requests get a failure reply when rejectsKeepAlive() holds. Every
