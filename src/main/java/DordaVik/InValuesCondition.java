@@ -177,10 +177,16 @@ class InValuesCondition extends SubqueryCondition {
 			for(Iterator crowp = valList.iterator(); crowp.hasNext();) {
 				final ValueExpression[] arr = (ValueExpression[])crowp.next();
 				boolean hasItem = false;
+				boolean allNull = true;
+				for(int i = 0; i < arr.length; i++) {
+					allNull = allNull && arr[i].isNull();
+				}
 				expr.setLength(0);
 				for(int i = 0; i < arr.length; i++) {
 					if(arr[i].isNull()) {
-						if(keepNulls()) {
+						// As when the rows are read, a null is dropped only from a row of nulls, so
+						// the tuple keeps one value a column.
+						if(keepNulls() || !allNull) {
 							final String lit = (hasItem)?",NULL":"NULL";
 							expr.append(lit);
 							hasItem = true;
