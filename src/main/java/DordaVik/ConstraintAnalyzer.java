@@ -32,7 +32,7 @@ class ConstraintAnalyzer {
             ColumnRef left = ref(comparison.getLeft());
             ColumnRef right = ref(comparison.getRight());
             add(constraints, left, right, comparison.getOperator());
-            add(constraints, right, left, comparison.getOperator());
+            add(constraints, right, left, comparison.getOperator().reverse());
         }
     }
 
