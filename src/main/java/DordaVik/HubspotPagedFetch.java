@@ -109,8 +109,8 @@ public class HubspotPagedFetch extends AbstractFetch {
         if (searchQuery != null) {
             int queryOffsetValue = queryInfo.getRowLimit().getValue();
             if (queryOffsetValue > 0) {
-                // A positive row limit becomes the starting offset as text, for example 200
-                // becomes "200".
+                // getRowLimit gives the OFFSET the fetch pushes; a positive one becomes the
+                // starting offset as text, for example 200 becomes "200".
                 nextOffset = StringUtils.toString(queryOffsetValue);
             }
             HubspotSearchQuery hsQuery = (HubspotSearchQuery)searchQuery;
